@@ -1,0 +1,111 @@
+package com.aliyun.vodplayerview.b.h;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
+import com.aliyun.vodplayerview.widget.R;
+
+/**
+ * 播放错误提示对话框
+ */
+public class a extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
+    private static final String a_3 = a.class.getSimpleName();
+    private TextView b;
+    private TextView c;
+    private View d;
+    private TextView e;
+
+    /**
+     * Retry listener. It stays null until setOnRetryClickListener is called, and until then retry
+     * clicks are ignored.
+     */
+    private a_2 f = null;
+
+    /**
+     * The whole view tree is built here, so every view field is set before setTheme or a(int, int,
+     * String) can run.
+     */
+    public a(Context context) {
+        super(context);
+        a();
+    }
+
+    private void a() {
+        LayoutInflater inflater = (LayoutInflater)getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        Resources resources = getContext().getResources();
+        // Inflated with a null parent, so the root's own layout_* attributes are dropped. The size
+        // comes from the dimens below instead.
+        View root = inflater.inflate(R.layout.alivc_dialog_error, null);
+        int width = resources.getDimensionPixelSize(R.dimen.alivc_dialog_err_width);
+        int height = resources.getDimensionPixelSize(R.dimen.alivc_dialog_err_height);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
+        addView(root,lp);
+        e = root.findViewById(R.id.retry_btn);
+        b = (TextView)root.findViewById(R.id.msg);
+        c = (TextView)root.findViewById(R.id.code);
+        // The click listener sits on this view, not on retry_btn. setTheme restyles both views.
+        d = root.findViewById(R.id.retry);
+        //重试按钮
+        d.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(f!=null){
+                    f.a();
+                }
+            }
+        });
+    }
+    /**
+     * Shows the message, then the localized prefix followed by code and event. For example, code
+     * 4004 and event 2 give prefix + "4004 - 2".
+     */
+    public void a(int errorCode,int errorEvent,String errMsg){
+        b.setText(errMsg);
+        c.setText(getContext().getString(R.string.alivc_error_code)+errorCode+" - "+errorEvent);
+    }
+
+    /**
+     * 重试回调接口
+     */
+    public interface a_2 {
+        void a();
+    }
+
+    /**
+     * Replaces any earlier listener. Passing null turns retry clicks off.
+     */
+    public void setOnRetryClickListener(a_2 listener){
+        this.f = listener;
+    }
+
+    /**
+     * Only these four themes restyle the dialog. Any other value, including null, keeps the
+     * current look.
+     */
+    @Override
+    public void setTheme(AliyunVodPlayerView.Theme theme) {
+        if(theme == AliyunVodPlayerView.Theme.Blue){
+            d.setBackgroundResource(R.drawable.alivc_rr_bg_blue);
+            // The refresh icon goes on the left. The zeros leave the other three sides empty.
+            e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alivc_refresh_blue,0,0,0);
+            e.setTextColor(getResources().getColor(R.color.alivc_blue));
+        }else if(theme == AliyunVodPlayerView.Theme.Green){
+            d.setBackgroundResource(R.drawable.alivc_rr_bg_green);
+            e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alivc_refresh_green,0,0,0);
+            e.setTextColor(getResources().getColor(R.color.alivc_green));
+        }else if(theme == AliyunVodPlayerView.Theme.Orange){
+            d.setBackgroundResource(R.drawable.alivc_rr_bg_orange);
+            e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alivc_refresh_orange,0,0,0);
+            e.setTextColor(getResources().getColor(R.color.alivc_orange));
+        }else if(theme == AliyunVodPlayerView.Theme.Red){
+            d.setBackgroundResource(R.drawable.alivc_rr_bg_red);
+            e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alivc_refresh_red,0,0,0);
+            e.setTextColor(getResources().getColor(R.color.alivc_red));
+        }
+    }
+}

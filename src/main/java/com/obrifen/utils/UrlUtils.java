@@ -1,0 +1,4 @@
+package com.obrifen.utils;
+
+public class UrlUtils {
+}
