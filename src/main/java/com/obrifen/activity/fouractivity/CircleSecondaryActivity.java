@@ -82,7 +82,7 @@ public class CircleSecondaryActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_circle_secondary;
+        return R.layout.activity_circle_secondary;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CircleSecondaryActivity extends BaseActivity {
         mLoadingLayout = (LoadingLayout) findViewById(R.id.loading);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.c11);
 
-        mAdapter = new CommentAdapter<CircleBean.DataBean>(R.layout_2.adapter_circle_item, null) {
+        mAdapter = new CommentAdapter<CircleBean.DataBean>(R.layout.adapter_circle_item, null) {
             @Override
             public void setViewData(BaseViewHolder holder, final CircleBean.DataBean item, int position) {
                 if (item.getU_info() != null) {
@@ -321,7 +321,7 @@ public class CircleSecondaryActivity extends BaseActivity {
     private void addHeader() {
         // Inflating against the list's parent without attaching gives the header proper layout
         // params before the adapter adds it.
-        View headView = getLayoutInflater().inflate(R.layout_2.circle_secondary_header, (ViewGroup) mRecyclerView.getParent(), false);
+        View headView = getLayoutInflater().inflate(R.layout.circle_secondary_header, (ViewGroup) mRecyclerView.getParent(), false);
         mTitle = headView.findViewById(R.id.circle_secondary_title);
         LinearLayout linearlayout = headView.findViewById(R.id.layout);
         mCoverImage = headView.findViewById(R.id.cover_image);
@@ -387,7 +387,7 @@ public class CircleSecondaryActivity extends BaseActivity {
                                 // A null list clears whatever rows were shown before the refresh
                                 // came back empty.
                                 mAdapter.setNewData(null);
-                                View notDataView = getLayoutInflater().inflate(R.layout_2.search_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
+                                View notDataView = getLayoutInflater().inflate(R.layout.search_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
                                 ImageView image = (ImageView) notDataView.findViewById(R.id.empty);
                                 image.setImageResource(R.drawable.icon_no_list);
                                 TextView text = (TextView) notDataView.findViewById(R.id.empty_text);

@@ -92,7 +92,7 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_release_topic;
+        return R.layout.activity_release_topic;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
                 // fast-click check would fail. The loading dialog opened here is dismissed in
                 // postCircleAdd's onFinish.
                 if (isNull()&&TimesUtils.isFastClick()) {
-                    colorDialog.showRoundProcessDialog(mContext, R.layout_2.loading_process_dialog_color);
+                    colorDialog.showRoundProcessDialog(mContext, R.layout.loading_process_dialog_color);
                     // With no photos the post is sent at once with the current images JSON.
                     // Otherwise the upload chain sends it after the last file.
                     if (mfile.size() > 0) {
@@ -240,7 +240,7 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
     private void showPop() {
 
         // The popup is the width of the topic label plus 16dp.
-        mCustomPopupWindow = new CustomPopupWindow(this, R.layout_2.spiner_window_layout, mTopicType.getWidth()+DisPlayUtils.dip2px(16), WindowManager.LayoutParams.WRAP_CONTENT, new OnPopWinDisMisBack() {
+        mCustomPopupWindow = new CustomPopupWindow(this, R.layout.spiner_window_layout, mTopicType.getWidth()+DisPlayUtils.dip2px(16), WindowManager.LayoutParams.WRAP_CONTENT, new OnPopWinDisMisBack() {
             @Override
             public void onPopWindowDismiss() {
             }
@@ -257,7 +257,7 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setAdapter(ListView listView, final List<HotTopicBean.DataBean> commentsBeans) {
-        final MyCommonAdapter<HotTopicBean.DataBean> adapter = new MyCommonAdapter<HotTopicBean.DataBean>(this, R.layout_2.spiner_item_layout, commentsBeans) {
+        final MyCommonAdapter<HotTopicBean.DataBean> adapter = new MyCommonAdapter<HotTopicBean.DataBean>(this, R.layout.spiner_item_layout, commentsBeans) {
             @Override
             public void setListener(ViewHolder holder, View convertView) {
             }

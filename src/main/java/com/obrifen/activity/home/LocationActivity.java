@@ -78,7 +78,7 @@ public class LocationActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_location;
+        return R.layout.activity_location;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class LocationActivity extends BaseActivity {
         // This runs before any cities are added, so the header beans stay at the front of
         // mSourceDatas.
         mSourceDatas.addAll(mHeaderDatas);
-        mAdapter = new CommonCityAdapter<CityBeans.DataBean.CityBean>(this, R.layout_2.meituan_item_select_city, mBodyDatas) {
+        mAdapter = new CommonCityAdapter<CityBeans.DataBean.CityBean>(this, R.layout.meituan_item_select_city, mBodyDatas) {
             @Override
             public void convert(CityViewHolder holder, final CityBeans.DataBean.CityBean cityBean, int position) {
                 holder.setText(R.id.tvCity, cityBean.getName()).setOnClickListener(R.id.tvCity, new View.OnClickListener() {
@@ -137,14 +137,14 @@ public class LocationActivity extends BaseActivity {
             @Override
             protected void onBindHeaderHolder(CityViewHolder holder, int headerPos, int layoutId, Object o) {
                 switch (layoutId) {
-                    case R.layout_2.meituan_item_header:
+                    case R.layout.meituan_item_header:
                         CityHeaderBean meituanHeaderBean = (CityHeaderBean) o;
                         // Header 0 uses the top layout, so this layout sees only positions 1 and
                         // up. Both branches bind the header's city list into a three-column grid
                         // with the same click handling.
                         if (headerPos == 1) {
                             final RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rvCity);
-                            recyclerView.setAdapter(new CommentAdapter<CityBeans.DataBean.CityBean>(R.layout_2.meituan_item_header_item, meituanHeaderBean.getCityList()) {
+                            recyclerView.setAdapter(new CommentAdapter<CityBeans.DataBean.CityBean>(R.layout.meituan_item_header_item, meituanHeaderBean.getCityList()) {
                                 @Override
                                 public void setViewData(BaseViewHolder holder, final CityBeans.DataBean.CityBean item, int position) {
                                     holder.setText(R.id.tvName, item.getName()).setOnClickListener(R.id.tvName, new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class LocationActivity extends BaseActivity {
                             recyclerView.setLayoutManager(new GridLayoutManager(UIUtils.getContext(), 3));
                         } else if (headerPos > 1) {
                             final RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rvCity);
-                            recyclerView.setAdapter(new CommentAdapter<CityBeans.DataBean.CityBean>(R.layout_2.meituan_item_header_item, meituanHeaderBean.getCityList()) {
+                            recyclerView.setAdapter(new CommentAdapter<CityBeans.DataBean.CityBean>(R.layout.meituan_item_header_item, meituanHeaderBean.getCityList()) {
                                 @Override
                                 public void setViewData(BaseViewHolder holder, final CityBeans.DataBean.CityBean item, int position) {
                                     holder.setText(R.id.tvName, item.getName()).setOnClickListener(R.id.tvName, new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class LocationActivity extends BaseActivity {
                             recyclerView.setLayoutManager(new GridLayoutManager(UIUtils.getContext(), 3));
                         }
                         break;
-                    case R.layout_2.meituan_item_header_top:
+                    case R.layout.meituan_item_header_top:
                         CityTopHeaderBean meituanTopHeaderBean = (CityTopHeaderBean) o;
                         //设置头布局文字颜色
                         if (meituanTopHeaderBean.getTxt().equals("")) {
@@ -237,9 +237,9 @@ public class LocationActivity extends BaseActivity {
             }
         };
         //添加头布局
-        mHeaderAdapter.setHeaderView(0, R.layout_2.meituan_item_header_top, new CityTopHeaderBean(PreferenceManager.instance().getCity(), PreferenceManager.instance().getAreaID()));
+        mHeaderAdapter.setHeaderView(0, R.layout.meituan_item_header_top, new CityTopHeaderBean(PreferenceManager.instance().getCity(), PreferenceManager.instance().getAreaID()));
         // This is the same bean object that getCity later updates.
-        mHeaderAdapter.setHeaderView(1, R.layout_2.meituan_item_header, mHeaderDatas.get(1));
+        mHeaderAdapter.setHeaderView(1, R.layout.meituan_item_header, mHeaderDatas.get(1));
         mRecyclerView.setAdapter(mHeaderAdapter);
 
         //初始化自定义的悬停Decoration
@@ -279,7 +279,7 @@ public class LocationActivity extends BaseActivity {
             public void onCode(int code) {
                 // On a code reply, reset the top header to empty text with ID 1, which shows the
                 // retry state. notifyItemRangeChanged(0, 2) rebinds both header rows.
-                mHeaderAdapter.setHeaderView(0, R.layout_2.meituan_item_header_top, new CityTopHeaderBean("", 1));
+                mHeaderAdapter.setHeaderView(0, R.layout.meituan_item_header_top, new CityTopHeaderBean("", 1));
                 mHeaderAdapter.notifyItemRangeChanged(0, 2);
             }
 
@@ -365,7 +365,7 @@ public class LocationActivity extends BaseActivity {
 
             @Override
             public void onCode(int code) {
-                mHeaderAdapter.setHeaderView(0, R.layout_2.meituan_item_header_top, new CityTopHeaderBean("", 1));
+                mHeaderAdapter.setHeaderView(0, R.layout.meituan_item_header_top, new CityTopHeaderBean("", 1));
                 mHeaderAdapter.notifyItemRangeChanged(0, 2);
             }
 
@@ -385,7 +385,7 @@ public class LocationActivity extends BaseActivity {
                 // With no data, the top header keeps its saved value and the city list is not
                 // requested.
                 if (cityBeans.getData() != null) {
-                    mHeaderAdapter.setHeaderView(0, R.layout_2.meituan_item_header_top,
+                    mHeaderAdapter.setHeaderView(0, R.layout.meituan_item_header_top,
                             new CityTopHeaderBean(cityBeans.getData().getName(), cityBeans.getData().getId()));
                     // The city list is requested only after the default city has been set.
                     getCity();

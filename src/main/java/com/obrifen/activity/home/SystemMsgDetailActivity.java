@@ -33,7 +33,7 @@ public class SystemMsgDetailActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_system_msg_detail;
+        return R.layout.activity_system_msg_detail;
     }
 
     @Override

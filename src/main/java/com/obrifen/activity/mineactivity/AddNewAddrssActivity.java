@@ -62,7 +62,7 @@ public class AddNewAddrssActivity extends BaseActivity {
     @Override
     public int getLayoutResId() {
 
-        return R.layout_2.activity_add_new_addrss;
+        return R.layout.activity_add_new_addrss;
     }
 
     @Override

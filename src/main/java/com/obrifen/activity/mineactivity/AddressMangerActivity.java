@@ -50,7 +50,7 @@ public class AddressMangerActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_address_manger;
+        return R.layout.activity_address_manger;
     }
 
 
@@ -94,7 +94,7 @@ public class AddressMangerActivity extends BaseActivity {
 
         // Created without data; rows arrive through update() once getAddressList succeeds. SINGLE
         // is the adapter's selection mode.
-        mSelectableAdapter = new SelectableAdapter<AddressBean.DataBean>(mContext, R.layout_2.item_list_address, null,
+        mSelectableAdapter = new SelectableAdapter<AddressBean.DataBean>(mContext, R.layout.item_list_address, null,
                 SelectableAdapter.ESelectMode.SINGLE) {
 
             @Override

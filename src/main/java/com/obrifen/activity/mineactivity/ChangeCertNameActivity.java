@@ -34,7 +34,7 @@ public class ChangeCertNameActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_change_cert_name;
+        return R.layout.activity_change_cert_name;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ChangeCertNameActivity extends BaseActivity {
                 } else {
                     // The loading dialog opens before the request starts. onFinish closes it, so
                     // it must stay paired with that callback.
-                    ColorDialog.showRoundProcessDialog(ChangeCertNameActivity.this, R.layout_2.loading_process_dialog_color);
+                    ColorDialog.showRoundProcessDialog(ChangeCertNameActivity.this, R.layout.loading_process_dialog_color);
                     userNameEdit();
                 }
             }

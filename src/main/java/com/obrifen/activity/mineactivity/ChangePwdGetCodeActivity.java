@@ -34,7 +34,7 @@ public class ChangePwdGetCodeActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_change_pwd_get_code;
+        return R.layout.activity_change_pwd_get_code;
     }
 
     @Override

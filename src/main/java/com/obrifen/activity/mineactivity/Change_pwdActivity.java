@@ -33,7 +33,7 @@ public class Change_pwdActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_change_pwd;
+        return R.layout.activity_change_pwd;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_comment_list;
+        return R.layout.activity_comment_list;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         mSwipeRefreshLayout.setColorSchemeColors(Color.BLACK);
-        mAdapter = new CommentAdapter<CommentListBean.DataBean>(R.layout_2.item_commentlist, null) {
+        mAdapter = new CommentAdapter<CommentListBean.DataBean>(R.layout.item_commentlist, null) {
             @Override
             public void setViewData(BaseViewHolder holder, CommentListBean.DataBean item, int position) {
                 holder.setText(R.id.item_tv_comment, item.getContent());
@@ -414,7 +414,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
      */
     private void shopCommentPop() {
 
-        mCustomPopupWindow = new CustomPopupWindow(this, R.layout_2.layout_edit_text, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new OnPopWinDisMisBack() {
+        mCustomPopupWindow = new CustomPopupWindow(this, R.layout.layout_edit_text, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new OnPopWinDisMisBack() {
             @Override
             public void onPopWindowDismiss() {
             }

@@ -20,7 +20,7 @@ public class AddVideoActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_add_video;
+        return R.layout.activity_add_video;
     }
 
     @Override

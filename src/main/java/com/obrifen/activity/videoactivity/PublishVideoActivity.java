@@ -110,7 +110,7 @@ public class PublishVideoActivity extends BaseActivity {
     String shop_good_id ="";
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_publish_video;
+        return R.layout.activity_publish_video;
     }
 
     @Override
@@ -315,7 +315,7 @@ public class PublishVideoActivity extends BaseActivity {
     public void initData() {
         getShop();
         //商品
-        mSelectableAdapter = new SelectableAdapter<GetGoods.DataBean.CommodityBean>(mContext, R.layout_2.item_publish_video, null, SelectableAdapter.ESelectMode.MULTI) {
+        mSelectableAdapter = new SelectableAdapter<GetGoods.DataBean.CommodityBean>(mContext, R.layout.item_publish_video, null, SelectableAdapter.ESelectMode.MULTI) {
 
             @Override
             public void onClickBack(View view, int position, ViewHolder holder) {

@@ -34,7 +34,7 @@ public class TestVideoActivity extends BaseActivity {
     ImageView is_puase;
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_test_video;
+        return R.layout.activity_test_video;
     }
 
     @Override

@@ -163,7 +163,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_video_detail_two;
+        return R.layout.activity_video_detail_two;
     }
 
     @SuppressLint("WrongViewCast")
@@ -543,7 +543,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // mCustomPopupWindow is shared by the comment input, goods list and share pop-ups. It
         // always holds the last one opened, and every dismissWindow through it closes that one.
         mCustomPopupWindow = new CustomPopupWindow(this,
-                R.layout_2.layout_edit_text, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new OnPopWinDisMisBack() {
+                R.layout.layout_edit_text, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new OnPopWinDisMisBack() {
             @Override
             public void onPopWindowDismiss() {
 
@@ -630,7 +630,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // call, so the lines after showing it rebind the adapter and count with the current data.
         if (mCustomPopupWindow_Comment == null) {
             mCustomPopupWindow_Comment = new CustomPopupWindow(this,
-                    R.layout_2.shopping_comment_pop,
+                    R.layout.shopping_comment_pop,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     new OnPopWinDisMisBack() {
@@ -716,7 +716,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setCommentAdapter(ListView listView, final List<CommentListBean.DataBean> commentsBeans) {
-        MyCommonAdapter<CommentListBean.DataBean> listcommentadapter = new MyCommonAdapter<CommentListBean.DataBean>(this, R.layout_2.item_commentlist, commentsBeans) {
+        MyCommonAdapter<CommentListBean.DataBean> listcommentadapter = new MyCommonAdapter<CommentListBean.DataBean>(this, R.layout.item_commentlist, commentsBeans) {
             @Override
             public void setListener(final ViewHolder holder, View convertView) {
             }
@@ -772,7 +772,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private void shopPopShopgoods(List<VideoDetailBean.DataBean.GoodsBeanX> commentsBeans) {
 
         mCustomPopupWindow = new CustomPopupWindow(this,
-                R.layout_2.shopping_goods_pop,
+                R.layout.shopping_goods_pop,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 new OnPopWinDisMisBack() {
@@ -811,7 +811,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setShopAdapter(final LinearLayout linearLayout, ListView listView, final List<VideoDetailBean.DataBean.GoodsBeanX> commentsBeans) {
-        MyCommonAdapter<VideoDetailBean.DataBean.GoodsBeanX> adapter = new MyCommonAdapter<VideoDetailBean.DataBean.GoodsBeanX>(this, R.layout_2.information_item_pup, commentsBeans) {
+        MyCommonAdapter<VideoDetailBean.DataBean.GoodsBeanX> adapter = new MyCommonAdapter<VideoDetailBean.DataBean.GoodsBeanX>(this, R.layout.information_item_pup, commentsBeans) {
             @Override
             public void setListener(final ViewHolder holder, final View convertView) {
 
@@ -1570,7 +1570,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * 分享
      */
     private void showSharePop() {
-        mCustomPopupWindow = new CustomPopupWindow(this, R.layout_2.share_item,
+        mCustomPopupWindow = new CustomPopupWindow(this, R.layout.share_item,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 new OnPopWinDisMisBack() {

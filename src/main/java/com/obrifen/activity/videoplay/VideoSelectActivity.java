@@ -56,7 +56,7 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
     private String mVideoPath;
     @Override
     public int getLayoutResId() {
-        return R.layout_2.video_select_layout;
+        return R.layout.video_select_layout;
     }
 
     @SuppressLint("CheckResult")

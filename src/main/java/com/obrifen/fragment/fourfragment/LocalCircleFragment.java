@@ -96,7 +96,7 @@ public class LocalCircleFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.fragment_four, container, false);
+        View view = inflater.inflate(R.layout.fragment_four, container, false);
         return view;
     }
 
@@ -112,7 +112,7 @@ public class LocalCircleFragment extends BaseFragment {
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.local_circle_sr);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.local_circle_rv);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.c11);
-        mAdapter = new CommentAdapter<CircleBean.DataBean>(R.layout_2.adapter_circle_item, null) {
+        mAdapter = new CommentAdapter<CircleBean.DataBean>(R.layout.adapter_circle_item, null) {
             @Override
             public void setViewData(final BaseViewHolder holder, final CircleBean.DataBean item, final int position) {
                 if (item.getU_info() != null) {
@@ -375,9 +375,9 @@ public class LocalCircleFragment extends BaseFragment {
     private void addHeader() {
         // The header is inflated against the list's parent for layout params but not attached,
         // since the adapter adds it as a header view.
-        View headView = getLayoutInflater().inflate(R.layout_2.local_circle_header, (ViewGroup) mRecyclerView.getParent(), false);
+        View headView = getLayoutInflater().inflate(R.layout.local_circle_header, (ViewGroup) mRecyclerView.getParent(), false);
         mRecyclerViewTop = (RecyclerView) headView.findViewById(R.id.recycle_view_top);
-        mAdapterTop = new CommentAdapter<HotTopicBean.DataBean>(R.layout_2.circle_item_top, null) {
+        mAdapterTop = new CommentAdapter<HotTopicBean.DataBean>(R.layout.circle_item_top, null) {
             @Override
             public void setViewData(final BaseViewHolder holder, final HotTopicBean.DataBean item, final int position) {
                 holder.setText(R.id.title, "#" + item.getTitle() + "#").setGlideImageView(R.id.cover_image, item.getCover(), mContext, R.drawable.home_news_empty);
@@ -452,7 +452,7 @@ public class LocalCircleFragment extends BaseFragment {
                             if (isFirst) {
                                 isFirst = false;
                                 mAdapter.setNewData(null);
-                                View notDataView = getLayoutInflater().inflate(R.layout_2.search_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
+                                View notDataView = getLayoutInflater().inflate(R.layout.search_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
                                 ((ImageView) notDataView.findViewById(R.id.empty)).setImageResource(R.drawable.icon_no_list);
                                 ((TextView) notDataView.findViewById(R.id.empty_text)).setText("暂无数据");
                                 mAdapter.addFooterView(notDataView);
@@ -477,7 +477,7 @@ public class LocalCircleFragment extends BaseFragment {
                             mAdapter.addData(bean.getData());
                         }
                         if (bean.getData().size() <= 0) {
-                            View footer = getLayoutInflater().inflate(R.layout_2.footterview, (ViewGroup) mRecyclerView.getParent(), false);
+                            View footer = getLayoutInflater().inflate(R.layout.footterview, (ViewGroup) mRecyclerView.getParent(), false);
                             mAdapter.addFooterView(footer);
                             mAdapter.setEnableLoadMore(false);
                         } else {

@@ -75,7 +75,7 @@ public class GoodSelectFragment extends BaseFragment{
     int offset = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout_2.fragment_good_select, container, false);
+        return inflater.inflate(R.layout.fragment_good_select, container, false);
     }
 
     @Override
@@ -544,7 +544,7 @@ public class GoodSelectFragment extends BaseFragment{
                             if (isFirst) {
                                 isFirst = false;
                                 mAdapter.setNewData(null);
-                                View empty_view = getLayoutInflater().inflate(R.layout_2.search_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
+                                View empty_view = getLayoutInflater().inflate(R.layout.search_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
                                 ImageView empty_image = empty_view.findViewById(R.id.empty);
                                 empty_image.setImageResource(R.drawable.icon_no_list);
                                 TextView empty_text = empty_view.findViewById(R.id.empty_text);
@@ -571,7 +571,7 @@ public class GoodSelectFragment extends BaseFragment{
                         // An empty page ends paging. The end-of-list footer is shown and load-more
                         // is switched off.
                         if(bean.getData().size() <=0){
-                            View list_view = getLayoutInflater().inflate(R.layout_2.footterview, (ViewGroup) mRecyclerView.getParent(), false);
+                            View list_view = getLayoutInflater().inflate(R.layout.footterview, (ViewGroup) mRecyclerView.getParent(), false);
                             mAdapter.addFooterView(list_view);
                             mAdapter.setEnableLoadMore(false);
                         }else{

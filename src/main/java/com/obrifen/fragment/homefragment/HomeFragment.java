@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout_2.fragment_home, container, false);
+        return inflater.inflate(R.layout.fragment_home, container, false);
 
     }
 
@@ -578,7 +578,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                         if (isFirst){
                             isFirst=false;
                             mAdapter.setNewData(null);
-                            View notDataView1 = getLayoutInflater().inflate(R.layout_2.search_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
+                            View notDataView1 = getLayoutInflater().inflate(R.layout.search_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
                             ImageView ig = (ImageView) notDataView1.findViewById(R.id.empty);
                             ig.setImageResource(R.drawable.icon_no_list);
                             TextView te = (TextView) notDataView1.findViewById(R.id.empty_text);
@@ -608,7 +608,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                         mAdapter.addData(bean.getData());
                     }
                     if (bean.getData().size() <= 0) {
-                        View footer = getLayoutInflater().inflate(R.layout_2.footterview, (ViewGroup) mRecyclerView.getParent(), false);
+                        View footer = getLayoutInflater().inflate(R.layout.footterview, (ViewGroup) mRecyclerView.getParent(), false);
                         mAdapter.addFooterView(footer);
                         mAdapter.setEnableLoadMore(false);
                     } else {
@@ -715,7 +715,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
         // 自定义
         mCustomPopupWindow = new CustomPopupWindow(getContext()
                 // 加载布局id
-                , R.layout_2.poup_window_bags_hong_bao
+                , R.layout.poup_window_bags_hong_bao
                 // 给布局中的宽高赋值 match-parent选择屏幕宽高
                 , DisPlayUtils.getWidthPx(), DisPlayUtils.getHeightPx(),
                 new OnPopWinDisMisBack() {

@@ -57,7 +57,7 @@ public class SearchMessageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // This layout must contain swipe_layout, recycle_view and loading, which initView looks up
         // by id.
-        return inflater.inflate(R.layout_2.fragment_message, container, false);
+        return inflater.inflate(R.layout.fragment_message, container, false);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class SearchVideoFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout_2.fragment_search_video, container, false);
+        return inflater.inflate(R.layout.fragment_search_video, container, false);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SearchVideoFragment extends BaseFragment{
         mSwipe_Layout.setColorSchemeResources(R.color.c11);
         // The adapter starts with no data; the list is filled only after a search event triggers
         // the first request.
-        mAdapter = new CommentAdapter<VideoListBean.DataBean>(R.layout_2.search_video_item_search,null) {
+        mAdapter = new CommentAdapter<VideoListBean.DataBean>(R.layout.search_video_item_search,null) {
             @Override
             public void setViewData(BaseViewHolder holder, final VideoListBean.DataBean item, int position) {
                 // Any missing nested field, such as a null shop_info or create_user_info, is

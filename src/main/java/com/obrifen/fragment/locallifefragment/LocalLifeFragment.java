@@ -136,7 +136,7 @@ public class LocalLifeFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout_2.fragment_local_life, container, false);
+        return inflater.inflate(R.layout.fragment_local_life, container, false);
 
     }
 
@@ -647,7 +647,7 @@ public class LocalLifeFragment extends BaseFragment {
     //分享pop扩展
     private void showSharePop(final int who) {
         //分享pop框
-        mCustomPopupWindow = new CustomPopupWindow(mContext, R.layout_2.share_item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new OnPopWinDisMisBack() {
+        mCustomPopupWindow = new CustomPopupWindow(mContext, R.layout.share_item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new OnPopWinDisMisBack() {
             //实现PopupWindow关闭的回调,变换背景色
             @Override
             public void onPopWindowDismiss() {

@@ -55,7 +55,7 @@ public class PersonMsgFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout_2.fragment_person_msg, container, false);
+        return inflater.inflate(R.layout.fragment_person_msg, container, false);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PersonMsgFragment extends BaseFragment {
         mSwipe_Layout = view.findViewById(R.id.swipe_layout);
         mRecyclerView = view.findViewById(R.id.recycle_view);
         mSwipe_Layout.setColorSchemeResources(R.color.c11);
-        mAdapter=new CommentAdapter<PersonNewsBean.DataBean>(R.layout_2.item_person_msg_list,null) {
+        mAdapter=new CommentAdapter<PersonNewsBean.DataBean>(R.layout.item_person_msg_list,null) {
             @Override
             public void setViewData(BaseViewHolder holder, final PersonNewsBean.DataBean item, int position) {
                // Status 2 passes false for the pot view, like the read callback below, so unread
@@ -234,7 +234,7 @@ public class PersonMsgFragment extends BaseFragment {
                         // An empty first page clears the adapter and shows an empty view with the
                         // personal-message text.
                         mAdapter.setNewData(null);
-                        View notDataView = getLayoutInflater().inflate(R.layout_2.search_empty_view, (ViewGroup)mRecyclerView.getParent(), false);
+                        View notDataView = getLayoutInflater().inflate(R.layout.search_empty_view, (ViewGroup)mRecyclerView.getParent(), false);
                         ((ImageView) notDataView.findViewById(R.id.empty)).setImageResource(R.drawable.icon_no_list);
                         ((TextView)notDataView.findViewById(R.id.empty_text)).setText("暂无个人消息");
                         mAdapter.setEmptyView(notDataView);
@@ -342,7 +342,7 @@ public class PersonMsgFragment extends BaseFragment {
                 mAdapter.remove(who);
                  // Deleting the last row shows the same empty view a refresh would.
                  if (mAdapter.getItemCount() == 0) {
-                     View notDataView = getLayoutInflater().inflate(R.layout_2.search_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
+                     View notDataView = getLayoutInflater().inflate(R.layout.search_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
                      ((ImageView) notDataView.findViewById(R.id.empty)).setImageResource(R.drawable.icon_no_list);
                      ((TextView) notDataView.findViewById(R.id.empty_text)).setText("暂无个人消息");
                      mAdapter.setEmptyView(notDataView);

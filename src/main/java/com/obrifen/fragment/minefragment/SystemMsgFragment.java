@@ -47,7 +47,7 @@ public class SystemMsgFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(R.layout_2.fragment_system_msg, container, false);
+        return inflater.inflate(R.layout.fragment_system_msg, container, false);
     }
     @Override
     protected void initView(View view) {
@@ -59,7 +59,7 @@ public class SystemMsgFragment extends BaseFragment {
         mSwipe_Layout = view.findViewById(R.id.swipe_layout);
         mRecyclerView = view.findViewById(R.id.recycle_view);
         mSwipe_Layout.setColorSchemeResources(R.color.c11);
-        mAdapter=new CommentAdapter<SystemMsgBean.DataBean>(R.layout_2.item_list_msg_list,null) {
+        mAdapter=new CommentAdapter<SystemMsgBean.DataBean>(R.layout.item_list_msg_list,null) {
             @Override
             public void setViewData(BaseViewHolder holder, SystemMsgBean.DataBean item, int position) {
                 holder.setText(R.id.item_list_msg_title_text,item.getTitle())
@@ -175,7 +175,7 @@ public class SystemMsgFragment extends BaseFragment {
                          // empty view.
                          if (bean.getData().size()==0){
                              mAdapter.setNewData(null);
-                             View notDataView = getLayoutInflater().inflate(R.layout_2.search_empty_view, (ViewGroup)mRecyclerView.getParent(), false);
+                             View notDataView = getLayoutInflater().inflate(R.layout.search_empty_view, (ViewGroup)mRecyclerView.getParent(), false);
                              ((ImageView) notDataView.findViewById(R.id.empty)).setImageResource(R.drawable.icon_no_list);
                              ((TextView)notDataView.findViewById(R.id.empty_text)).setText("暂无系统消息");
                              mAdapter.setEmptyView(notDataView);

@@ -55,7 +55,7 @@ public class TabGoodsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout_2.fragment_good, container, false);
+        return inflater.inflate(R.layout.fragment_good, container, false);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TabGoodsFragment extends BaseFragment {
         mSwipeRefreshLayout.setColorSchemeColors(Color.BLACK);
         // The adapter starts with no data. Rows only appear once a refresh response is passed to
         // setNewData.
-        mAdapter = new CommentAdapter<CollectListGoodsBean.DataBean>(R.layout_2.information_item_pup, null) {
+        mAdapter = new CommentAdapter<CollectListGoodsBean.DataBean>(R.layout.information_item_pup, null) {
             @Override
             public void setViewData(final BaseViewHolder holder, CollectListGoodsBean.DataBean item, final int position) {
                 holder.setOnLongClickListener(R.id.rl_all, new View.OnLongClickListener() {

@@ -60,7 +60,7 @@ public class TabShopFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout_2.fragment_tab_shop, container, false);
+        return inflater.inflate(R.layout.fragment_tab_shop, container, false);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class TabShopFragment extends BaseFragment {
             }
         });
         //适配器
-        mAdapter = new CommentAdapter<CollectListShopBean.DataBean>(R.layout_2.item_recycle_shop, null) {
+        mAdapter = new CommentAdapter<CollectListShopBean.DataBean>(R.layout.item_recycle_shop, null) {
             @Override
             public void setViewData(BaseViewHolder holder, CollectListShopBean.DataBean item, int position) {
                 holder.setOnLongClickListener(R.id.rl_to_shop, new View.OnLongClickListener() {

@@ -62,7 +62,7 @@ public class TabVideoFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout_2.fragment_tab_video, container, false);
+        return inflater.inflate(R.layout.fragment_tab_video, container, false);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class TabVideoFragment extends BaseFragment {
         mRecyclerView = view.findViewById(R.id.recycle_view);
         mLoadingLayout = view.findViewById(R.id.loading);
         mSwipeRefreshLayout.setColorSchemeColors(0xFF000000);
-        mAdapter = new CommentAdapter<CollectListVideoBean.DataBean>(R.layout_2.search_video_item_search, null) {
+        mAdapter = new CommentAdapter<CollectListVideoBean.DataBean>(R.layout.search_video_item_search, null) {
             @Override
             public void setViewData(BaseViewHolder holder, CollectListVideoBean.DataBean item, int position) {
                 holder.setOnLongClickListener(R.id.layout, new View.OnLongClickListener() {

@@ -131,7 +131,7 @@ public class VipFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout_2.fragment_vip, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_vip, container, false);
         return rootView;
     }
 
@@ -633,7 +633,7 @@ public class VipFragment extends BaseFragment {
     CustomPopupWindow mCustomPopupWindow;
 
     private void showSharePop(final int who) {
-        mCustomPopupWindow = new CustomPopupWindow(mContext, R.layout_2.share_item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new OnPopWinDisMisBack() {
+        mCustomPopupWindow = new CustomPopupWindow(mContext, R.layout.share_item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new OnPopWinDisMisBack() {
             @Override
             public void onPopWindowDismiss() {
                 StatusBarUtil.compat(getActivity(), getResources().getColor(R.color.transparent40_white));

@@ -45,7 +45,7 @@ public class FansListActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_fans_list;
+        return R.layout.activity_fans_list;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class FansListActivity extends BaseActivity {
         list_my_fans = (ListView) findViewById(R.id.list_my_fans);
         // The adapter starts with no data. Rows appear only after the first successful response
         // calls update().
-        mMyCommonAdapter = new MyCommonAdapter<FansBean.DataBean>(FansListActivity.this, R.layout_2.item_fans_list, null) {
+        mMyCommonAdapter = new MyCommonAdapter<FansBean.DataBean>(FansListActivity.this, R.layout.item_fans_list, null) {
             @Override
             public void setViewData(final ViewHolder holder, final FansBean.DataBean item, final int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.item_iv_user_avatar);
