@@ -529,13 +529,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean b = true;
         if (currentFragment == 3) {
             if (mLocalLifeFragment.clickBack(keyCode, event)) {
-                mLocalLifeFragment.clickBack(keyCode, event);
+                // the page went back one step
             } else if (KeyEvent.KEYCODE_BACK == keyCode) {
                 exitByDoubleClick();
             }
         } else if (currentFragment == 4) {
             if (mVipFragment.clickBack(keyCode, event)) {
-                mVipFragment.clickBack(keyCode, event);
+                // the page went back one step
             } else if (KeyEvent.KEYCODE_BACK == keyCode) {
                 exitByDoubleClick();
             }

@@ -1,5 +1,6 @@
 package com.obrifen.adapter;
 
+import android.graphics.Paint;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Checkable;
@@ -65,6 +66,14 @@ public class ViewHolder implements View.OnClickListener {
 
     public ViewHolder setBackGroundRes(int resId, int viewId) {
         getView(viewId).setBackgroundResource(resId);
+        return this;
+    }
+
+    /** Strikes the text through (an original price beside the offer) or not. */
+    public ViewHolder setFlags(int viewId, boolean strikeThrough) {
+        TextView view = getView(viewId);
+        int flags = view.getPaintFlags();
+        view.setPaintFlags(strikeThrough ? flags | Paint.STRIKE_THRU_TEXT_FLAG : flags & ~Paint.STRIKE_THRU_TEXT_FLAG);
         return this;
     }
 

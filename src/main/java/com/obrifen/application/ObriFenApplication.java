@@ -3,13 +3,16 @@ package com.obrifen.application;
 import android.app.Activity;
 import android.app.Application;
 
+import com.lzy.okgo.OkGo;
 import com.obrifen.utils.PreferenceManager;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: sets up the stored preferences first, and keeps the open screens so that
+ * The application: sets up the stored preferences first, then the HTTP client and push, and keeps the open screens so that
  * exitApp() can close them.
  */
 public class ObriFenApplication extends Application {
@@ -26,6 +29,8 @@ public class ObriFenApplication extends Application {
         super.onCreate();
         mInstance = this;
         PreferenceManager.instance().init(this);
+        OkGo.getInstance().init(this);
+        JPushInterface.init(this);
     }
 
     public void addActivity(Activity activity) {

@@ -11,7 +11,7 @@ import com.lzy.okgo.model.Response;
  * Presenter for sign-in, registration and account requests. Each public method gives LoginModel a
  * new IActionRequest that relays the model's callbacks to the caller's IViewRequest. Nothing is
  * parsed or stored here. Which callbacks are relayed differs by method, so check each anonymous
- * class before relying on onFinish or onLogin.
+ * class before relying on onFinish.
  */
 public class LoginPresenter extends BasePresenter {
 
@@ -57,11 +57,9 @@ public class LoginPresenter extends BasePresenter {
 
             }
 
-            // login() is ignored for this request. Only weiXin and bind_weixin pass it on as
-            // onLogin.
             @Override
             public void login() {
-
+                iViewRequest.onLogin();
             }
 
             @Override
@@ -188,7 +186,7 @@ public class LoginPresenter extends BasePresenter {
 
             @Override
             public void login() {
-
+                iViewRequest.onLogin();
             }
 
             @Override
@@ -231,7 +229,7 @@ public class LoginPresenter extends BasePresenter {
 
             @Override
             public void login() {
-
+                iViewRequest.onLogin();
             }
 
             @Override
@@ -273,7 +271,7 @@ public class LoginPresenter extends BasePresenter {
 
             @Override
             public void login() {
-
+                iViewRequest.onLogin();
             }
 
             @Override
@@ -283,10 +281,6 @@ public class LoginPresenter extends BasePresenter {
         }, code, phone, password,repeat_password,jpush_token);
     }
 
-    /**
-     * login() stays empty on this path, so onLogin is never raised by it, even though the method
-     * shares that name.
-     */
     public void login(final IViewRequest<String> iViewRequest, String phone, String password,String jpush_token) {
         mLoginModel.login(new IActionRequest<String>() {
 
@@ -317,7 +311,7 @@ public class LoginPresenter extends BasePresenter {
 
             @Override
             public void login() {
-
+                iViewRequest.onLogin();
             }
 
             @Override
@@ -328,8 +322,7 @@ public class LoginPresenter extends BasePresenter {
     }
 
     /**
-     * Takes nothing but the callback. Neither finish() nor login() is relayed, so the view only
-     * gets onCache, onFailMsg, onCode and onSuccess.
+     * Takes nothing but the callback. finish() is not relayed.
      */
     public void logout(final IViewRequest<String> iViewRequest) {
         mLoginModel.logout(new IActionRequest<String>() {
@@ -360,7 +353,7 @@ public class LoginPresenter extends BasePresenter {
 
             @Override
             public void login() {
-
+                iViewRequest.onLogin();
             }
 
             @Override
@@ -371,7 +364,7 @@ public class LoginPresenter extends BasePresenter {
     }
 
     /**
-     * Same relay set as logout: no onFinish and no onLogin.
+     * Same relay set as logout: no onFinish.
      */
     public void getUser(final IViewRequest<String> iViewRequest) {
         mLoginModel.getUser(new IActionRequest<String>() {
@@ -402,7 +395,7 @@ public class LoginPresenter extends BasePresenter {
 
             @Override
             public void login() {
-
+                iViewRequest.onLogin();
             }
 
             @Override
@@ -445,7 +438,7 @@ public class LoginPresenter extends BasePresenter {
 
             @Override
             public void login() {
-
+                iViewRequest.onLogin();
             }
 
             @Override

@@ -1,7 +1,7 @@
 /* Stand-in for the video cloud player SDK (not served by any registry reached here). A player is a
  * renderer, so this is a plain one: it draws nothing, but keeps a player's state and clock.
  * prepareAsync checks the source, asks the local backend (system property api.server,
- * GET /vod/info?videoId=..&accessKeyId=..&securityToken=.., answer {"errcode":0,"data":{"duration":ms}})
+ * GET /vod/play?videoId=..&accessKeyId=..&securityToken=.., answer {"errcode":0,"data":{"duration":ms,..}})
  * for the video's length, and falls back to a fixed length derived from the vid when the server
  * can't be asked. Listeners are called on the main thread. */
 package com.aliyun.vodplayer.media;
@@ -128,7 +128,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         if (TextUtils.isEmpty(server)) {
             return 0;
         }
-        HttpUrl base = HttpUrl.parse(server.replaceAll("/+$", "") + "/vod/info");
+        HttpUrl base = HttpUrl.parse(server.replaceAll("/+$", "") + "/vod/play");
         if (base == null) {
             return 0;
         }

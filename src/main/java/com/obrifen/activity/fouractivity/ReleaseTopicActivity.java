@@ -135,6 +135,9 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
                 // postCircleAdd's onFinish.
                 if (isNull()&&TimesUtils.isFastClick()) {
                     colorDialog.showRoundProcessDialog(mContext, R.layout.loading_process_dialog_color);
+                    // A retry after a failed post uploads the photos again, so the addresses of the
+                    // earlier try are dropped first.
+                    images.clear();
                     // With no photos the post is sent at once with the current images JSON.
                     // Otherwise the upload chain sends it after the last file.
                     if (mfile.size() > 0) {
@@ -287,10 +290,6 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // mfile is read here, before the branches below add or replace photos, so it holds the
-        // layout's list as it was before this result was applied.
-        mfile = mPhotosSnpl.getData();
-        LogUtilsApp.d("ddddd" + mfile.size());
         if (requestCode == 6) {
             // RESULT_CANCELED is 0, so a cancelled location pick leaves the stored name, address
             // and coordinates unchanged.
@@ -305,11 +304,15 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (resultCode == RESULT_OK && requestCode == RC_CHOOSE_PHOTO) {
-            mPhotosSnpl.addMoreData(BGAPhotoPickerActivity.getSelectedPhotos(data));
+            mPhotosSnpl.addMoreData(BGAPhotoPickerActivity.getSelectedImages(data));
         } else if (requestCode == RC_PHOTO_PREVIEW) {
-            LogUtilsApp.d("集合" + BGAPhotoPickerActivity.getSelectedPhotos(data).size());
-            mPhotosSnpl.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(data));
+            LogUtilsApp.d("集合" + BGAPhotoPickerPreviewActivity.getSelectedImages(data).size());
+            mPhotosSnpl.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         }
+        // mfile is read after the photos are added or replaced (the preview hands back a new list),
+        // so it is the list the layout shows.
+        mfile = mPhotosSnpl.getData();
+        LogUtilsApp.d("ddddd" + mfile.size());
     }
 
     /**
@@ -325,12 +328,8 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
 
             // The picker only offers the free slots. With a maximum of 9 and 4 photos already
             // chosen, at most 5 more can be picked.
-            Intent photoPickerIntent = new BGAPhotoPickerActivity.IntentBuilder(this)
-                    .cameraFileDir(takePhotoDir)
-                    .maxChooseCount(mPhotosSnpl.getMaxItemCount() - mPhotosSnpl.getItemCount())
-                    .selectedPhotos(null)
-                    .pauseOnScroll(false)
-                    .build();
+            Intent photoPickerIntent = BGAPhotoPickerActivity.newIntent(this, takePhotoDir,
+                    mPhotosSnpl.getMaxItemCount() - mPhotosSnpl.getItemCount(), null, false);
             startActivityForResult(photoPickerIntent, RC_CHOOSE_PHOTO);
         } else {
             EasyPermissions.requestPermissions(this, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", RC_CHOOSE_PHOTO, perms);
@@ -444,7 +443,9 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
             }
             @Override
             public void onLogin() {
-
+                colorDialog.dissmissProcessDialog();
+                PreferenceManager.instance().removeToken();
+                showActivity(LoginActivity.class,null);
             }
 
             @Override
@@ -523,16 +524,11 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
     public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // The preview returns under RC_PHOTO_PREVIEW, and its selected list then replaces the
         // layout's photos.
-        Intent photoPickerPreviewIntent = new BGAPhotoPickerPreviewActivity.IntentBuilder(this)
-                .previewPhotos(models)
-                .selectedPhotos(models)
-                .maxChooseCount(mPhotosSnpl.getMaxItemCount())
-                .currentPosition(position)
-                .isFromTakePhoto(false).build();
+        Intent photoPickerPreviewIntent = BGAPhotoPickerPreviewActivity.newIntent(this,
+                mPhotosSnpl.getMaxItemCount(), models, models, position, false);
         startActivityForResult(photoPickerPreviewIntent, RC_PHOTO_PREVIEW);
     }
 
-    @Override
     public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
 
     }

@@ -18,7 +18,7 @@ import com.obrifen.activity.BaseActivity;
 import com.obrifen.coustomview.AppTitleBar;
 import com.obrifen.coustomview.MyDialog;
 import com.obrifen.utils.MyTextUtils;
-import com.tbruyelle.rxpermissions2.RxPermissions;
+import rxpermissions2.RxPermissions;
 
 /**
  * Shows the app version and two tappable numbers that place a call directly.

@@ -120,7 +120,7 @@ public class AddNewAddrssActivity extends BaseActivity {
                     // Same mode test as the title: no "phone" extra means a new address.
                     if (getIntent().getStringExtra("phone") == null) {
                         // Blocks repeat taps while the request is in flight. The screen closes on
-                        // success, and this class never makes the button clickable again.
+                        // success; onFinish makes the button clickable again for another try.
                         btn_save_address.setClickable(false);
                         mMinePresenter.getAddAddress(new IViewRequest<String>() {
                             @Override
@@ -136,7 +136,7 @@ public class AddNewAddrssActivity extends BaseActivity {
 
                             @Override
                             public void onFinish() {
-
+                                btn_save_address.setClickable(true);
                             }
 
                             @Override
@@ -309,7 +309,7 @@ public class AddNewAddrssActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-
+                btn_save_address.setClickable(true);
             }
 
             @Override

@@ -256,7 +256,7 @@ public class AddressMangerActivity extends BaseActivity {
                     if (addressBean.getData().size()== 0||addressBean.getData()==null) {
                             list_address.setAdapter(mSelectableAdapter);
                             mSelectableAdapter.update(addressBean.getData());
-                            iv_no_data.setVisibility(View.GONE);
+                            iv_no_data.setVisibility(View.VISIBLE);
                     } else {
                         iv_no_data.setVisibility(View.GONE);
                         list_address.setAdapter(mSelectableAdapter);

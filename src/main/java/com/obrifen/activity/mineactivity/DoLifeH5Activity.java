@@ -34,6 +34,7 @@ import com.obrifen.utils.StatusBarUtil;
 import com.obrifen.utils.ToastUtil;
 import com.obrifen.widget.X5WebView;
 import com.lzy.okgo.model.Response;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -103,9 +104,8 @@ public class DoLifeH5Activity extends BaseActivity {
             mLoadingLayout.showError();
             mLoadingLayout.setErrorImage(R.drawable.error);
         } else {
-            mLoadingLayout.showContent();
+            mLoadingLayout.showLoading();
         }
-        mLoadingLayout.showLoading();
         url = getIntent().getStringExtra("url");
 
         LogUtilsApp.d("starturl:" + url);
@@ -120,8 +120,8 @@ public class DoLifeH5Activity extends BaseActivity {
         mAppTitleBar.getBack().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mX5WebView.getTitle().equals("嘟嘟微生活") && !mX5WebView.getTitle().equals("个人中心")) {
-                    if (isOrderDetailUrl(mX5WebView.getUrl()) || mX5WebView.getTitle().equals("温馨提示")) {
+                if (!"嘟嘟微生活".equals(mX5WebView.getTitle()) && !"个人中心".equals(mX5WebView.getTitle())) {
+                    if (isOrderDetailUrl(mX5WebView.getUrl()) || "温馨提示".equals(mX5WebView.getTitle())) {
                         mX5WebView.loadUrl(PreferenceManager.instance()
                                 .getUrl() + "/user_orders" + "?status=0", map);
                         mX5WebView.clearCache(true);
@@ -156,7 +156,7 @@ public class DoLifeH5Activity extends BaseActivity {
                     LogUtilsApp.d("当前title：" + title);
                 }
 
-                if (mX5WebView.getTitle().equals("地址管理")) {
+                if ("地址管理".equals(mX5WebView.getTitle())) {
                     swipe_layout.setEnabled(false);
                 } else {
                     swipe_layout.setEnabled(true);
@@ -352,7 +352,7 @@ public class DoLifeH5Activity extends BaseActivity {
                 mX5WebView.clearCache(true);
                 mX5WebView.clearHistory();
             } else {
-                if (mX5WebView.getTitle().equals("嘟嘟微生活") || mX5WebView.getTitle().equals("个人中心")) {
+                if ("嘟嘟微生活".equals(mX5WebView.getTitle()) || "个人中心".equals(mX5WebView.getTitle())) {
                     finish();
                 } else {
                     if (null != mX5WebView && mX5WebView.canGoBack()) {
@@ -490,7 +490,12 @@ public class DoLifeH5Activity extends BaseActivity {
                         mDetail = bean.getDesc();
                         mLink = bean.getLink();
                         mUrl = bean.getImgUrl();
-                        showSharePop(bean.getTitle(), bean.getDesc(), bean.getLink(), bean.getImgUrl());
+                        // 未绑定微信时先绑定，绑定成功后再分享
+                        if (PreferenceManager.instance().getBind().equals("")) {
+                            microLetterNative();
+                        } else {
+                            showSharePop(bean.getTitle(), bean.getDesc(), bean.getLink(), bean.getImgUrl());
+                        }
                     } catch (Exception e) {
                         ToastUtil.showShort("分享数据解析异常");
                     }
@@ -552,9 +557,13 @@ public class DoLifeH5Activity extends BaseActivity {
         @JavascriptInterface
         public void showSource(String html) {
             LogUtilsApp.d("====>html=" + html);
-            String url = "javascript:payCallback(-1,'" +
+            final String url = "javascript:payCallback(-1,'" +
                     escapeJs(html) + "')";
-            mX5WebView.loadUrl(url);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    mX5WebView.loadUrl(url);
+                }
+            });
         }
     }
 
@@ -695,10 +704,33 @@ public class DoLifeH5Activity extends BaseActivity {
     }
 
 
+    /**
+     * Set while this screen waits for the WeChat code it asked for; other codes (a WeChat login,
+     * the "未登录" marker) are not its own.
+     */
+    boolean waitingBind;
+
+    /**
+     * 微信授权，拿到code后绑定微信
+     */
+    private void microLetterNative() {
+        if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
+            ToastUtil.showShort("您尚未安装微信客户端");
+        } else {
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "wechat_sdk_juyoo";
+            mApi.sendReq(req);
+            waitingBind = true;
+        }
+    }
+
     @Subscribe
     public void onTabSelectedEvent(EventWheat eventWheat) {
         LogUtilsApp.d("执行次数");
-
-        bind_weixin(eventWheat.getContent());
+        if (waitingBind && !eventWheat.getContent().equals("未登录")) {
+            waitingBind = false;
+            bind_weixin(eventWheat.getContent());
+        }
     }
 }

@@ -95,7 +95,8 @@ public class MyCarePeopleActivity extends BaseActivity {
                 holder.setText(R.id.item_tv_introduce,item.getCert_name())
                         .setText(R.id.item_tv_fans_number,"粉丝" + item.getFollowed())
                         .setGlideCircleImageViewHeader(R.id.item_iv_user_avatar, item.getHeadimgurl(), mContext);
-                // Only rows with is_cert 2 get a click listener that opens the user's home page.
+                // Only rows with is_cert 2 get a click listener that opens the user's home page;
+                // other rows drop the one a recycled row may still hold.
                 if(item.getIs_cert() == 2){
                     holder.setGone(R.id.item_iv_is_bind_wx,true);
                     holder.getView(R.id.item_rl_my_msg).setOnClickListener(new View.OnClickListener() {
@@ -111,6 +112,7 @@ public class MyCarePeopleActivity extends BaseActivity {
                     });
                 }else {
                     holder.setGone(R.id.item_iv_is_bind_wx,false);
+                    holder.getView(R.id.item_rl_my_msg).setOnClickListener(null);
                 }
             }
 
@@ -201,6 +203,7 @@ public class MyCarePeopleActivity extends BaseActivity {
                // A refresh replaces the whole list; null or empty data shows the empty image
                // instead.
                if(refresh) {
+                   mPage = 1;
                    if (bean.getData() == null ||bean.getData().size()==0) {
                        //数据为空时显示的背景图片
                        mLoadingLayout.setEmptyImage(R.drawable.icon_no_list);
@@ -210,11 +213,10 @@ public class MyCarePeopleActivity extends BaseActivity {
                        mLoadingLayout.showContent();//显示正常内容
                    }
                }else{
-                // With mCount 10, a page of 10 rows or fewer is appended and load-more is marked
-                // ended. A larger page only completes without being appended.
-                if(mCount>=bean.getData().size()) {
+                // The page is appended; one shorter than mCount is the last, so load-more ends.
+                mAdapter.addData(bean.getData());
+                if(mCount>bean.getData().size()) {
                     mAdapter.loadMoreEnd(refresh);
-                    mAdapter.addData(bean.getData());
                 }else{
                     mAdapter.loadMoreComplete();
                 }

@@ -53,7 +53,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
-import com.tbruyelle.rxpermissions2.RxPermissions;
+import rxpermissions2.RxPermissions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -682,10 +682,10 @@ public class PersonMsgActivity extends BaseActivity implements View.OnClickListe
                 if (bean.getErrcode() == 0) {
                     // On success the HUD shows a success status. onFinish dismisses it afterward.
                     svProgressHUD.showSuccessWithStatus("修改成功");
+                    handler.sendEmptyMessage(0);
                 } else {
                     ToastUtil.showShort(bean.getMessage());
                 }
-                handler.sendEmptyMessage(0);
             }
 
             @Override

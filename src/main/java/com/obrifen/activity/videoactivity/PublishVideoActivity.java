@@ -253,6 +253,7 @@ public class PublishVideoActivity extends BaseActivity {
                 // The list is cleared before refetching, so the goods option refuses clicks until
                 // the response refills it.
                 mAllList.clear();
+                mSelectableAdapter.update(mAllList);
                 getGoods();
             }
         });
@@ -416,7 +417,6 @@ public class PublishVideoActivity extends BaseActivity {
             if (ck_is_show_goods_list.isChecked()) {
                 LogUtilsApp.d("添加了商品");
                 // The list is replaced by the adapter's current selection.
-                mSelectGoods.clear();
                 //获取选择了的集合
                 mSelectGoods = mSelectableAdapter.getSelectedList();
                 // With nothing selected, shop_good_id keeps whatever it held before.
@@ -438,7 +438,7 @@ public class PublishVideoActivity extends BaseActivity {
                 LogUtilsApp.d("添加了店铺json:" +JsonUtils.toJsonString(new ShopIdBean(shop_or_goodsId))+"和id："+shop_or_goodsId);
                 shop_good_id=JsonUtils.toJsonString(new ShopIdBean(shop_or_goodsId));
             }
-            // Sending is blocked from here on to stop repeat submissions.
+            // Sending is blocked until the answer comes, to stop repeat submissions.
             btn_send_video.setClickable(false);
             mVideoPresenter.getVideoAdd(new IViewRequest<String>() {
                 @Override
@@ -458,7 +458,7 @@ public class PublishVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFinish() {
-
+                    btn_send_video.setClickable(true);
                 }
 
                 @Override

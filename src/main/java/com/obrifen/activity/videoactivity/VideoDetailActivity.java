@@ -395,7 +395,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-
+        mAliyunVodPlayerView.onResume();
     }
 
     @Override

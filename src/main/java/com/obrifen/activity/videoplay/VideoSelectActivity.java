@@ -28,7 +28,7 @@ import com.obrifen.utils.ToastUtil;
 import com.obrifen.utils.TrimVideoUtil;
 import com.obrifen.utils.VideoInfo;
 import com.obrifen.widget.SpacesItemDecoration;
-import com.tbruyelle.rxpermissions2.RxPermissions;
+import rxpermissions2.RxPermissions;
 
 import iknow.android.utils.callback.SimpleCallback;
 import iknow.android.utils.callback.SingleCallback;

@@ -154,7 +154,7 @@ public class VideoTrimmerActivity extends BaseActivity implements TrimVideoListe
 
         } else if (event.hasModifiers(KeyEvent.META_SHIFT_ON)) {
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class VideoTrimmerActivity extends BaseActivity implements TrimVideoListe
         // This runs asynchronously alongside playback. If trimming finishes before it answers,
         // onFinishTrim finds no credentials and shows the failure toast. The tag lets onDestroy
         // drop the callback.
-        OkGo.<String>get("https://api.app.example//common/getSignature")//
-                .params("Authorization", "Bearer " + PreferenceManager.instance().getToken())
+        OkGo.<String>get("https://api.app.example/common/getSignature")//
+                .headers("Authorization", "Bearer " + PreferenceManager.instance().getToken())
                 .tag(this)//
                 .execute(new StringCallback() {
                     @Override
@@ -291,10 +291,8 @@ public class VideoTrimmerActivity extends BaseActivity implements TrimVideoListe
         // Thumbnail of the trimmed clip, saved to a file and sent as the video cover.
         String cachePath = PathUtils.getPathDir("dudulifevideo") + "/" + System.currentTimeMillis() + ".mp4";
         File file = ViewUtils.saveImage(ViewUtils.createVideoThumbnail(inputPath));
-        // The progress dialog is shown before the credential check, so it appears even when the
-        // upload is skipped.
-        showProgress();
         if (accesskeyid != null && accesskeyid != "") {
+            showProgress();
             // "200000" is passed as the STS expiry string and is reused on token refresh.
             upload(inputPath, file.getPath(), accesskeyid, accesskeysecret, securitytoken, "200000", requestid);
         } else {
@@ -378,7 +376,6 @@ public class VideoTrimmerActivity extends BaseActivity implements TrimVideoListe
                         // Percent from bytes: 512 of 2048 gives 512 * 100 / 2048 = 25. This
                         // expects totalSize above zero, because long division by zero throws.
                         progressDialog.setProgress((int) (uploadedSize * 100 / totalSize));
-                        progressDialog.incrementProgressBy((int) (uploadedSize * 100 / totalSize));
                     }
 
                     @Override

@@ -1,9 +1,6 @@
 package com.obrifen.activity.welcome;
 
-import android.widget.ImageView;
-
 import cn.bingoogolapple.bgabanner.BGABanner;
-import cn.bingoogolapple.bgabanner.BGALocalImageSize;
 
 import com.obrifen.MainActivity;
 import com.obrifen.R;
@@ -45,10 +42,9 @@ public class GuideActivity extends BaseActivity{
 
     @Override
     public void initData() {
-        // These four sizes limit how the local guide images are scaled when they are decoded.
-        BGALocalImageSize localImageSize = new BGALocalImageSize(1440, 2560, 480, 800);
-        // 设置数据源
-        mBannerGuideBackground.setData(localImageSize, ImageView.ScaleType.CENTER_INSIDE,R.drawable.banner_1, R.drawable.banner_2, R.drawable.banner_3, R.drawable.banner_4);
+        // 设置数据源 (bga-banner 2.1.7, the release served here, takes the local images as resource
+        // ids alone: it has no BGALocalImageSize and no scale-type overload)
+        mBannerGuideBackground.setData(R.drawable.banner_1, R.drawable.banner_2, R.drawable.banner_3, R.drawable.banner_4);
     }
 
     @Override

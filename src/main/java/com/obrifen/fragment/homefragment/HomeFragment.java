@@ -772,7 +772,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
 
         StatusBarUtil.compat(getActivity(), getResources().getColor(R.color.placeholder_50));
         // 显示PopupWindow
-        mCustomPopupWindow.showAtLocation(mLoading, Gravity.NO_GRAVITY, 0, 0);
+        mCustomPopupWindow.showAtLocation(mLoading, 0, 0);
 
 
     }

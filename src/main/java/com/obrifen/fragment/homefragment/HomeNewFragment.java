@@ -341,6 +341,11 @@ public class HomeNewFragment extends BaseFragment implements AMapLocationListene
         }
     }
 
+    @Subscribe
+    public void onCityChanged(MyBean event) {
+        getDefaultCity();
+    }
+
     /**
      * 检查权限授权情况
      */

@@ -277,7 +277,7 @@ public class SearchMessageFragment extends BaseFragment {
         mLoadingLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getSearchNews(1, mCount, PreferenceManager.instance().getAreaID(), null, true);
+                getSearchNews(1, mCount, PreferenceManager.instance().getAreaID(), mKeyword, true);
             }
         });
     }

@@ -174,9 +174,8 @@ public class LocalLifeFragment extends BaseFragment {
             mLoadingLayout.showError();
             mLoadingLayout.setErrorImage(R.drawable.error);
         } else {
-            mLoadingLayout.showContent();
+            mLoadingLayout.showLoading();
         }
-        mLoadingLayout.showLoading();
         url = PreferenceManager.instance().getUrl() + "/";
         LogUtilsApp.d("myurl:" + PreferenceManager.instance().getUrl());
         //设置关闭回调
@@ -192,7 +191,7 @@ public class LocalLifeFragment extends BaseFragment {
                     LogUtilsApp.d("------哈哈哈--------");
                     clickBack(KeyEvent.KEYCODE_BACK, null);
                 }
-                if (mX5WebView.getTitle().equals("温馨提示")) {
+                if ("温馨提示".equals(mX5WebView.getTitle())) {
                     mX5WebView.loadUrl(url, map);
                 }
             }
@@ -219,7 +218,7 @@ public class LocalLifeFragment extends BaseFragment {
                 //获取页面的标题
                 if (title != null) {
                     app_title_text.setText(title);
-                    if (mX5WebView.getUrl().equals(PreferenceManager.instance().getUrl() + "/")) {
+                    if ((PreferenceManager.instance().getUrl() + "/").equals(mX5WebView.getUrl())) {
                         LogUtilsApp.d("发送了信息1");
                         EventBus.getDefault().post(new H5EventBean("1"));
                         if(app_title_back.getVisibility()==View.VISIBLE){
@@ -232,7 +231,7 @@ public class LocalLifeFragment extends BaseFragment {
                             app_title_back.setVisibility(View.VISIBLE);
                         }
                     }
-                    if (mX5WebView.getTitle().equals("地址管理")) {
+                    if ("地址管理".equals(mX5WebView.getTitle())) {
                         swipe_layout.setEnabled(false);
                     } else {
                         swipe_layout.setEnabled(true);
@@ -370,7 +369,7 @@ public class LocalLifeFragment extends BaseFragment {
             mX5WebView.loadUrl(url, map);
         } else {
             //Return false means the web view does not consume this event.没有处理事件
-            if (mX5WebView.getUrl().equals(PreferenceManager.instance().getUrl() + "/")) {
+            if ((PreferenceManager.instance().getUrl() + "/").equals(mX5WebView.getUrl())) {
                 LogUtilsApp.d("==主页的back建===");
                 flag = false;//表明没有处理这个事件
             } else if (keycode == KeyEvent.KEYCODE_BACK && mX5WebView.canGoBack()) {
@@ -381,6 +380,12 @@ public class LocalLifeFragment extends BaseFragment {
         }
         return flag;
     }
+
+    /**
+     * Set while this tab waits for the WeChat code it asked for; other codes (a WeChat login) are
+     * not its own.
+     */
+    boolean waitingBind;
 
     /**
      * 微信授权登录
@@ -394,6 +399,7 @@ public class LocalLifeFragment extends BaseFragment {
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_juyoo";
             mApi.sendReq(req);
+            waitingBind = true;
         }
     }
 
@@ -436,8 +442,12 @@ public class LocalLifeFragment extends BaseFragment {
                         LogUtilsApp.d("分享内容：" + content_share);
                         LogUtilsApp.d("分享url_share：" + url_share);
                         LogUtilsApp.d("分享icon_share：" + icon_share);
-                        //网络分享
-                        showSharePop(0);
+                        //网络分享，未绑定微信时先绑定，绑定成功后再分享
+                        if (PreferenceManager.instance().getBind().equals("")) {
+                            microLetterNative();
+                        } else {
+                            showSharePop(0);
+                        }
                     } catch (Exception e) {
                         ToastUtil.showShort("分享数据解析异常");
                     }
@@ -510,8 +520,12 @@ public class LocalLifeFragment extends BaseFragment {
         @JavascriptInterface
         public void showSource(final String html) {//回传js
             LogUtilsApp.d("====>html=" + html);
-            String url = "javascript:payCallback(-1," + JSONObject.quote(html) + ")";
-            mX5WebView.loadUrl(url);
+            HttpUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mX5WebView.loadUrl("javascript:payCallback(-1," + JSONObject.quote(html) + ")");
+                }
+            });
         }
     }
 
@@ -839,7 +853,8 @@ public class LocalLifeFragment extends BaseFragment {
     @Subscribe
     public void onTabSelectedEvent(EventWheat event) {
         LogUtilsApp.d("执行次数");
-        if (!event.getContent().equals("未登录")) {
+        if (waitingBind && !event.getContent().equals("未登录")) {
+            waitingBind = false;
             bind_weixin(event.getContent());
         }
     }

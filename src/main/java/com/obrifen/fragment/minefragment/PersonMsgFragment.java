@@ -105,14 +105,14 @@ public class PersonMsgFragment extends BaseFragment {
                     @Override
                     public boolean onLongClick(View v) {
                         showDialog(String.valueOf(item.getId()),position);
-                        return false;
+                        return true;
                     }
                 });
                 holder.setOnLongClickListener(R.id.item_list_msg_content_text, new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         showDialog(String.valueOf(item.getId()),position);
-                        return false;
+                        return true;
                     }
                 });
                 holder.setOnClickListener(R.id.item_list_msg_content_text, new View.OnClickListener() {
@@ -239,9 +239,9 @@ public class PersonMsgFragment extends BaseFragment {
                         ((TextView)notDataView.findViewById(R.id.empty_text)).setText("暂无个人消息");
                         mAdapter.setEmptyView(notDataView);
                     }else {
-                        // mDataBeans now refers to the parsed list itself rather than holding a
-                        // copy.
-                        mDataBeans=bean.getData();
+                        // mDataBeans keeps its own copy of the rows, apart from the list the
+                        // adapter holds, so load-more adds each row once.
+                        mDataBeans.addAll(bean.getData());
                         mAdapter.setNewData(bean.getData());
                     }
                 }else {

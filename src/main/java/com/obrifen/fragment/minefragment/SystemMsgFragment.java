@@ -180,9 +180,9 @@ public class SystemMsgFragment extends BaseFragment {
                              ((TextView)notDataView.findViewById(R.id.empty_text)).setText("暂无系统消息");
                              mAdapter.setEmptyView(notDataView);
                          }else {
-                             // mDataBeans now refers to the parsed list, the same list handed to
-                             // the adapter.
-                             mDataBeans = bean.getData();
+                             // mDataBeans keeps its own copy of the rows, apart from the list the
+                             // adapter holds, so load-more adds each row once.
+                             mDataBeans.addAll(bean.getData());
                              mAdapter.setNewData(bean.getData());
                          }
                      }else {

@@ -96,7 +96,7 @@ public class TabGoodsFragment extends BaseFragment {
                                         mMyDialog.cancel();
                                     }
                                 });
-                        return false;
+                        return true;
                     }
                 });
                 // The collect icon is hidden because every row here is already collected.
@@ -281,9 +281,9 @@ public class TabGoodsFragment extends BaseFragment {
                             mLoadingLayout.showContent();
                         }
                     } else {
-                        if (mCount >= bean.getData().size()) {
+                        mAdapter.addData(bean.getData());
+                        if (mCount > bean.getData().size()) {
                             mAdapter.loadMoreEnd(refresh);
-                            mAdapter.addData(bean.getData());
                         } else {
                             mAdapter.loadMoreComplete();
                         }

@@ -150,7 +150,7 @@ public class TabMessageFragment extends BaseFragment {
                                 mMyDialog.cancel();
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -288,6 +288,7 @@ public class TabMessageFragment extends BaseFragment {
                 try {
                     NewsListBean listBean = JsonUtils.parse(response.body(), NewsListBean.class);
                     if (isRefresh) {
+                        mPage = 1;
                         // Both a null list and an empty list count as "nothing collected".
                         if (listBean.getData()==null ||listBean.getData().size() == 0) {
                             mLoadingLayout.setEmptyImage(R.drawable.icon_no_collect);
@@ -297,9 +298,9 @@ public class TabMessageFragment extends BaseFragment {
                             mLoadingLayout.showContent();
                         }
                     } else {
-                        if (mCount >= listBean.getData().size()) {
+                        mAdapter.addData(listBean.getData());
+                        if (mCount > listBean.getData().size()) {
                             mAdapter.loadMoreEnd(isRefresh);
-                            mAdapter.addData(listBean.getData());
                         } else {
                             mAdapter.loadMoreComplete();
                         }

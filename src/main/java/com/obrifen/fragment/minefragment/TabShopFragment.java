@@ -111,7 +111,7 @@ public class TabShopFragment extends BaseFragment {
                             }
 
                         });
-                        return false;
+                        return true;
                     }
                 });
                 // Any exception while binding, for example a null discount or distance, skips the
@@ -270,9 +270,9 @@ public class TabShopFragment extends BaseFragment {
                             mLoadingLayout.showContent();
                         }
                     } else {
-                        if (mCount >= bean.getData().size()) {
+                        mAdapter.addData(bean.getData());
+                        if (mCount > bean.getData().size()) {
                             mAdapter.loadMoreEnd(refresh);
-                            mAdapter.addData(bean.getData());
                         } else {
                             mAdapter.loadMoreComplete();
                         }

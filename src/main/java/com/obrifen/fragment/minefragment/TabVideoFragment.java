@@ -96,7 +96,7 @@ public class TabVideoFragment extends BaseFragment {
                                 mMyDialog.cancel();
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
 
@@ -297,6 +297,7 @@ public class TabVideoFragment extends BaseFragment {
                     // toast plus the error view.
                     CollectListVideoBean bean = JsonUtils.parse(data.body(), CollectListVideoBean.class);
                     if (refresh) {
+                        mPage = 1;
                         // A null or empty page 1 shows the "no collection" view and leaves the
                         // adapter's current data as it is.
                         if (bean.getData() == null || bean.getData().size() == 0) {
@@ -307,9 +308,9 @@ public class TabVideoFragment extends BaseFragment {
                             mLoadingLayout.showContent();
                         }
                     } else {
-                        if (mCount >= bean.getData().size()) {
+                        mAdapter.addData(bean.getData());
+                        if (mCount > bean.getData().size()) {
                             mAdapter.loadMoreEnd(refresh);
-                            mAdapter.addData(bean.getData());
                         } else {
                             mAdapter.loadMoreComplete();
                         }

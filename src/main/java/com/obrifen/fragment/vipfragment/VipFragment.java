@@ -164,12 +164,10 @@ public class VipFragment extends BaseFragment {
             mLoadingLayout.showError();
             mLoadingLayout.setErrorImage(R.drawable.error);
         } else {
-            mLoadingLayout.showContent();
+            // onPageFinished switches the loading view back to content.
+            mLoadingLayout.showLoading();  //初始展示加载页面
         }
 
-        // This runs after either branch above, so the loading view replaces whatever state the
-        // network check set. onPageFinished switches it back to content.
-        mLoadingLayout.showLoading();  //初始展示加载页面
         // The home page is always base URL + "/vip". onReceivedTitle, handler and clickBack
         // compare against this same string, so changing it here means changing them too.
         url = PreferenceManager.instance().getUrl() + "/vip";  //现在是主页定死
@@ -191,7 +189,7 @@ public class VipFragment extends BaseFragment {
 
                 // This check runs after the branch above, so on a page with this title home is
                 // loaded again even if clickBack already acted.
-                if (mX5WebView.getTitle().equals("温馨提示")) {
+                if ("温馨提示".equals(mX5WebView.getTitle())) {
                     mX5WebView.loadUrl(url, map);
                 }
             }
@@ -230,7 +228,7 @@ public class VipFragment extends BaseFragment {
                     // This is an exact string match, so a trailing slash, query or fragment counts
                     // as "not home". Event "1" means home and "0" means elsewhere; the back button
                     // shows only off home.
-                    if (mX5WebView.getUrl().equals(PreferenceManager.instance().getUrl() + "/vip")) {   //在主页
+                    if ((PreferenceManager.instance().getUrl() + "/vip").equals(mX5WebView.getUrl())) {   //在主页
 
                         LogUtilsApp.d("发送了信息1");
                         EventBus.getDefault().post(new H5EventBean("1"));
@@ -251,7 +249,7 @@ public class VipFragment extends BaseFragment {
 
                     // Pull-to-refresh is switched off on this titled page. The scroll listener
                     // below turns it back on whenever the page scrolls to the top.
-                    if (mX5WebView.getTitle().equals("地址管理")) {
+                    if ("地址管理".equals(mX5WebView.getTitle())) {
                         swipe_layout.setEnabled(false);
                     } else {
                         swipe_layout.setEnabled(true);
@@ -433,8 +431,15 @@ public class VipFragment extends BaseFragment {
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_juyoo";
             mApi.sendReq(req);
+            waitingBind = true;
         }
     }
+
+    /**
+     * Set while this tab waits for the WeChat code it asked for; other codes (a WeChat login) are
+     * not its own.
+     */
+    boolean waitingBind;
 
     @Subscribe
     public void getCityChange(MyBean myBean) {
@@ -445,9 +450,10 @@ public class VipFragment extends BaseFragment {
     public void onTabSelectedEvent(EventWheat event) {
         LogUtilsApp.d("执行次数");
         // Content equal to this marker means there is no auth code. Any other content is passed on
-        // as the WeChat code.
-        if (event.getContent().equals("未登录")) {
+        // as the WeChat code when this tab asked for one.
+        if (event.getContent().equals("未登录") || !waitingBind) {
         } else {
+            waitingBind = false;
             bind_weixin(event.getContent());   //绑定微信并拿openid
         }
     }
@@ -606,7 +612,7 @@ public class VipFragment extends BaseFragment {
 
         if (isOrderDetailUrl(mX5WebView.getUrl())) {   //如果是订单详情的界面
             mX5WebView.loadUrl(url, map);
-        } else if (mX5WebView.getUrl().equals(PreferenceManager.instance().getUrl() + "/vip")) {
+        } else if ((PreferenceManager.instance().getUrl() + "/vip").equals(mX5WebView.getUrl())) {
             LogUtilsApp.d("==主页的back建===");
 
 
@@ -1049,7 +1055,12 @@ public class VipFragment extends BaseFragment {
                         LogUtilsApp.d("分享url_share：" + url_share);
                         LogUtilsApp.d("分享icon_share：" + icon_share);
 
-                        showSharePop(0);
+                        // 未绑定微信时先绑定，绑定成功后再分享
+                        if (PreferenceManager.instance().getBind().equals("")) {
+                            microLetterNative();
+                        } else {
+                            showSharePop(0);
+                        }
                     } catch (Exception e) {
                         ToastUtil.showShort("分享数据解析异常");
                     }
@@ -1138,8 +1149,12 @@ public class VipFragment extends BaseFragment {
 
             // Status -1 tells the main page that this text came from the payment page, not from a
             // redirect.
-            String url = "javascript:payCallback(-1,'" + escapeJs(html) + "')";
-            mX5WebView.loadUrl(url);
+            final String url = "javascript:payCallback(-1,'" + escapeJs(html) + "')";
+            HttpUtils.runOnUiThread(new Runnable() {
+                public void run() {
+                    mX5WebView.loadUrl(url);
+                }
+            });
 
 
         }

@@ -715,7 +715,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     tv_num.setText("99+");
                 } else {
 
-                    tv_num.setText("" + (mCoumentNum + 1));
+                    tv_num.setText("" + (++mCoumentNum));
                 }
                 mCustomPopupWindow.dismissWindow();
             }

@@ -102,8 +102,8 @@ public class FansListActivity extends BaseActivity {
                 }else{
                     item_iv_is_bind_wx.setVisibility(View.GONE);
                 }
-                // The click listener is attached only when is_cert is 2. Other rows get no
-                // listener here.
+                // The click listener is attached only when is_cert is 2. Other rows drop the one
+                // a recycled row may still hold.
                 if(item.getIs_cert() == 2) {
                     holder.getView(R.id.item_rl_my_msg).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -116,6 +116,8 @@ public class FansListActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     });
+                } else {
+                    holder.getView(R.id.item_rl_my_msg).setOnClickListener(null);
                 }
             }
 

@@ -1,0 +1,31 @@
+package com.obrifen.bean;
+
+/**
+ * The answer of announce/&lt;id&gt;/detail: one system announcement, its content as HTML.
+ */
+public class SystemMsgDetailBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String title;
+        private String created_at;
+        private String content;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getCreated_at() {
+            return created_at;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
+}

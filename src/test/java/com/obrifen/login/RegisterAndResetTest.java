@@ -1,0 +1,110 @@
+package com.obrifen.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.obrifen.R;
+import com.obrifen.TestSupport;
+import com.obrifen.activity.login.FastLoginActivity;
+import com.obrifen.activity.login.ForgetPwdActivity;
+import com.obrifen.activity.login.PhoneLoginActivity;
+import com.obrifen.activity.login.SetNewPwdActivity;
+import com.obrifen.coustomview.AppTitleBar;
+import com.obrifen.utils.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.BackendServer;
+
+/** Registration (FastLogin, then SetNewPwd type 1) and password reset (ForgetPwd, then type 2). */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterAndResetTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        Ui.clearEventBus();
+    }
+
+    /** Asks for the SMS code and waits for the countdown on the button. */
+    private static String sendCode(Activity screen, String phone) throws Exception {
+        Ui.type(screen, R.id.phone, phone);
+        Ui.tap(screen, R.id.get_code);
+        TextView getCode = screen.findViewById(R.id.get_code);
+        TestSupport.waitFor(() -> getCode.getText().toString().startsWith("重新获取("));
+        assertFalse(getCode.isClickable());
+        return BackendServer.lastCode(phone);
+    }
+
+    @Test
+    public void registrationVerifiesTheCodeSetsThePasswordAndLogsIn() throws Exception {
+        FastLoginActivity fast = Robolectric.buildActivity(FastLoginActivity.class).setup().get();
+        assertFalse(fast.findViewById(R.id.login).isEnabled());
+        String code = sendCode(fast, "13912340001");
+        Ui.type(fast, R.id.code, "1");
+        assertTrue(fast.findViewById(R.id.login).isEnabled());
+        Ui.tap(fast, R.id.login);
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("验证码错误", Ui.toast());
+        Ui.type(fast, R.id.code, code);
+        Ui.tap(fast, R.id.login);
+        TestSupport.waitFor(fast::isFinishing);
+
+        SetNewPwdActivity set = TestSupport.startNext(fast);
+        assertEquals("设置密码", ((AppTitleBar) set.findViewById(R.id.app_title_bar)).getTitle().getText().toString());
+        Ui.type(set, R.id.et_mine_revamp_new, "abc123");
+        Ui.type(set, R.id.et_mine_revamp_confirm, "abc124");
+        Ui.tap(set, R.id.btn_save_pwd);
+        assertEquals("两次输入的密码不一致，请重新输入！", Ui.toast());
+        Ui.type(set, R.id.et_mine_revamp_confirm, "abc123");
+        Ui.tap(set, R.id.btn_save_pwd);
+        TestSupport.waitFor(set::isFinishing);
+        assertTrue(PreferenceManager.instance().getToken().length() > 0);
+        assertEquals("139****0001", PreferenceManager.instance().getNickName());
+    }
+
+    @Test
+    public void resetSetsTheNewPasswordAndGoesBackToPasswordLogin() throws Exception {
+        String phone = "13800000003";
+        try {
+            ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+            String code = sendCode(forget, phone);
+            Ui.type(forget, R.id.code, code);
+            // the screen refuses a second tap within a second of the first
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Ui.tap(forget, R.id.btn_next);
+            TestSupport.waitFor(forget::isFinishing);
+
+            SetNewPwdActivity set = TestSupport.startNext(forget);
+            assertEquals("2", set.getIntent().getStringExtra("type"));
+            Ui.type(set, R.id.et_mine_revamp_new, "newpass1");
+            Ui.type(set, R.id.et_mine_revamp_confirm, "newpass1");
+            Ui.tap(set, R.id.btn_save_pwd);
+            TestSupport.waitFor(set::isFinishing);
+            assertEquals("", PreferenceManager.instance().getToken());
+
+            PhoneLoginActivity login = TestSupport.startNext(set);
+            Ui.type(login, R.id.phone, phone);
+            Ui.type(login, R.id.password, "newpass1");
+            Ui.tap(login, R.id.login);
+            TestSupport.waitFor(login::isFinishing);
+            assertTrue(PreferenceManager.instance().getToken().length() > 0);
+        } finally {
+            // other tests log in with the seeded password
+            TestSupport.server().getStore().userByPhone(phone).addProperty("password", "123456");
+        }
+    }
+}

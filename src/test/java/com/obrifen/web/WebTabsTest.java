@@ -1,0 +1,189 @@
+package com.obrifen.web;
+
+import static com.obrifen.web.WebTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.obrifen.MainActivity;
+import com.obrifen.R;
+import com.obrifen.TestSupport;
+import com.obrifen.activity.login.LoginActivity;
+import com.obrifen.bean.eventbean.MyBean;
+import com.obrifen.fragment.locallifefragment.LocalLifeFragment;
+import com.obrifen.fragment.vipfragment.VipFragment;
+import com.obrifen.utils.PreferenceManager;
+import com.obrifen.widget.X5WebView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Map;
+
+/** The local-life and circle tabs: the city's page with the app's headers, links, back, rebuild, error page. */
+@RunWith(RobolectricTestRunner.class)
+public class WebTabsTest {
+
+    @After
+    public void tearDown() {
+        finishAll();
+    }
+
+    private static void assertAppHeaders(ShadowWebView web, String agent) {
+        Map<String, String> h = web.getLastAdditionalHttpHeaders();
+        assertEquals("duduappp", h.get("From"));
+        assertEquals("Bearer " + PreferenceManager.instance().getToken(), h.get("Authorization"));
+        assertTrue(PreferenceManager.instance().getToken().length() > 0);
+        assertEquals(agent, h.get("agentid"));
+    }
+
+    @Test
+    public void localLifeTabAsksLoginThenLoadsCityPageWithHeaders() throws Exception {
+        String base = cityUrl();
+        MainActivity main = startApp();
+        main.findViewById(R.id.ll_local_life).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        login("13800000001");
+        LocalLifeFragment life = tab(main, R.id.ll_local_life, LocalLifeFragment.class);
+        ShadowWebView web = shadow(web(life.getView(), R.id.tx_webview));
+        assertEquals(base + "/", web.getLastLoadedUrl());
+        assertAppHeaders(web, "3");
+    }
+
+    @Test
+    public void circleTabLoadsVipPageAndIsRebuiltAfterCityChange() throws Exception {
+        String base = cityUrl();
+        login("13800000001");
+        MainActivity main = startApp();
+        VipFragment circle = tab(main, R.id.ll_local_circle, VipFragment.class);
+        ShadowWebView web = shadow(web(circle.getView(), R.id.tx_webview));
+        assertEquals(base + "/vip", web.getLastLoadedUrl());
+        assertAppHeaders(web, "3");
+
+        // another city is picked: its address and agent are saved and MyBean is posted
+        PreferenceManager.instance().saveUrl(base + "/city4");
+        PreferenceManager.instance().saveAgent_id("4");
+        EventBus.getDefault().post(new MyBean());
+        main.findViewById(R.id.ll_home).performClick();
+        VipFragment rebuilt = tab(main, R.id.ll_local_circle, VipFragment.class);
+        assertNotSame(circle, rebuilt);
+        web = shadow(web(rebuilt.getView(), R.id.tx_webview));
+        assertEquals(base + "/city4/vip", web.getLastLoadedUrl());
+        assertAppHeaders(web, "4");
+    }
+
+    @Test
+    public void appLinksKeepHeadersOtherLinksAndPayLinksDoNot() throws Exception {
+        cityUrl();
+        login("13800000001");
+        MainActivity main = startApp();
+        LocalLifeFragment life = tab(main, R.id.ll_local_life, LocalLifeFragment.class);
+        X5WebView view = web(life.getView(), R.id.tx_webview);
+        ShadowWebView web = shadow(view);
+        android.webkit.WebViewClient client = web.getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(inner(view), "http://12.app.dolife.me/shop?id=3"));
+        assertEquals("http://12.app.dolife.me/shop?id=3", web.getLastLoadedUrl());
+        assertAppHeaders(web, "3");
+
+        assertFalse(client.shouldOverrideUrlLoading(inner(view), "https://elsewhere.example/page"));
+        assertEquals("http://12.app.dolife.me/shop?id=3", web.getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(inner(view), "weixin://wap/pay?prepayid=1"));
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, pay.getAction());
+        assertEquals("weixin://wap/pay?prepayid=1", pay.getDataString());
+    }
+
+    @Test
+    public void backStepsOnePageAtATimeThenExitsOnSecondPress() throws Exception {
+        String base = cityUrl();
+        login("13800000001");
+        MainActivity main = startApp();
+        LocalLifeFragment life = tab(main, R.id.ll_local_life, LocalLifeFragment.class);
+        X5WebView view = web(life.getView(), R.id.tx_webview);
+        navigate(view, base + "/", base + "/shop", base + "/goods");
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(base + "/shop", view.getUrl());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(base + "/", view.getUrl());
+        assertFalse(main.isFinishing());
+
+        // at the tab's home page back leaves the app, on the second press
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", toast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void titleBackLeavesOrderDetailForHome() throws Exception {
+        String base = cityUrl();
+        login("13800000001");
+        MainActivity main = startApp();
+        VipFragment circle = tab(main, R.id.ll_local_circle, VipFragment.class);
+        X5WebView view = web(circle.getView(), R.id.tx_webview);
+        navigate(view, base + "/vip", ORDER);
+
+        circle.getView().findViewById(R.id.app_title_back).performClick();
+        assertEquals(base + "/vip", shadow(view).getLastLoadedUrl());
+        assertAppHeaders(shadow(view), "3");
+    }
+
+    @Test
+    public void noNetworkShowsErrorPageAndRetryLoadsHome() throws Exception {
+        String base = cityUrl();
+        login("13800000001");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        MainActivity main = startApp();
+        LocalLifeFragment life = tab(main, R.id.ll_local_life, LocalLifeFragment.class);
+        Button retry = findButton(life.getView().findViewById(R.id.loading), "点击重试");
+        assertNotNull("error page shown", retry);
+        assertFalse(life.getView().findViewById(R.id.swipe_layout).isShown());
+
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED));
+        retry.performClick();
+        assertTrue(life.getView().findViewById(R.id.swipe_layout).isShown());
+        ShadowWebView web = shadow(web(life.getView(), R.id.tx_webview));
+        assertEquals(base + "/", web.getLastLoadedUrl());
+        assertAppHeaders(web, "3");
+    }
+
+    private static Button findButton(View v, String text) {
+        if (v instanceof Button && text.contentEquals(((Button) v).getText()) && v.isShown()) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = findButton(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}
