@@ -5,6 +5,8 @@
 package rxpermissions2;
 
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -37,7 +39,7 @@ public class RxPermissions {
         return Observable.create(new ObservableOnSubscribe<Permission>() {
             @Override
             public void subscribe(final ObservableEmitter<Permission> emitter) {
-                List<String> missing = new ArrayList<>();
+                final List<String> missing = new ArrayList<>();
                 for (String permission : permissions) {
                     if (ContextCompat.checkSelfPermission(activity, permission)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -48,18 +50,25 @@ public class RxPermissions {
                     emit(emitter, true, false);
                     return;
                 }
-                fragment().ask(missing.toArray(new String[0]), new RxPermissionsFragment.Answer() {
+                // Asked after the current step: a caller may be inside a fragment transaction
+                // (onViewCreated), where the asking fragment can't be added at once.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
-                    public void onAnswer(String[] asked, int[] results) {
-                        boolean granted = asked.length > 0 && results.length == asked.length;
-                        boolean rationale = false;
-                        for (int i = 0; i < asked.length && i < results.length; i++) {
-                            if (results[i] != PackageManager.PERMISSION_GRANTED) {
-                                granted = false;
-                                rationale |= ActivityCompat.shouldShowRequestPermissionRationale(activity, asked[i]);
+                    public void run() {
+                        fragment().ask(missing.toArray(new String[0]), new RxPermissionsFragment.Answer() {
+                            @Override
+                            public void onAnswer(String[] asked, int[] results) {
+                                boolean granted = asked.length > 0 && results.length == asked.length;
+                                boolean rationale = false;
+                                for (int i = 0; i < asked.length && i < results.length; i++) {
+                                    if (results[i] != PackageManager.PERMISSION_GRANTED) {
+                                        granted = false;
+                                        rationale |= ActivityCompat.shouldShowRequestPermissionRationale(activity, asked[i]);
+                                    }
+                                }
+                                emit(emitter, granted, rationale);
                             }
-                        }
-                        emit(emitter, granted, rationale);
+                        });
                     }
                 });
             }

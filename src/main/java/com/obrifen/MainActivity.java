@@ -267,7 +267,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         iv_local_life.setImageResource(R.mipmap.icon_dolife_no_checked);
         iv_local_circle.setImageResource(R.mipmap.icon_circle_no_checked);
         iv_mine.setImageResource(R.mipmap.icon_mine_no_checked);
-        transaction.commit();
+        // Run at once: onTabSelectedEvent posts EventViewPager right after this, and a new
+        // InterestingFragment subscribes only once its view is made.
+        transaction.commitNow();
     }
 
     /**

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obrifen.activity.welcome.GuideActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +34,12 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             System.out.println("=== " + activity.getClass().getName() + " ===");
             for (String t : ScreenText.visibleTexts(activity)) System.out.println("  " + t);
+            if (activity instanceof GuideActivity) {
+                System.out.println("  (taps the guide's enter)");
+                activity.findViewById(R.id.enter).performClick();
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            activity = next == null ? null : Robolectric.buildActivity(
+            activity = next == null || next.getComponent() == null ? null : Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         System.out.println("=== end ===");

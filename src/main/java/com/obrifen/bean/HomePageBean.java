@@ -65,7 +65,7 @@ public class HomePageBean {
         }
 
         public static class VideosBean {
-            private int id;
+            private String id;
             private String gid;
             private String title;
             private String created_at;
@@ -78,7 +78,7 @@ public class HomePageBean {
             private String cover;
             private String url;
 
-            public int getId() {
+            public String getId() {
                 return id;
             }
 

@@ -156,9 +156,13 @@ public  class  CustomTwoDialogFragment extends DialogFragment{
         btn_send_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Text is sent as is, including when empty. dismiss() follows straight away, so
-                // the request callbacks run after the dialog is gone and use only captured views
-                // and data.
+                // An empty comment is refused and the dialog stays open. Otherwise the text is
+                // sent and dismiss() follows straight away, so the request callbacks run after the
+                // dialog is gone and use only captured views and data.
+                if(editText.getText().toString().trim().isEmpty()){
+                    ToastUtil.showShort("评论内容不能为空");
+                    return;
+                }
                 if(mType==0){
                     getAddComment(0, mGid,editText.getText().toString(),"");
                 }else if(mType==2){

@@ -52,7 +52,7 @@ public class UrlContent {
    * handling happen.
    */
   public static final String NAVLIST = BASE_URL + "nav/index";
-  public static final String NEARBY = BASE_URL + "circle/nearby?lng=113.775711&lat=34.774489";
+  public static final String NEARBY = BASE_URL + "circle/nearby";
   public static final String CIRCLE_LIST = BASE_URL + "circle/list";
   public static final String CIRCLE_ADD = BASE_URL + "circle/add";
   public static final String CIRCLE_TOPIC = BASE_URL + "circle/topic";

@@ -152,7 +152,7 @@ public class CircleModel {
      * 附近地理位置
      */
     public void getNearby(final IActionRequest<String> iActionRequest, String lng, String lat) {
-        // lng and lat are sent as query params next to whatever NEARBY already holds.
+        // lng and lat are the only query params: NEARBY carries none of its own.
         OkGo.<String>get(UrlContent.NEARBY).tag(this)
                 .headers("Authorization", "Bearer " + PreferenceManager.instance().getToken())
                 .params("lng", lng)

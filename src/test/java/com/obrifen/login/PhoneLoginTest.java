@@ -11,6 +11,9 @@ import com.obrifen.R;
 import com.obrifen.TestSupport;
 import com.obrifen.activity.login.ForgetPwdActivity;
 import com.obrifen.activity.login.PhoneLoginActivity;
+import com.obrifen.presenter.LoginPresenter;
+import com.obrifen.presenter.base.IViewRequest;
+import com.lzy.okgo.model.Response;
 import com.obrifen.utils.PreferenceManager;
 
 import org.junit.Before;
@@ -76,5 +79,39 @@ public class PhoneLoginTest {
         assertEquals(ForgetPwdActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSessionTheServerDroppedAsksToLogInAgain() throws Exception {
+        Ui.logIn("13800000002", "123456");
+        LoginPresenter presenter = new LoginPresenter(null);
+        final boolean[] loggedOut = {false};
+        final boolean[] askedToLogIn = {false};
+        presenter.logout(new Relay() {
+            @Override
+            public void onSuccess(Response<String> data) {
+                loggedOut[0] = true;
+            }
+        });
+        TestSupport.waitFor(() -> loggedOut[0]);
+        // the app still holds the token the server has just dropped
+        presenter.getUser(new Relay() {
+            @Override
+            public void onLogin() {
+                askedToLogIn[0] = true;
+            }
+        });
+        TestSupport.waitFor(() -> askedToLogIn[0]);
+    }
+
+    /** A view that ignores every answer it is not overridden for. */
+    private static class Relay implements IViewRequest<String> {
+        public void onSuccess(Response<String> data) { }
+        public void onCache(Response<String> data) { }
+        public void onFail(Response<String> data) { }
+        public void onFailMsg(String msg) { }
+        public void onCode(int code) { }
+        public void onLogin() { }
+        public void onFinish() { }
     }
 }

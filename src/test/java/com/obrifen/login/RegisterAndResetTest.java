@@ -3,10 +3,8 @@ package com.obrifen.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.obrifen.R;
@@ -24,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import stubserver.BackendServer;
 
@@ -83,8 +79,8 @@ public class RegisterAndResetTest {
             ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
             String code = sendCode(forget, phone);
             Ui.type(forget, R.id.code, code);
-            // the screen refuses a second tap within a second of the first
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // the screen refuses a tap within a second (of the real clock) of the one before
+            Thread.sleep(1000);
             Ui.tap(forget, R.id.btn_next);
             TestSupport.waitFor(forget::isFinishing);
 

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
 
 /** What the tabs do when their pages call window.demo, and what they tell the page back. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +41,7 @@ public class WebBridgeTest {
 
     private LocalLifeFragment lifeTab(String phone) throws Exception {
         cityUrl();
-        login(phone);
-        MainActivity main = startApp();
+        MainActivity main = startAppAndLogin(phone);
         return tab(main, R.id.ll_local_life, LocalLifeFragment.class);
     }
 
@@ -82,12 +80,12 @@ public class WebBridgeTest {
 
         // the pay page leads back to the app: the main page gets the result
         assertTrue(shadow(pay).getWebViewClient().shouldOverrideUrlLoading(inner(pay), "http://12.app.dolife.me/paid?o=1"));
-        assertEquals("javascript:payCallback(0,\"http://12.app.dolife.me/paid?o=1\")", shadow(main).getLastLoadedUrl());
+        assertEquals("javascript:payCallback(0,\"http:\\/\\/12.app.dolife.me\\/paid?o=1\")", shadow(main).getLastLoadedUrl());
 
         // the pay page's text comes through the second bridge, on the page's thread
         final LocalLifeFragment.Js2 js2 = (LocalLifeFragment.Js2) bridge(pay);
         fromPage(() -> js2.showSource("支付失败"));
-        assertEquals("javascript:payCallback(0,\"http://12.app.dolife.me/paid?o=1\")", shadow(main).getLastLoadedUrl());
+        assertEquals("javascript:payCallback(0,\"http:\\/\\/12.app.dolife.me\\/paid?o=1\")", shadow(main).getLastLoadedUrl());
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:payCallback(-1,\"支付失败\")", shadow(main).getLastLoadedUrl());
     }
@@ -95,8 +93,7 @@ public class WebBridgeTest {
     @Test
     public void circlePagesTitleHidesOrShowsFooterAndRedDot() throws Exception {
         String base = cityUrl();
-        login("13800000001");
-        MainActivity main = startApp();
+        MainActivity main = startAppAndLogin("13800000001");
         VipFragment circle = tab(main, R.id.ll_local_circle, VipFragment.class);
         X5WebView view = web(circle.getView(), R.id.tx_webview);
         View foot = main.findViewById(R.id.foot_id);
@@ -165,8 +162,7 @@ public class WebBridgeTest {
     @Test
     public void circlePaySourceIsPostedToTheMainThread() throws Exception {
         cityUrl();
-        login("13800000001");
-        MainActivity main = startApp();
+        MainActivity main = startAppAndLogin("13800000001");
         VipFragment circle = tab(main, R.id.ll_local_circle, VipFragment.class);
         X5WebView view = web(circle.getView(), R.id.tx_webview);
         final VipFragment.Js2 js2 = (VipFragment.Js2) bridge(web(circle.getView(), R.id.tx_webview_2));

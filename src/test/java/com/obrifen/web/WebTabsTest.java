@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -59,24 +58,25 @@ public class WebTabsTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        TestSupport.waitFor(() -> base.equals(PreferenceManager.instance().getUrl()));
         login("13800000001");
         LocalLifeFragment life = tab(main, R.id.ll_local_life, LocalLifeFragment.class);
         ShadowWebView web = shadow(web(life.getView(), R.id.tx_webview));
         assertEquals(base + "/", web.getLastLoadedUrl());
-        assertAppHeaders(web, "3");
+        assertAppHeaders(web, "2");
     }
 
     @Test
     public void circleTabLoadsVipPageAndIsRebuiltAfterCityChange() throws Exception {
         String base = cityUrl();
-        login("13800000001");
-        MainActivity main = startApp();
+        MainActivity main = startAppAndLogin("13800000001");
         VipFragment circle = tab(main, R.id.ll_local_circle, VipFragment.class);
         ShadowWebView web = shadow(web(circle.getView(), R.id.tx_webview));
         assertEquals(base + "/vip", web.getLastLoadedUrl());
-        assertAppHeaders(web, "3");
+        assertAppHeaders(web, "2");
 
         // another city is picked: its address and agent are saved and MyBean is posted
+        assertEquals("2", PreferenceManager.instance().getAgent_id());
         PreferenceManager.instance().saveUrl(base + "/city4");
         PreferenceManager.instance().saveAgent_id("4");
         EventBus.getDefault().post(new MyBean());
@@ -91,8 +91,7 @@ public class WebTabsTest {
     @Test
     public void appLinksKeepHeadersOtherLinksAndPayLinksDoNot() throws Exception {
         cityUrl();
-        login("13800000001");
-        MainActivity main = startApp();
+        MainActivity main = startAppAndLogin("13800000001");
         LocalLifeFragment life = tab(main, R.id.ll_local_life, LocalLifeFragment.class);
         X5WebView view = web(life.getView(), R.id.tx_webview);
         ShadowWebView web = shadow(view);
@@ -100,7 +99,7 @@ public class WebTabsTest {
 
         assertTrue(client.shouldOverrideUrlLoading(inner(view), "http://12.app.dolife.me/shop?id=3"));
         assertEquals("http://12.app.dolife.me/shop?id=3", web.getLastLoadedUrl());
-        assertAppHeaders(web, "3");
+        assertAppHeaders(web, "2");
 
         assertFalse(client.shouldOverrideUrlLoading(inner(view), "https://elsewhere.example/page"));
         assertEquals("http://12.app.dolife.me/shop?id=3", web.getLastLoadedUrl());
@@ -114,44 +113,43 @@ public class WebTabsTest {
     @Test
     public void backStepsOnePageAtATimeThenExitsOnSecondPress() throws Exception {
         String base = cityUrl();
-        login("13800000001");
-        MainActivity main = startApp();
+        MainActivity main = startAppAndLogin("13800000001");
         LocalLifeFragment life = tab(main, R.id.ll_local_life, LocalLifeFragment.class);
         X5WebView view = web(life.getView(), R.id.tx_webview);
         navigate(view, base + "/", base + "/shop", base + "/goods");
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(main);
         assertEquals(base + "/shop", view.getUrl());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(main);
         assertEquals(base + "/", view.getUrl());
         assertFalse(main.isFinishing());
 
         // at the tab's home page back leaves the app, on the second press
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(main);
         assertEquals("再按一次退出程序", toast());
         assertFalse(main.isFinishing());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(main);
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void titleBackLeavesOrderDetailForHome() throws Exception {
         String base = cityUrl();
-        login("13800000001");
-        MainActivity main = startApp();
+        MainActivity main = startAppAndLogin("13800000001");
         VipFragment circle = tab(main, R.id.ll_local_circle, VipFragment.class);
         X5WebView view = web(circle.getView(), R.id.tx_webview);
         navigate(view, base + "/vip", ORDER);
 
         circle.getView().findViewById(R.id.app_title_back).performClick();
         assertEquals(base + "/vip", shadow(view).getLastLoadedUrl());
-        assertAppHeaders(shadow(view), "3");
+        assertAppHeaders(shadow(view), "2");
     }
 
     @Test
     public void noNetworkShowsErrorPageAndRetryLoadsHome() throws Exception {
         String base = cityUrl();
-        login("13800000001");
+        startAppAndLogin("13800000001");
+        finishAll();  // the app is closed, and started again without a network
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
@@ -169,7 +167,7 @@ public class WebTabsTest {
         assertTrue(life.getView().findViewById(R.id.swipe_layout).isShown());
         ShadowWebView web = shadow(web(life.getView(), R.id.tx_webview));
         assertEquals(base + "/", web.getLastLoadedUrl());
-        assertAppHeaders(web, "3");
+        assertAppHeaders(web, "2");
     }
 
     private static Button findButton(View v, String text) {

@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -33,12 +35,9 @@ final class WebTest {
 
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
-    /** The city's web address is the backend's (as the city list gives it), agent 3. */
+    /** The city's web address as the backend gives it to the home tab: its own base (city 1, agent 2). */
     static String cityUrl() {
-        String base = TestSupport.server().getBaseUrl();
-        PreferenceManager.instance().saveUrl(base);
-        PreferenceManager.instance().saveAgent_id("3");
-        return base;
+        return TestSupport.server().getBaseUrl();
     }
 
     /** Logs in through the app's phone login screen with a seeded user. */
@@ -52,6 +51,17 @@ final class WebTest {
 
     static MainActivity startApp() {
         return start(MainActivity.class);
+    }
+
+    /**
+     * Starts the app, lets its home tab take the city's web address from the backend, then logs
+     * in (the login posts MyBean, so the web tabs are built anew on their next tap).
+     */
+    static MainActivity startAppAndLogin(String phone) throws Exception {
+        MainActivity main = startApp();
+        TestSupport.waitFor(() -> cityUrl().equals(PreferenceManager.instance().getUrl()));
+        login(phone);
+        return main;
     }
 
     static <T extends Activity> T start(Class<T> cls) {
@@ -130,11 +140,20 @@ final class WebTest {
     static void weChatInstalled() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.tencent.mm";
+        info.signatures = new Signature[]{new Signature("00")};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** The share panel, when it is the popup shown last. */
     static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.getContentView().findViewById(R.id.friend) != null ? p : null;
+    }
+
+    /** Presses and releases the back key on a screen, as the system delivers it. */
+    static void pressBack(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     static String toast() {

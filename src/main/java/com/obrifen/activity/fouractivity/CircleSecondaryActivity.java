@@ -365,14 +365,15 @@ public class CircleSecondaryActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // Both the list request and the count request stop the refresh spinner and show
-                // content, so the one that finishes first ends the spinner.
+                // Both the list request and the count request stop the refresh spinner, so the one
+                // that finishes first ends it. Only a list answer shows the content, so the error
+                // page of onCode stays up with its retry button.
                 mSwipeRefreshLayout.setRefreshing(false);
-                mLoadingLayout.showContent();
             }
 
             @Override
             public void onSuccess(Response<String> data) {
+                mLoadingLayout.showContent();
                 try {
                     CircleBean bean = JsonUtils.parse(data.body(), CircleBean.class);
                     if (refresh) {
@@ -525,7 +526,6 @@ public class CircleSecondaryActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 mSwipeRefreshLayout.setRefreshing(false);
-                mLoadingLayout.showContent();
             }
 
             @Override

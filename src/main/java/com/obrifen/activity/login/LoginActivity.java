@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
         mLoginPresenter.weiXin(new IViewRequest<String>() {
             @Override
             public void onFailMsg(String msg) {
-
+                ToastUtil.showShort(msg);
             }
 
             @Override

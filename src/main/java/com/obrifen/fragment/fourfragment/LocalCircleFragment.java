@@ -177,13 +177,14 @@ public class LocalCircleFragment extends BaseFragment {
                     @Override
                     public void onItemClick(View view) {
                         // Every topic whose id matches the post's topic_id opens the topic screen.
-                        // The "position" passed is this row's adapter position.
+                        // The "position" passed is the topic's index in the topic list, as the
+                        // strip passes it, since the release screen preselects the topic by it.
                         for (int i = 0; i < mBeanList.size(); i++) {
                             if (item.getTopic_id() == mBeanList.get(i).getId()) {
                                 mBundle.putString("title", item.getTopic_name());
                                 mBundle.putString("description", mBeanList.get(i).getDescription());
                                 mBundle.putString("id", String.valueOf(item.getTopic_id()));
-                                mBundle.putString("position", String.valueOf(position));
+                                mBundle.putString("position", String.valueOf(i));
                                 mBundle.putString("cover", mBeanList.get(i).getBgimage());
                                 mBundle.putString("textcolor", mBeanList.get(i).getTextcolor());
                                 mBundle.putString("bgcolor", mBeanList.get(i).getBgcolor());

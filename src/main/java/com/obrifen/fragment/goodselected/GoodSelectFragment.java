@@ -522,7 +522,6 @@ public class GoodSelectFragment extends BaseFragment{
 
             @Override
             public void onFinish() {
-                mLoadingLayout.showContent();
                 // Stops the spinner that refresh, resume and area change turn on before
                 // requesting.
                 mSwipeRefreshLayout.setRefreshing(false);

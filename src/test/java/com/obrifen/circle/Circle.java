@@ -1,0 +1,182 @@
+package com.obrifen.circle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obrifen.R;
+import com.obrifen.TestSupport;
+import com.obrifen.activity.login.PhoneLoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Api;
+import stubserver.Store;
+
+/** What the circle tests share: screens, logging in, rows of lists, the backend's store. */
+final class Circle {
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The backend, with an event bus cleared of the screens of earlier tests. */
+    static void setUp() throws Exception {
+        TestSupport.server();
+        EventBus bus = EventBus.getDefault();
+        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
+    }
+
+    /** Destroys the screens a test started. */
+    static void tearDown() {
+        for (ActivityController<?> c : started) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        started.clear();
+    }
+
+    static Store store() {
+        return TestSupport.server().getStore();
+    }
+
+    /** Logs in through the app's password login screen with a seeded user. */
+    static void login(String phone) throws Exception {
+        PhoneLoginActivity login = start(PhoneLoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        await(login::isFinishing);
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** The next screen the activity asked for, checked to be of the expected class. */
+    static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + ", started " + intent);
+        }
+        return intent;
+    }
+
+    /** The added fragment of this class whose view exists. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.getView() != null) {
+                return (T) f;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets time pass in steps (frames, posted tasks and answers from the backend) until the
+     * condition holds; fails after ten seconds.
+     */
+    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            frames(50);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached in time");
+    }
+
+    static void frames(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The row at this adapter position, scrolled into view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        frames(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
+        }
+        return holder.itemView;
+    }
+
+    /** The adapter position of the row whose text view shows exactly this text, or -1. */
+    static int rowWith(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            View v = row.findViewById(id);
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** How many data rows the list's adapter holds (header, footer and load-more rows not counted). */
+    static int dataSize(RecyclerView list) throws Exception {
+        Field f = recycle.BaseQuickAdapter.class.getDeclaredField("mData");
+        f.setAccessible(true);
+        return ((List<?>) f.get(list.getAdapter())).size();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Pulls the list down as the user would: the refresh layout's listener runs. */
+    static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    }
+
+    static JsonObject circle(String gid) {
+        return store().circle(gid);
+    }
+
+    static int likes(String gid) {
+        return store().count(store().likes, gid);
+    }
+
+    static String s(JsonObject o, String key) {
+        return Api.s(o, key);
+    }
+
+    private Circle() {
+    }
+}
