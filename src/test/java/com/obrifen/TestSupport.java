@@ -24,8 +24,10 @@ public final class TestSupport {
     public static synchronized BackendServer server() {
         if (sServer == null) {
             sServer = BackendServer.start(0);
-            System.setProperty("api.server", sServer.getBaseUrl());
         }
+        // each Robolectric sandbox (another class loader, e.g. for @GraphicsMode) has its own
+        // server; the property is global, so point it at this sandbox's one again
+        System.setProperty("api.server", sServer.getBaseUrl());
         return sServer;
     }
 

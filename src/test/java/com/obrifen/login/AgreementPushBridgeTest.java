@@ -1,12 +1,13 @@
 package com.obrifen.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -85,7 +86,7 @@ public class AgreementPushBridgeTest {
 
     @Test
     public void thePagesShareCallOpensThePanelAndTheSharePathRuns() throws Exception {
-        TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+        Robolectric.buildActivity(TestActivity.class).setup();
         // the page calls the bridge from the WebView's own thread
         Thread page = new Thread(() -> new JsAction().getWxonShareOnAndroid(
                 "{\"title\":\"本地好店\",\"desc\":\"快来看看\",\"link\":\"http://h5.example/s/1\",\"imgUrl\":\"http://h5.example/i.png\"}"));
@@ -95,17 +96,16 @@ public class AgreementPushBridgeTest {
         View panel = latestPopup().getContentView();
         panel.findViewById(R.id.wechat).performClick();
         assertEquals("您尚未安装微信客户端", Ui.toast());
-        assertTrue(!latestPopup().isShowing());
+        assertFalse(latestPopup().isShowing());
 
         // with WeChat on the device the share goes to the share service, which can't reach it here
-        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
         new JsAction().getWxonShareOnAndroid("{\"title\":\"t\",\"desc\":\"d\",\"link\":\"http://h5.example/s/2\",\"imgUrl\":\"\"}");
         TestSupport.waitFor(() -> latestPopup() != null && latestPopup().isShowing());
         latestPopup().getContentView().findViewById(R.id.friend).performClick();
         TestSupport.waitFor(() -> "分享失败啦".equals(Ui.toast()));
-        assertNotNull(screen);
     }
 
     private PopupWindow latestPopup() {
