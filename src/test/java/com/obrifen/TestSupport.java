@@ -4,31 +4,129 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
-import org.robolectric.Robolectric;
+import com.lzy.okgo.OkGo;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
 
 /**
  * What the tests share: the local backend replacement, started once in this process with the
- * app pointed at it, and waiting for answers that arrive on the main thread.
+ * app pointed at it, waiting for answers that arrive on the main thread, and the end of what a
+ * test leaves behind (TestApp calls beforeTest before every test and finishAll when it ends).
  */
 public final class TestSupport {
 
     private static BackendServer sServer;
 
+    /** The screens of the running test that are not destroyed yet, and their state. */
+    private static final List<Activity> sScreens = new ArrayList<>();
+    private static final Set<Activity> sStarted = new HashSet<>();
+    private static final Set<Activity> sResumed = new HashSet<>();
+
     public static synchronized BackendServer server() {
         if (sServer == null) {
             sServer = BackendServer.start(0);
+            System.setProperty("api.server", sServer.getBaseUrl());
         }
-        // each Robolectric sandbox (another class loader, e.g. for @GraphicsMode) has its own
-        // server; the property is global, so point it at this sandbox's one again
-        System.setProperty("api.server", sServer.getBaseUrl());
         return sServer;
+    }
+
+    /**
+     * Before each test: each Robolectric sandbox (another class loader, e.g. for @GraphicsMode)
+     * has its own server, and the property is global, so it is pointed at this sandbox's one
+     * again (a test may point it elsewhere for a while; it stays so until the next test).
+     */
+    static void beforeTest() {
+        System.setProperty("api.server", server().getBaseUrl());
+    }
+
+    /** Follows the screens the app makes, so that finishAll can end those a test leaves open. */
+    static void watchScreens(Application app) {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+                sScreens.add(a);
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+                sStarted.add(a);
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+                sResumed.add(a);
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+                sResumed.remove(a);
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+                sStarted.remove(a);
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                sScreens.remove(a);
+            }
+        });
+    }
+
+    /**
+     * After each test, on the main thread (and from a test that closes the app): the screens
+     * still open are paused, stopped and destroyed, newest first, as the system would, so their
+     * fragments leave the EventBus default instance and stop their location clients; subscribers
+     * left on the bus are taken off it, and requests still running are cancelled, so that no
+     * screen of one test answers the events and replies of the next.
+     */
+    public static void finishAll() throws Exception {
+        Instrumentation in = ShadowInstrumentation.getInstrumentation();
+        List<Activity> open = new ArrayList<>(sScreens);
+        Collections.reverse(open);
+        for (Activity a : open) {
+            if (sResumed.contains(a)) {
+                in.callActivityOnPause(a);
+            }
+            if (sStarted.contains(a)) {
+                in.callActivityOnStop(a);
+            }
+            in.callActivityOnDestroy(a);
+        }
+        sScreens.clear();
+        sStarted.clear();
+        sResumed.clear();
+        EventBus bus = EventBus.getDefault();
+        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

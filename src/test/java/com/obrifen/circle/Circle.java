@@ -18,16 +18,12 @@ import com.obrifen.R;
 import com.obrifen.TestSupport;
 import com.obrifen.activity.login.PhoneLoginActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.Api;
 import stubserver.Store;
@@ -35,29 +31,9 @@ import stubserver.Store;
 /** What the circle tests share: screens, logging in, rows of lists, the backend's store. */
 final class Circle {
 
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** The backend, with an event bus cleared of the screens of earlier tests. */
+    /** The backend (TestSupport ends the screens of earlier tests, so the event bus is clean). */
     static void setUp() throws Exception {
         TestSupport.server();
-        EventBus bus = EventBus.getDefault();
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
-    }
-
-    /** Destroys the screens a test started. */
-    static void tearDown() {
-        for (ActivityController<?> c : started) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already gone
-            }
-        }
-        started.clear();
     }
 
     static Store store() {
@@ -74,9 +50,7 @@ final class Circle {
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        started.add(c);
-        return c.get();
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The next screen the activity asked for, checked to be of the expected class. */

@@ -34,7 +34,6 @@ import com.obrifen.fragment.fourfragment.LocalCircleFragment;
 import com.obrifen.fragment.goodselected.GoodSelectFragment;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class CircleFeedTest {
         Circle.setUp();
     }
 
-    @After
-    public void tearDown() {
-        Circle.tearDown();
-    }
-
     private static MainActivity openInteresting() {
         MainActivity main = Circle.start(MainActivity.class, null);
         main.findViewById(R.id.ll_video).performClick();
@@ -69,12 +63,14 @@ public class CircleFeedTest {
         return Circle.fragment(main, InterestingFragment.class).getView().findViewById(R.id.viewPager);
     }
 
-    /** The nearby feed (tab 3) with its posts loaded. */
+    /** The nearby feed (tab 3) with its posts and its topic strip loaded (two requests). */
     private static RecyclerView nearbyFeed(MainActivity main) throws Exception {
         EventBus.getDefault().post(new EventViewPager(0));
         Circle.frames(300);
-        final RecyclerView list = Circle.fragment(main, LocalCircleFragment.class).getView().findViewById(R.id.local_circle_rv);
-        Circle.await(() -> list.getAdapter().getItemCount() > 2);
+        final View feed = Circle.fragment(main, LocalCircleFragment.class).getView();
+        final RecyclerView list = feed.findViewById(R.id.local_circle_rv);
+        final RecyclerView topics = feed.findViewById(R.id.recycle_view_top);
+        Circle.await(() -> list.getAdapter().getItemCount() > 2 && topics.getAdapter().getItemCount() > 0);
         return list;
     }
 

@@ -18,7 +18,6 @@ import com.obrifen.activity.login.LoginActivity;
 import com.obrifen.bean.eventbean.EventBase;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class CircleTopicTest {
     @Before
     public void setUp() throws Exception {
         Circle.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Circle.tearDown();
     }
 
     /** The topic page as the nearby feed's strip opens it. */

@@ -27,7 +27,6 @@ import com.obrifen.fragment.fourfragment.LocalCircleFragment;
 import com.obrifen.utils.PreferenceManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class ReleasePostTest {
         Circle.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        Circle.tearDown();
     }
 
     private static ArrayList<String> photos(String... names) throws Exception {

@@ -19,7 +19,6 @@ import com.obrifen.activity.home.InformationActivity;
 import com.obrifen.activity.home.ShoppingDetailWebActivity;
 import com.obrifen.utils.PreferenceManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class ArticleTest {
     public void setUp() throws Exception {
         Home.setUp();
         Home.login("13800000002");
-    }
-
-    @After
-    public void tearDown() {
-        Home.finishAll();
     }
 
     private static InformationActivity open(String gid) {

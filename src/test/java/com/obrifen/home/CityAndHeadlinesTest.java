@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,11 +18,12 @@ import com.obrifen.fragment.homefragment.HomeFragment;
 import com.obrifen.fragment.homefragment.HomeNewFragment;
 import com.obrifen.utils.PreferenceManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import recycle.BaseQuickAdapter;
 
@@ -33,11 +35,6 @@ public class CityAndHeadlinesTest {
     public void setUp() throws Exception {
         Home.setUp();
         Home.grantLocation();
-    }
-
-    @After
-    public void tearDown() {
-        Home.finishAll();
     }
 
     private static LocationActivity openPicker(MainActivity main) throws Exception {
@@ -95,6 +92,8 @@ public class CityAndHeadlinesTest {
         TestSupport.waitFor(() -> homeList.getAdapter().getItemCount() == 4);
         Home.row(homeList, 3).findViewById(R.id.rl_news).performClick();
         TestSupport.waitFor(() -> Home.shown(main, HomeFragment.class) != null);
+        // the interest tab makes its pages anew 500 ms after it is made: take the lasting ones
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View page = Home.shown(main, HomeFragment.class).getView();
         RecyclerView list = page.findViewById(R.id.recycle_view);
         BaseQuickAdapter<?, ?> news = (BaseQuickAdapter<?, ?>) list.getAdapter();

@@ -19,34 +19,21 @@ import com.obrifen.R;
 import com.obrifen.TestSupport;
 import com.obrifen.activity.login.PhoneLoginActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import stubserver.Api;
 
 /** What the home tests share: starting screens, logging in, rows of lists, the last toast. */
 final class Home {
 
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** The backend, with a clean event bus: screens of earlier tests leave it. */
+    /** The backend (TestSupport ends the screens of earlier tests, so the event bus is clean). */
     static void setUp() throws Exception {
         TestSupport.server();
-        EventBus bus = EventBus.getDefault();
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
     }
 
     /** Logs in through the app's phone login screen with a seeded user. */
@@ -67,9 +54,7 @@ final class Home {
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        started.add(c);
-        return c.get();
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Starts the screen the given one asked for. */
@@ -85,18 +70,6 @@ final class Home {
     static String nextScreen(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** Destroys the screens a test started, so they leave EventBus before the next test. */
-    static void finishAll() {
-        for (ActivityController<?> c : started) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already gone
-            }
-        }
-        started.clear();
     }
 
     @SuppressWarnings("unchecked")

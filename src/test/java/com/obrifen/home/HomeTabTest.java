@@ -22,12 +22,12 @@ import com.obrifen.activity.home.ShoppingDetailWebActivity;
 import com.obrifen.activity.login.LoginActivity;
 import com.obrifen.activity.videoactivity.VideoDetailActivity;
 import com.obrifen.bean.HomeBean;
+import com.obrifen.coustomview.CommonDialog;
 import com.obrifen.fragment.Interesting.InterestingFragment;
 import com.obrifen.fragment.homefragment.HomeNewFragment;
 import com.obrifen.utils.PreferenceManager;
 import com.obrifen.utils.TimesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +46,6 @@ public class HomeTabTest {
     public void setUp() throws Exception {
         Home.setUp();
         Home.grantLocation();
-    }
-
-    @After
-    public void tearDown() {
-        Home.finishAll();
     }
 
     private static View homeTab(MainActivity main) throws Exception {
@@ -137,7 +132,8 @@ public class HomeTabTest {
             fix.setLongitude(113.63);
             fix.setCity("郑州市");
             home.onLocationChanged(fix);
-            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            // the login's progress dialog came first: wait for the switch offer itself
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
             assertEquals("34.75", PreferenceManager.instance().getLatitude());
             assertEquals("确定", Home.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_positive));
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();

@@ -18,7 +18,6 @@ import com.obrifen.coustomview.AppTitleBar;
 import com.obrifen.utils.PreferenceManager;
 import com.obrifen.widget.X5WebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class PagesTest {
     public void setUp() throws Exception {
         Home.setUp();
         Home.login("13800000002"); // no WeChat bound
-    }
-
-    @After
-    public void tearDown() {
-        Home.finishAll();
     }
 
     private static ShadowWebView web(android.app.Activity a) {

@@ -21,7 +21,6 @@ import com.obrifen.fragment.homefragment.HomeNewFragment;
 import com.obrifen.fragment.homefragment.SearchMessageFragment;
 import com.obrifen.fragment.homefragment.SearchVideoFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class SearchTest {
         main = Home.startApp();
         Home.shown(main, HomeNewFragment.class).getView().findViewById(R.id.search).performClick();
         search = Home.next(main, HomeSearchActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        Home.finishAll();
     }
 
     private void searchFor(String keyword) {

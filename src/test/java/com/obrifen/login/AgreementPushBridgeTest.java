@@ -42,7 +42,6 @@ public class AgreementPushBridgeTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        Ui.clearEventBus();
     }
 
     @Test

@@ -55,7 +55,6 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        Ui.clearEventBus();
     }
 
     private static MainActivity main() throws Exception {

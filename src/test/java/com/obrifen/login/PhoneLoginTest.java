@@ -33,7 +33,6 @@ public class PhoneLoginTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        Ui.clearEventBus();
         screen = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
     }
 

@@ -32,7 +32,6 @@ public class RegisterAndResetTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        Ui.clearEventBus();
     }
 
     /** Asks for the SMS code and waits for the countdown on the button. */

@@ -29,7 +29,6 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        Ui.clearEventBus();
     }
 
     /** Starts the app's launcher and lets its two seconds pass. */

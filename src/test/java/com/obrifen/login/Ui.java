@@ -10,13 +10,8 @@ import com.obrifen.R;
 import com.obrifen.TestSupport;
 import com.obrifen.activity.login.PhoneLoginActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
 
 /** Small steps the login tests share: typing, tapping, the last toast, a clean event bus. */
 final class Ui {
@@ -62,19 +57,6 @@ final class Ui {
         type(login, R.id.password, password);
         tap(login, R.id.login);
         TestSupport.waitFor(login::isFinishing);
-    }
-
-    /**
-     * Screens left open by earlier tests in this process stay registered with the shared
-     * EventBus; a test that posts events starts without them.
-     */
-    static void clearEventBus() throws Exception {
-        EventBus bus = EventBus.getDefault();
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
     }
 
     private Ui() {

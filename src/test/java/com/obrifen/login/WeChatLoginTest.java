@@ -38,7 +38,6 @@ public class WeChatLoginTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        Ui.clearEventBus();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

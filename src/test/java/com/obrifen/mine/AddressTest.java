@@ -34,7 +34,6 @@ public class AddressTest {
 
     @Before
     public void setUp() throws Exception {
-        Mine.clearEventBus();
         user = Mine.newUser("收件人");
         Mine.login(user);
     }

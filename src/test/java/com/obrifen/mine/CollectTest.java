@@ -33,7 +33,6 @@ public class CollectTest {
 
     @Before
     public void setUp() throws Exception {
-        Mine.clearEventBus();
         user = Mine.newUser("收藏家");
         uid = user.get("id").getAsInt();
         synchronized (Mine.store()) {

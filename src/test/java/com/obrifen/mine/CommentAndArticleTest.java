@@ -70,7 +70,6 @@ public class CommentAndArticleTest {
 
     @Before
     public void setUp() throws Exception {
-        Mine.clearEventBus();
         me = Mine.newUser("评论者");
         article = news("新店开张", 1, 3);
         oneGoods = news("砍价开始", 2);

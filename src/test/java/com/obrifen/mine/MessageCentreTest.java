@@ -38,7 +38,6 @@ public class MessageCentreTest {
 
     @Before
     public void setUp() throws Exception {
-        Mine.clearEventBus();
         user = Mine.newUser("收信人");
         // 23 messages, newest last: the list shows them newest first, ten a page
         for (int i = 1; i <= 23; i++) {

@@ -19,15 +19,12 @@ import com.obrifen.TestSupport;
 import com.obrifen.activity.BaseActivity;
 import com.obrifen.activity.login.PhoneLoginActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.Store;
 
@@ -39,16 +36,6 @@ final class Mine {
 
     static Store store() {
         return TestSupport.server().getStore();
-    }
-
-    /** Screens of earlier tests stay registered with the shared EventBus; each test starts without them. */
-    static void clearEventBus() throws Exception {
-        EventBus bus = EventBus.getDefault();
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
     }
 
     /** A user of one's own for a test that changes things, so other tests keep the seed. */

@@ -27,7 +27,6 @@ public class PasswordTest {
 
     @Test
     public void changesThePasswordWithAnSmsCode() throws Exception {
-        Mine.clearEventBus();
         JsonObject user = Mine.newUser("改密码");
         Mine.login(user);
         PersonMsgActivity profile = Mine.start(PersonMsgActivity.class);

@@ -56,7 +56,6 @@ public class PeopleTest {
 
     @Before
     public void setUp() throws Exception {
-        Mine.clearEventBus();
         me = user("我自己", 2);
         star = user("大明星", 2);
         plain = user("普通人", 0);

@@ -38,7 +38,6 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        Mine.clearEventBus();
         user = Mine.newUser("阿南");
         user.addProperty("sex", 2);
         user.addProperty("province", "河南省");

@@ -38,7 +38,6 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        Mine.clearEventBus();
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.obrifen.utils.PreferenceManager;
 import com.obrifen.widget.X5WebView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import java.util.Map;
 /** The H5 container the mine tab opens for the shop, order and VIP pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DoLifeH5Test {
-
-    @After
-    public void tearDown() {
-        finishAll();
-    }
 
     private static DoLifeH5Activity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoLifeH5Activity.class).putExtra("url", url);

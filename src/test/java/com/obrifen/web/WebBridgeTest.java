@@ -33,7 +33,6 @@ public class WebBridgeTest {
 
     @After
     public void tearDown() {
-        finishAll();
         if (boundUser != null) {
             boundUser.addProperty("openid", openidBefore);
         }

@@ -16,7 +16,6 @@ import com.obrifen.TestSupport;
 import com.obrifen.fragment.vipfragment.VipFragment;
 import com.obrifen.utils.FileIOUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import java.util.List;
 /** Sharing and saving a screenshot of a tab's page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShareTest {
-
-    @After
-    public void tearDown() {
-        finishAll();
-    }
 
     private VipFragment circleTab() throws Exception {
         cityUrl();
@@ -61,7 +55,7 @@ public class WebShareTest {
 
         weChatInstalled();
         circle.getView().findViewById(R.id.app_title_action).performClick();
-        TestSupport.waitFor(() -> popup().isShowing());
+        TestSupport.waitFor(() -> popup() != null && popup().isShowing());
         popup().getContentView().findViewById(R.id.friend).performClick();
         assertFalse(popup().isShowing());
         // the share stand-in can reach no WeChat here and reports a failure
@@ -90,7 +84,7 @@ public class WebShareTest {
 
         // a second save gets a file of its own
         circle.getView().findViewById(R.id.app_title_action).performClick();
-        TestSupport.waitFor(() -> popup().isShowing());
+        TestSupport.waitFor(() -> popup() != null && popup().isShowing());
         popup().getContentView().findViewById(R.id.save).performClick();
         ShadowLooper.idleMainLooper();
         File second = new File(FileIOUtil.GetInstance().getFilePathAndName());

@@ -23,7 +23,6 @@ import com.obrifen.utils.PreferenceManager;
 import com.obrifen.widget.X5WebView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import java.util.Map;
 /** The local-life and circle tabs: the city's page with the app's headers, links, back, rebuild, error page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsTest {
-
-    @After
-    public void tearDown() {
-        finishAll();
-    }
 
     private static void assertAppHeaders(ShadowWebView web, String agent) {
         Map<String, String> h = web.getLastAdditionalHttpHeaders();
@@ -149,7 +143,7 @@ public class WebTabsTest {
     public void noNetworkShowsErrorPageAndRetryLoadsHome() throws Exception {
         String base = cityUrl();
         startAppAndLogin("13800000001");
-        finishAll();  // the app is closed, and started again without a network
+        TestSupport.finishAll();  // the app is closed, and started again without a network
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);

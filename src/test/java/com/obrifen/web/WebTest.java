@@ -25,15 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** What the web-page tests share: the app started against the backend, its web views and tabs. */
 final class WebTest {
 
     static final String ORDER = "http://12.app.dolife.me/user_order_detail?id=5";
-
-    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     /** The city's web address as the backend gives it to the home tab: its own base (city 1, agent 2). */
     static String cityUrl() {
@@ -55,37 +50,28 @@ final class WebTest {
 
     /**
      * Starts the app, lets its home tab take the city's web address from the backend, then logs
-     * in (the login posts MyBean, so the web tabs are built anew on their next tap).
+     * in (the login posts MyBean, so the web tabs are built anew on their next tap). The login
+     * also brings today's red packet up on the home tab whenever its reload answers: it is
+     * closed here, so that no later popup of a test's own is covered by it.
      */
     static MainActivity startAppAndLogin(String phone) throws Exception {
         MainActivity main = startApp();
         TestSupport.waitFor(() -> cityUrl().equals(PreferenceManager.instance().getUrl()));
         login(phone);
+        TestSupport.waitFor(() -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing() && p.getContentView().findViewById(R.id.hong_bao) != null;
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.back).performClick();
         return main;
     }
 
     static <T extends Activity> T start(Class<T> cls) {
-        ActivityController<T> c = Robolectric.buildActivity(cls).setup();
-        started.add(c);
-        return c.get();
+        return Robolectric.buildActivity(cls).setup().get();
     }
 
     static <T extends Activity> T start(ActivityController<T> c) {
-        c.setup();
-        started.add(c);
-        return c.get();
-    }
-
-    /** Destroys the screens a test started, so they leave EventBus before the next test. */
-    static void finishAll() {
-        for (ActivityController<?> c : started) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already gone
-            }
-        }
-        started.clear();
+        return c.setup().get();
     }
 
     /** Taps a bottom tab and returns the fragment of that type now shown. */
