@@ -10,13 +10,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.obrifen.R;
 import com.obrifen.TestSupport;
-import com.obrifen.activity.login.PhoneLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +39,7 @@ final class Circle {
 
     /** Logs in through the app's password login screen with a seeded user. */
     static void login(String phone) throws Exception {
-        PhoneLoginActivity login = start(PhoneLoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        await(login::isFinishing);
+        TestSupport.logIn(phone, "123456");
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {

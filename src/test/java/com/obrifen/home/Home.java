@@ -10,14 +10,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obrifen.MainActivity;
-import com.obrifen.R;
 import com.obrifen.TestSupport;
-import com.obrifen.activity.login.PhoneLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +35,7 @@ final class Home {
 
     /** Logs in through the app's phone login screen with a seeded user. */
     static void login(String phone) throws Exception {
-        final PhoneLoginActivity login = start(PhoneLoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        TestSupport.waitFor(() -> login.isFinishing());
+        TestSupport.logIn(phone, "123456");
     }
 
     static void grantLocation() {

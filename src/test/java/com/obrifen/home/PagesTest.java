@@ -120,6 +120,6 @@ public class PagesTest {
     @Test
     public void inviteScreenOpens() {
         InviteMakeMoneyActivity invite = Home.start(InviteMakeMoneyActivity.class, null);
-        assertTrue(ScreenTexts.contains(invite.getWindow().getDecorView(), "邀请好友，一起赚钱"));
+        assertTrue(TestSupport.shows(invite.getWindow().getDecorView(), "邀请好友，一起赚钱"));
     }
 }

@@ -110,7 +110,7 @@ public class SearchTest {
     public void nothingFoundShowsTheEmptyPage() throws Exception {
         searchFor("没有这种东西");
         View shops = page(CompositeFragment.class);
-        TestSupport.waitFor(() -> ScreenTexts.contains(shops, "搜索不到您要的结果，换个关键字试试"));
+        TestSupport.waitFor(() -> TestSupport.shows(shops, "搜索不到您要的结果，换个关键字试试"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.obrifen.R;
 import com.obrifen.TestSupport;
 import com.obrifen.activity.BaseActivity;
-import com.obrifen.activity.login.PhoneLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,12 +71,7 @@ final class Mine {
 
     /** Logs in through the app's password login screen. */
     static void login(String phone) throws Exception {
-        TestSupport.server();
-        PhoneLoginActivity a = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        type(a, R.id.phone, phone);
-        type(a, R.id.password, "123456");
-        a.findViewById(R.id.login).performClick();
-        TestSupport.waitFor(a::isFinishing);
+        TestSupport.logIn(phone, "123456");
     }
 
     static <T extends Activity> T start(Class<T> cls) throws Exception {

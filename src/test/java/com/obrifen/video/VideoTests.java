@@ -18,14 +18,12 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.obrifen.R;
 import com.obrifen.TestSupport;
 import com.obrifen.activity.BaseActivity;
-import com.obrifen.activity.login.PhoneLoginActivity;
 import com.obrifen.fragment.videofragment.VideoListFragment;
 
 import org.robolectric.Robolectric;
@@ -49,12 +47,7 @@ final class VideoTests {
 
     /** Logs in through the app's phone login screen. */
     static void login(String phone) throws Exception {
-        TestSupport.server();
-        PhoneLoginActivity a = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.password)).setText("123456");
-        a.findViewById(R.id.login).performClick();
-        TestSupport.waitFor(a::isFinishing);
+        TestSupport.logIn(phone, "123456");
     }
 
     /** The short-video page as the app shows it: the list fragment in a screen of the app. */

@@ -9,13 +9,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.obrifen.MainActivity;
 import com.obrifen.R;
 import com.obrifen.TestSupport;
-import com.obrifen.activity.login.PhoneLoginActivity;
 import com.obrifen.utils.PreferenceManager;
 import com.obrifen.widget.X5WebView;
 
@@ -37,11 +35,7 @@ final class WebTest {
 
     /** Logs in through the app's phone login screen with a seeded user. */
     static void login(String phone) throws Exception {
-        final PhoneLoginActivity login = start(PhoneLoginActivity.class);
-        ((EditText) login.findViewById(R.id.phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        TestSupport.waitFor(() -> login.isFinishing());
+        TestSupport.logIn(phone, "123456");
     }
 
     static MainActivity startApp() {
