@@ -31,9 +31,9 @@ public class MineTabTest {
     public void showsTheAccountAndOpensEachEntry() throws Exception {
         Mine.login(Mine.ZHENG);
         Mine.Host tab = Mine.host(new MineFragment());
-        TestSupport.waitFor(() -> text(tab, R.id.tv_money_number).equals("12.50"));
+        // user/info fills the counters, login/getuser the creator's page entry: wait for both
+        TestSupport.waitFor(() -> text(tab, R.id.tv_money_number).equals("12.50") && shown(tab, R.id.tv_my_homepage));
         assertEquals("老郑", text(tab, R.id.tv_user_name));
-        assertTrue(shown(tab, R.id.tv_my_homepage));
         assertEquals("立即续费", text(tab, R.id.tv_is_vip));
         assertTrue(shown(tab, R.id.rl_my_vip));
         assertEquals("300", text(tab, R.id.tv_integral_number));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.google.gson.JsonObject;
 import com.obrifen.MainActivity;
 import com.obrifen.R;
 import com.obrifen.TestSupport;
@@ -69,17 +70,27 @@ public class WebTabsTest {
         assertEquals(base + "/vip", web.getLastLoadedUrl());
         assertAppHeaders(web, "2");
 
-        // another city is picked: its address and agent are saved and MyBean is posted
+        // another city is picked (洛阳, agent 4): the backend holds it as the user's, MyBean is
+        // posted, and the home tab takes the city's address and agent from the backend
         assertEquals("2", PreferenceManager.instance().getAgent_id());
-        PreferenceManager.instance().saveUrl(base + "/city4");
-        PreferenceManager.instance().saveAgent_id("4");
-        EventBus.getDefault().post(new MyBean());
-        main.findViewById(R.id.ll_home).performClick();
-        VipFragment rebuilt = tab(main, R.id.ll_local_circle, VipFragment.class);
-        assertNotSame(circle, rebuilt);
-        web = shadow(web(rebuilt.getView(), R.id.tx_webview));
-        assertEquals(base + "/city4/vip", web.getLastLoadedUrl());
-        assertAppHeaders(web, "4");
+        JsonObject user = TestSupport.server().getStore().user(1);
+        JsonObject city = TestSupport.server().getStore().city(3);
+        String cityUrl = city.get("url").getAsString();
+        try {
+            user.addProperty("area_id", 3);
+            city.addProperty("url", base + "/city4");
+            EventBus.getDefault().post(new MyBean());
+            TestSupport.waitFor(() -> (base + "/city4").equals(PreferenceManager.instance().getUrl()));
+            main.findViewById(R.id.ll_home).performClick();
+            VipFragment rebuilt = tab(main, R.id.ll_local_circle, VipFragment.class);
+            assertNotSame(circle, rebuilt);
+            web = shadow(web(rebuilt.getView(), R.id.tx_webview));
+            assertEquals(base + "/city4/vip", web.getLastLoadedUrl());
+            assertAppHeaders(web, "4");
+        } finally {
+            user.addProperty("area_id", 1);
+            city.addProperty("url", cityUrl);
+        }
     }
 
     @Test
