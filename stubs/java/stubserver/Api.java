@@ -331,11 +331,11 @@ public abstract class Api {
         return o;
     }
 
-    /** The comments on a gid, oldest first. */
+    /** The comments on a gid, newest first. */
     protected List<JsonObject> commentsOf(String gid) {
         List<JsonObject> out = new ArrayList<>();
         synchronized (store.comments) {
-            for (JsonObject c : store.comments) if (gid.equals(s(c, "target"))) out.add(c);
+            for (JsonObject c : store.comments) if (gid.equals(s(c, "target"))) out.add(0, c);
         }
         return out;
     }

@@ -238,7 +238,6 @@ public class HomeApi extends Api {
     private Object commentList(Req r) {
         String gid = r.str("gid");
         List<JsonObject> all = commentsOf(gid);
-        java.util.Collections.reverse(all); // newest first
         JsonArray a = new JsonArray();
         for (JsonObject c : Store.page(all, r.num("page", 1), r.num("count", 10))) {
             JsonObject u = store.user(i(c, "user_id"));

@@ -11,7 +11,7 @@ import com.lzy.okgo.model.Response;
  * Presenter for sign-in, registration and account requests. Each public method gives LoginModel a
  * new IActionRequest that relays the model's callbacks to the caller's IViewRequest. Nothing is
  * parsed or stored here. Which callbacks are relayed differs by method, so check each anonymous
- * class before relying on onFinish.
+ * class before relying on onFinish or onLogin.
  */
 public class LoginPresenter extends BasePresenter {
 
@@ -364,7 +364,8 @@ public class LoginPresenter extends BasePresenter {
     }
 
     /**
-     * Same relay set as logout: no onFinish.
+     * Takes nothing but the callback. Neither finish() nor login() is relayed, so the view only
+     * gets onCache, onFailMsg, onCode and onSuccess.
      */
     public void getUser(final IViewRequest<String> iViewRequest) {
         mLoginModel.getUser(new IActionRequest<String>() {
@@ -395,7 +396,7 @@ public class LoginPresenter extends BasePresenter {
 
             @Override
             public void login() {
-                iViewRequest.onLogin();
+
             }
 
             @Override

@@ -153,6 +153,7 @@ public class VideoTrimmerView extends FrameLayout implements IVideoTrimmerView {
         mDuration = readDuration(uri.getPath());
         mStart = 0;
         mEnd = Math.min(mDuration, TrimVideoUtil.MAX_SHOOT_DURATION);
+        mAdjusting = true;
         mStartBar.setMax((int) mDuration);
         mEndBar.setMax((int) mDuration);
         showRange();

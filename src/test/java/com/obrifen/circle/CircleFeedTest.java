@@ -230,7 +230,13 @@ public class CircleFeedTest {
         RecyclerView list = nearbyFeed(main);
         int before = Circle.likes("c1");
         Circle.row(list, Circle.rowWith(list, R.id.timeTv, "老郑烩面馆")).findViewById(R.id.praise).performClick();
-        Circle.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Circle.await(() -> {
+            Intent next = shadowOf(main).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(main).getNextStartedActivity(); // the home tab's permission request
+            }
+            return next != null && next.getComponent() != null;
+        });
         Circle.next(main, LoginActivity.class);
         assertEquals(before, Circle.likes("c1"));
     }
@@ -262,6 +268,17 @@ public class CircleFeedTest {
         assertEquals(String.valueOf(new ArrayList<>(Circle.store().comments).stream()
                 .filter(c -> "c1".equals(Circle.s(c, "target"))).count()), Circle.text(row, R.id.snsBtn));
         assertFalse(dialog.isAdded());
+
+        // a refresh lists them as the dialog did: newest first
+        final SwipeRefreshLayout refresh = Circle.fragment(main, LocalCircleFragment.class).getView()
+                .findViewById(R.id.local_circle_sr);
+        Circle.pullToRefresh(refresh);
+        Circle.await(() -> !refresh.isRefreshing());
+        Circle.frames(100);
+        CommentListView shown = Circle.row(list, Circle.rowWith(list, R.id.timeTv, "老郑烩面馆")).findViewById(R.id.commentList);
+        assertEquals(2, shown.getChildCount());
+        assertEquals("老郑：周末一起去", ((android.widget.TextView) shown.getChildAt(0)).getText().toString());
+        assertEquals("老郑：谢谢推荐", ((android.widget.TextView) shown.getChildAt(1)).getText().toString());
     }
 
     @Test

@@ -128,18 +128,19 @@ public class HomeTabTest {
         try {
             AMapLocation fix = new AMapLocation("gps");
             fix.setErrorCode(0);
-            fix.setLatitude(34.75);
-            fix.setLongitude(113.63);
-            fix.setCity("郑州市");
+            fix.setLatitude(34.80);
+            fix.setLongitude(114.31);
+            fix.setCity("开封市");
             home.onLocationChanged(fix);
             // the login's progress dialog came first: wait for the switch offer itself
             TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
-            assertEquals("34.75", PreferenceManager.instance().getLatitude());
+            assertEquals("34.8", PreferenceManager.instance().getLatitude());
+            assertEquals("您当前城市是开封是否切换", Home.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
             assertEquals("确定", Home.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_positive));
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-            TestSupport.waitFor(() -> "郑州".equals(Home.text(v, R.id.location)));
-            assertEquals(1, PreferenceManager.instance().getAreaID());
-            assertEquals(1, Home.user(3, "area_id"));
+            TestSupport.waitFor(() -> "开封".equals(Home.text(v, R.id.location)));
+            assertEquals(2, PreferenceManager.instance().getAreaID());
+            assertEquals(2, Home.user(3, "area_id"));
         } finally {
             Home.setUser(3, "area_id", 3);
         }

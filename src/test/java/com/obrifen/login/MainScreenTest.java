@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -172,7 +173,9 @@ public class MainScreenTest {
     @Test
     public void aLogoutPushShowsTheOtherDeviceDialog() throws Exception {
         Ui.logIn("13800000001", "123456");
-        MainActivity main = main();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
         Ui.tap(main, R.id.ll_mine);
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
                 .setPackage("com.obrifen").putExtra("cn.jpush.android.EXTRA", "{\"type\":\"logout\"}"));
@@ -185,6 +188,16 @@ public class MainScreenTest {
         assertLoginOpened(main);
         assertShows(main, HomeNewFragment.class);
         assertChecked(main, R.id.tv_home_text);
+
+        // Back from the login screen: the main screen resumes logged out and stays
+        screen.pause().resume();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Intent next = shadowOf(main).getNextStartedActivity(); next != null; next = shadowOf(main).getNextStartedActivity()) {
+            assertFalse(next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 
     @Test

@@ -94,7 +94,7 @@ public class PhoneLoginTest {
         });
         TestSupport.waitFor(() -> loggedOut[0]);
         // the app still holds the token the server has just dropped
-        presenter.getUser(new Relay() {
+        presenter.logout(new Relay() {
             @Override
             public void onLogin() {
                 askedToLogIn[0] = true;

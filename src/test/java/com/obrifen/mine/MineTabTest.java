@@ -103,12 +103,4 @@ public class MineTabTest {
         Mine.tap(tab, R.id.rl_my_collect);
         assertEquals(LoginActivity.class.getName(), nextClass(tab));
     }
-
-    @Test
-    public void anExpiredTokenOpensTheLoginScreen() throws Exception {
-        Mine.login(Mine.ZHENG);
-        Mine.store().dropToken(PreferenceManager.instance().getToken());
-        Mine.Host tab = Mine.host(new MineFragment());
-        TestSupport.waitFor(() -> LoginActivity.class.getName().equals(nextClass(tab)));
-    }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.obrifen.R;
 import com.obrifen.TestSupport;
@@ -63,6 +64,8 @@ public class TrimUploadTest {
         VideoTrimmerActivity t = Robolectric.buildActivity(VideoTrimmerActivity.class,
                 new Intent().putExtra("video-file-path", clip.getAbsolutePath())).setup().get();
         TestSupport.waitFor(() -> !"".equals(VideoTests.field(t, "accesskeyid")));
+        // it opens with the first part of the clip chosen
+        assertEquals("00:00 - 00:05  已选5.0秒", ((TextView) t.findViewById(R.id.tv_trim_range)).getText().toString());
         ((SeekBar) t.findViewById(R.id.seek_trim_end)).setProgress((int) endMs);
         return t;
     }

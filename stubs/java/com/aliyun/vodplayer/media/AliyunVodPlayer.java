@@ -2,8 +2,8 @@
  * renderer, so this is a plain one: it draws nothing, but keeps a player's state and clock.
  * prepareAsync checks the source, asks the local backend (system property api.server,
  * GET /vod/play?videoId=..&accessKeyId=..&securityToken=.., answer {"errcode":0,"data":{"duration":ms,..}})
- * for the video's length, and falls back to a fixed length derived from the vid when the server
- * can't be asked. Listeners are called on the main thread. */
+ * for the video's length, and reports an error when the server can't be asked or tells no length.
+ * Listeners are called on the main thread. */
 package com.aliyun.vodplayer.media;
 
 import android.content.Context;
@@ -27,6 +27,8 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     public static final int ERROR_INVALID_SOURCE = 4001;
     /** The server refused the vid or its credentials. */
     public static final int ERROR_SOURCE_REFUSED = 4002;
+    /** The server can't be asked or tells no length. */
+    public static final int ERROR_NO_LENGTH = 4003;
 
     private static OkHttpClient client;
 
@@ -103,16 +105,14 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
             @Override
             public void run() {
                 final String[] refusal = new String[1];
-                long length = askServer(vidSts, refusal);
-                if (length <= 0) {
-                    length = lengthFromVid(vidSts.getVid());
-                }
-                final long found = length;
+                final long found = askServer(vidSts, refusal);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
                         if (refusal[0] != null) {
                             fail(gen, ERROR_SOURCE_REFUSED, refusal[0]);
+                        } else if (found <= 0) {
+                            fail(gen, ERROR_NO_LENGTH, "the server can't be asked or tells no length");
                         } else {
                             prepared(gen, found);
                         }
@@ -156,11 +156,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    /** A fixed length between 15 and 60 seconds for a vid the server can't tell about. */
-    private static long lengthFromVid(String vid) {
-        return 15000L + ((vid.hashCode() & 0x7fffffff) % 46) * 1000L;
     }
 
     private static synchronized OkHttpClient client() {

@@ -807,7 +807,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                                            new CommonDialog.Builder(getActivity())
                                                    .setTitle("提示")
                                                    .setCanceledOnTouchOutside(false)
-                                                   .setMessage("您当前城市是郑州是否切换")
+                                                   .setMessage("您当前城市是" + bean.getData().getCity_name() + "是否切换")
                                                    .setPositiveButton("确定", new View.OnClickListener() {
 
                                                        @Override
