@@ -20,6 +20,7 @@ import com.obrifen.activity.login.PhoneLoginActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -134,14 +135,26 @@ public final class TestSupport {
         OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
     }
 
-    /** Logs in through the app's password login screen. */
-    public static void logIn(String phone, String password) throws Exception {
+    /** Logs in through the app's password login screen, with the seeded password. */
+    public static void logIn(String phone) throws Exception {
         server();
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
+        type(login, R.id.phone, phone);
+        type(login, R.id.password, "123456");
+        tap(login, R.id.login);
         waitFor(login::isFinishing);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Whether a view showing this text is shown somewhere under v. */

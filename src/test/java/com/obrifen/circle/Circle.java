@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.obrifen.TestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -25,7 +24,7 @@ import java.util.List;
 import stubserver.Api;
 import stubserver.Store;
 
-/** What the circle tests share: screens, logging in, rows of lists, the backend's store. */
+/** What the circle tests share: screens, rows of lists, the backend's store. */
 final class Circle {
 
     /** The backend (TestSupport ends the screens of earlier tests, so the event bus is clean). */
@@ -35,11 +34,6 @@ final class Circle {
 
     static Store store() {
         return TestSupport.server().getStore();
-    }
-
-    /** Logs in through the app's password login screen with a seeded user. */
-    static void login(String phone) throws Exception {
-        TestSupport.logIn(phone, "123456");
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -118,10 +112,6 @@ final class Circle {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Pulls the list down as the user would: the refresh layout's listener runs. */

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.obrifen.MainActivity;
 import com.obrifen.R;
+import com.obrifen.TestSupport;
 import com.obrifen.activity.fouractivity.BigImageActivity;
 import com.obrifen.activity.fouractivity.CircleSecondaryActivity;
 import com.obrifen.activity.home.InformationActivity;
@@ -203,7 +204,7 @@ public class CircleFeedTest {
 
     @Test
     public void likeAndUnlikeMoveTheCountAndTheNames() throws Exception {
-        Circle.login("13800000001");
+        TestSupport.logIn("13800000001");
         MainActivity main = openInteresting();
         RecyclerView list = nearbyFeed(main);
         View row = Circle.row(list, Circle.rowWith(list, R.id.timeTv, "老郑烩面馆"));
@@ -217,7 +218,7 @@ public class CircleFeedTest {
             Circle.await(() -> Circle.store().likes.contains("1:c1") != wasLiked);
             liked = !liked;
             count += liked ? 1 : -1;
-            Circle.await(() -> Circle.toast() != null && Circle.toast().equals(wasLiked ? "已取消" : "已点赞"));
+            Circle.await(() -> TestSupport.toast() != null && TestSupport.toast().equals(wasLiked ? "已取消" : "已点赞"));
             assertEquals(String.valueOf(count), Circle.text(row, R.id.praise));
             PraiseListView names = row.findViewById(R.id.praiseListView);
             assertEquals(liked, names.isShown() && names.getText().toString().contains("老郑"));
@@ -243,7 +244,7 @@ public class CircleFeedTest {
 
     @Test
     public void commentIsRefusedWhenEmptyAndShowsOnceSent() throws Exception {
-        Circle.login("13800000001");
+        TestSupport.logIn("13800000001");
         MainActivity main = openInteresting();
         RecyclerView list = nearbyFeed(main);
         final View row = Circle.row(list, Circle.rowWith(list, R.id.timeTv, "老郑烩面馆"));
@@ -254,7 +255,7 @@ public class CircleFeedTest {
         assertNotNull(dialog);
         View box = dialog.getView();
         box.findViewById(R.id.btn_send_content).performClick();
-        assertEquals("评论内容不能为空", Circle.toast());
+        assertEquals("评论内容不能为空", TestSupport.toast());
         assertTrue(dialog.getDialog().isShowing());
         Circle.frames(1500);
         assertEquals(before, Circle.store().comments.size());

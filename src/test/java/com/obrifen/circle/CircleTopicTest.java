@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import com.google.gson.JsonObject;
 import com.obrifen.R;
+import com.obrifen.TestSupport;
 import com.obrifen.activity.fouractivity.CircleSecondaryActivity;
 import com.obrifen.activity.fouractivity.ReleaseTopicActivity;
 import com.obrifen.activity.login.LoginActivity;
@@ -97,7 +98,7 @@ public class CircleTopicTest {
 
     @Test
     public void releaseFromTopicPagePreselectsThatTopic() throws Exception {
-        Circle.login("13800000001");
+        TestSupport.logIn("13800000001");
         CircleSecondaryActivity page = Circle.start(CircleSecondaryActivity.class, topicIntent(2));
         page.findViewById(R.id.circle_secondary_release).performClick();
         final ReleaseTopicActivity release = Circle.start(ReleaseTopicActivity.class, Circle.next(page, ReleaseTopicActivity.class));

@@ -19,6 +19,7 @@ import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.obrifen.MainActivity;
 import com.obrifen.R;
+import com.obrifen.TestSupport;
 import com.obrifen.activity.fouractivity.CircleSecondaryActivity;
 import com.obrifen.activity.fouractivity.ReleaseTopicActivity;
 import com.obrifen.activity.fouractivity.SelectLocationActivity;
@@ -95,7 +96,7 @@ public class ReleasePostTest {
 
     @Test
     public void publishPostWithPhotosTopicAndPlaceShowsInFeed() throws Exception {
-        Circle.login("13800000001");
+        TestSupport.logIn("13800000001");
         MainActivity main = Circle.start(MainActivity.class, null);
         main.findViewById(R.id.ll_video).performClick();
         Circle.frames(700);
@@ -109,7 +110,7 @@ public class ReleasePostTest {
         Circle.await(() -> Circle.text(screen, R.id.topictype).equals("吃在郑州"));
 
         publish(release);
-        assertEquals("发布内容不能为空", Circle.toast());
+        assertEquals("发布内容不能为空", TestSupport.toast());
         EditText text = release.findViewById(R.id.description_edit);
         char[] tooLong = new char[600];
         Arrays.fill(tooLong, '好');
@@ -128,7 +129,7 @@ public class ReleasePostTest {
         final int before = Circle.store().circles.size();
         publish(release);
         Circle.await(release::isFinishing);
-        assertEquals("发布成功", Circle.toast());
+        assertEquals("发布成功", TestSupport.toast());
         assertEquals(before + 1, Circle.store().circles.size());
         JsonObject post = newest();
         assertEquals("新开的羊肉烩面馆", Api.s(post, "description"));
@@ -143,7 +144,7 @@ public class ReleasePostTest {
 
     @Test
     public void retryAfterFailedPostSendsOnlyTheShownPhotosOnce() throws Exception {
-        Circle.login("13800000001");
+        TestSupport.logIn("13800000001");
         final ReleaseTopicActivity release = Circle.start(ReleaseTopicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReleaseTopicActivity.class).putExtra("position", "0"));
         ((EditText) release.findViewById(R.id.description_edit)).setText("出一辆童车");
@@ -158,7 +159,7 @@ public class ReleasePostTest {
         final int before = Circle.store().circles.size();
         PreferenceManager.instance().saveAreaID(999);
         publish(release);
-        Circle.await(() -> "城市不存在".equals(Circle.toast()));
+        Circle.await(() -> "城市不存在".equals(TestSupport.toast()));
         assertFalse(release.isFinishing());
         assertEquals(before, Circle.store().circles.size());
 
@@ -171,7 +172,7 @@ public class ReleasePostTest {
 
     @Test
     public void topicLinkOfAPostLeadsToReleaseWithThatTopic() throws Exception {
-        Circle.login("13800000001");
+        TestSupport.logIn("13800000001");
         // A newer post first, so the linked post's row number differs from its topic's index.
         JsonObject newer = new JsonObject();
         newer.addProperty("gid", "c" + Circle.store().nextId());
@@ -217,7 +218,7 @@ public class ReleasePostTest {
 
     @Test
     public void topicPickedFromThePopupIsTheOneSent() throws Exception {
-        Circle.login("13800000001");
+        TestSupport.logIn("13800000001");
         final ReleaseTopicActivity release = Circle.start(ReleaseTopicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReleaseTopicActivity.class).putExtra("position", "0"));
         final View screen = release.getWindow().getDecorView();

@@ -34,7 +34,7 @@ public class ArticleTest {
     @Before
     public void setUp() throws Exception {
         Home.setUp();
-        Home.login("13800000002");
+        TestSupport.logIn("13800000002");
     }
 
     private static InformationActivity open(String gid) {
@@ -51,24 +51,24 @@ public class ArticleTest {
         assertEquals("duduappp", headers.get("From"));
         assertEquals("Bearer " + PreferenceManager.instance().getToken(), headers.get("Authorization"));
 
-        TestSupport.waitFor(() -> Home.toast() == null && article.findViewById(R.id.tv_into_shop).getVisibility() == View.GONE);
+        TestSupport.waitFor(() -> TestSupport.toast() == null && article.findViewById(R.id.tv_into_shop).getVisibility() == View.GONE);
         article.findViewById(R.id.collect).performClick();
-        TestSupport.waitFor(() -> "已收藏".equals(Home.toast()));
+        TestSupport.waitFor(() -> "已收藏".equals(TestSupport.toast()));
         article.findViewById(R.id.collect).performClick();
-        TestSupport.waitFor(() -> "已取消".equals(Home.toast()));
+        TestSupport.waitFor(() -> "已取消".equals(TestSupport.toast()));
 
         article.findViewById(R.id.et_input_content).performClick();
         Home.frames();
         DialogFragment dialog = (DialogFragment) article.getSupportFragmentManager().findFragmentByTag("custom");
         ((EditText) dialog.getView().findViewById(R.id.et_input_content)).setText("花开正好");
         dialog.getView().findViewById(R.id.btn_send_content).performClick();
-        TestSupport.waitFor(() -> "评论成功".equals(Home.toast()));
+        TestSupport.waitFor(() -> "评论成功".equals(TestSupport.toast()));
         assertEquals("1", Home.text(article.getWindow().getDecorView(), R.id.tv_num));
 
         article.findViewById(R.id.share).performClick();
         PopupWindow share = Home.popup();
         share.getContentView().findViewById(R.id.wechat).performClick();
-        assertEquals("您尚未安装微信客户端", Home.toast());
+        assertEquals("您尚未安装微信客户端", TestSupport.toast());
     }
 
     @Test
@@ -81,9 +81,9 @@ public class ArticleTest {
         assertEquals(2, goods.getAdapter().getCount());
         View first = goods.getAdapter().getView(0, null, goods);
         first.findViewById(R.id.collect_goods).performClick();
-        TestSupport.waitFor(() -> "已收藏".equals(Home.toast()));
+        TestSupport.waitFor(() -> "已收藏".equals(TestSupport.toast()));
         first.findViewById(R.id.collect_goods).performClick();
-        TestSupport.waitFor(() -> "已取消".equals(Home.toast()));
+        TestSupport.waitFor(() -> "已取消".equals(TestSupport.toast()));
         first.findViewById(R.id.rl_all).performClick();
         assertFalse(popup.isShowing());
         assertEquals(PreferenceManager.instance().getUrl() + "/buying_1",

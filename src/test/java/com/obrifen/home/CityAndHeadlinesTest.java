@@ -70,7 +70,7 @@ public class CityAndHeadlinesTest {
 
     @Test
     public void loggedInPickIsSavedOnTheServer() throws Exception {
-        Home.login("13800000002");
+        TestSupport.logIn("13800000002");
         MainActivity main = Home.startApp();
         LocationActivity picker = openPicker(main);
         RecyclerView list = picker.findViewById(R.id.recycle_view);

@@ -18,24 +18,18 @@ import com.obrifen.TestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
 import stubserver.Api;
 
-/** What the home tests share: starting screens, logging in, rows of lists, the last toast. */
+/** What the home tests share: starting screens, rows of lists. */
 final class Home {
 
     /** The backend (TestSupport ends the screens of earlier tests, so the event bus is clean). */
     static void setUp() throws Exception {
         TestSupport.server();
-    }
-
-    /** Logs in through the app's phone login screen with a seeded user. */
-    static void login(String phone) throws Exception {
-        TestSupport.logIn(phone, "123456");
     }
 
     static void grantLocation() {
@@ -110,10 +104,6 @@ final class Home {
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Sets a field of a seeded user in the backend (to put back what a test changed). */

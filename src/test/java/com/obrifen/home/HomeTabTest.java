@@ -97,7 +97,7 @@ public class HomeTabTest {
 
     @Test
     public void shortcutsAndBannerFollowTheLoginRules() throws Exception {
-        Home.login("13800000002");
+        TestSupport.logIn("13800000002");
         MainActivity main = Home.startApp();
         View v = homeTab(main);
         RecyclerView list = v.findViewById(R.id.recycle_view);
@@ -108,7 +108,7 @@ public class HomeTabTest {
         assertEquals(ShoppingDetailWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(PreferenceManager.instance().getUrl() + "/bargain", page.getStringExtra("url"));
         Home.row(grid, 2).findViewById(R.id.icon_image).performClick();
-        assertEquals("此功能暂未上线", Home.toast());
+        assertEquals("此功能暂未上线", TestSupport.toast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         v.findViewById(R.id.news).performClick();
@@ -120,7 +120,7 @@ public class HomeTabTest {
 
     @Test
     public void anotherCityFoundOffersTheSwitchAndTheTabFollows() throws Exception {
-        Home.login("13800000003"); // lives in 洛阳 (area 3)
+        TestSupport.logIn("13800000003"); // lives in 洛阳 (area 3)
         MainActivity main = Home.startApp();
         HomeNewFragment home = Home.shown(main, HomeNewFragment.class);
         View v = home.getView();
@@ -148,7 +148,7 @@ public class HomeTabTest {
 
     @Test
     public void redPacketPopsOnceADayAndLeadsToItsPage() throws Exception {
-        Home.login("13800000001");
+        TestSupport.logIn("13800000001");
         MainActivity main = Home.startApp();
         View v = homeTab(main);
         TestSupport.waitFor(() -> Home.popup() != null && Home.popup().isShowing());
@@ -171,7 +171,7 @@ public class HomeTabTest {
 
     @Test
     public void videoCredentialsAreFetchedInTheBackground() throws Exception {
-        Home.login("13800000001");
+        TestSupport.logIn("13800000001");
         Home.startApp();
         TestSupport.waitFor(() -> PreferenceManager.instance().getAccessToken().length() > 0);
         assertTrue(PreferenceManager.instance().getAccesskeyid().startsWith("STS."));

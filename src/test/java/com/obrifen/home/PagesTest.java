@@ -34,7 +34,7 @@ public class PagesTest {
     @Before
     public void setUp() throws Exception {
         Home.setUp();
-        Home.login("13800000002"); // no WeChat bound
+        TestSupport.logIn("13800000002"); // no WeChat bound
     }
 
     private static ShadowWebView web(android.app.Activity a) {
@@ -105,7 +105,7 @@ public class PagesTest {
         t.join();
         Home.frames();
         assertEquals("", PreferenceManager.instance().getBind());
-        assertEquals("您尚未安装微信客户端", Home.toast()); // not bound: WeChat sign-in is asked for first
+        assertEquals("您尚未安装微信客户端", TestSupport.toast()); // not bound: WeChat sign-in is asked for first
     }
 
     @Test

@@ -46,7 +46,7 @@ public class AgreementPushBridgeTest {
 
     @Test
     public void theAgreementPageLoadsWithItsHeaders() throws Exception {
-        Ui.logIn("13800000001", "123456");
+        TestSupport.logIn("13800000001");
         DealActivity deal = Robolectric.buildActivity(DealActivity.class).setup().get();
         ShadowWebView web = shadowOf((WebView) deal.findViewById(R.id.webView));
         assertEquals("http://api.sample.example/protocol_register", web.getLastLoadedUrl());
@@ -56,12 +56,12 @@ public class AgreementPushBridgeTest {
         assertEquals("2", headers.get("agentid"));
         // a page that is not http(s) shows the error state
         web.getWebViewClient().onPageFinished((WebView) deal.findViewById(R.id.webView), "about:blank");
-        assertTrue(Ui.shows(deal, "你访问的链接不存在"));
+        assertTrue(TestSupport.shows(deal.getWindow().getDecorView(), "你访问的链接不存在"));
     }
 
     @Test
     public void aLogoutPushDropsTheTokenAndTellsTheScreens() throws Exception {
-        Ui.logIn("13800000001", "123456");
+        TestSupport.logIn("13800000001");
         LogoutListener screen = new LogoutListener();
         EventBus.getDefault().register(screen);
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
@@ -94,7 +94,7 @@ public class AgreementPushBridgeTest {
         TestSupport.waitFor(() -> latestPopup() != null && latestPopup().isShowing());
         View panel = latestPopup().getContentView();
         panel.findViewById(R.id.wechat).performClick();
-        assertEquals("您尚未安装微信客户端", Ui.toast());
+        assertEquals("您尚未安装微信客户端", TestSupport.toast());
         assertFalse(latestPopup().isShowing());
 
         // with WeChat on the device the share goes to the share service, which can't reach it here
@@ -104,7 +104,7 @@ public class AgreementPushBridgeTest {
         new JsAction().getWxonShareOnAndroid("{\"title\":\"t\",\"desc\":\"d\",\"link\":\"http://h5.example/s/2\",\"imgUrl\":\"\"}");
         TestSupport.waitFor(() -> latestPopup() != null && latestPopup().isShowing());
         latestPopup().getContentView().findViewById(R.id.friend).performClick();
-        TestSupport.waitFor(() -> "分享失败啦".equals(Ui.toast()));
+        TestSupport.waitFor(() -> "分享失败啦".equals(TestSupport.toast()));
     }
 
     private PopupWindow latestPopup() {

@@ -99,27 +99,27 @@ public class MainScreenTest {
     public void theTabsSwitchAndThreeOfThemAskForALogin() throws Exception {
         MainActivity main = main();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        Ui.tap(main, R.id.ll_video);
+        TestSupport.tap(main, R.id.ll_video);
         assertShows(main, InterestingFragment.class);
         assertChecked(main, R.id.tv_video_text);
         for (int tab : new int[]{R.id.ll_local_life, R.id.ll_local_circle, R.id.ll_mine}) {
-            Ui.tap(main, tab);
+            TestSupport.tap(main, tab);
             assertLoginOpened(main);
             assertShows(main, InterestingFragment.class);
             assertChecked(main, R.id.tv_video_text);
         }
 
-        Ui.logIn("13800000001", "123456");
-        Ui.tap(main, R.id.ll_mine);
+        TestSupport.logIn("13800000001");
+        TestSupport.tap(main, R.id.ll_mine);
         assertShows(main, MineFragment.class);
         assertChecked(main, R.id.tv_mine);
-        Ui.tap(main, R.id.ll_local_circle);
+        TestSupport.tap(main, R.id.ll_local_circle);
         assertShows(main, VipFragment.class);
         assertChecked(main, R.id.tv_local_circle);
-        Ui.tap(main, R.id.ll_local_life);
+        TestSupport.tap(main, R.id.ll_local_life);
         assertShows(main, LocalLifeFragment.class);
         assertChecked(main, R.id.tv_local_life);
-        Ui.tap(main, R.id.ll_home);
+        TestSupport.tap(main, R.id.ll_home);
         assertShows(main, HomeNewFragment.class);
         assertChecked(main, R.id.tv_home_text);
     }
@@ -146,7 +146,7 @@ public class MainScreenTest {
     public void backTwiceLeaves() throws Exception {
         MainActivity main = main();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出程序", Ui.toast());
+        assertEquals("再按一次退出程序", TestSupport.toast());
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
@@ -172,11 +172,11 @@ public class MainScreenTest {
 
     @Test
     public void aLogoutPushShowsTheOtherDeviceDialog() throws Exception {
-        Ui.logIn("13800000001", "123456");
+        TestSupport.logIn("13800000001");
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
-        Ui.tap(main, R.id.ll_mine);
+        TestSupport.tap(main, R.id.ll_mine);
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
                 .setPackage("com.obrifen").putExtra("cn.jpush.android.EXTRA", "{\"type\":\"logout\"}"));
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -38,9 +38,9 @@ public class PhoneLoginTest {
 
     @Test
     public void rightPasswordSavesTheSessionAndCloses() throws Exception {
-        Ui.type(screen, R.id.phone, "13800000001");
-        Ui.type(screen, R.id.password, "123456");
-        Ui.tap(screen, R.id.login);
+        TestSupport.type(screen, R.id.phone, "13800000001");
+        TestSupport.type(screen, R.id.password, "123456");
+        TestSupport.tap(screen, R.id.login);
         TestSupport.waitFor(() -> screen.isFinishing());
         PreferenceManager prefs = PreferenceManager.instance();
         assertTrue(prefs.getToken().length() > 0);
@@ -50,26 +50,26 @@ public class PhoneLoginTest {
 
     @Test
     public void eachMissingOrBadFieldHasItsToastAndSendsNothing() {
-        Ui.tap(screen, R.id.login);
-        assertEquals("手机号不能为空", Ui.toast());
-        Ui.type(screen, R.id.phone, "1380000");
-        Ui.tap(screen, R.id.login);
-        assertEquals("手机号不合法", Ui.toast());
-        Ui.type(screen, R.id.phone, "13800000001");
-        Ui.tap(screen, R.id.login);
-        assertEquals("密码不能为空", Ui.toast());
+        TestSupport.tap(screen, R.id.login);
+        assertEquals("手机号不能为空", TestSupport.toast());
+        TestSupport.type(screen, R.id.phone, "1380000");
+        TestSupport.tap(screen, R.id.login);
+        assertEquals("手机号不合法", TestSupport.toast());
+        TestSupport.type(screen, R.id.phone, "13800000001");
+        TestSupport.tap(screen, R.id.login);
+        assertEquals("密码不能为空", TestSupport.toast());
         assertEquals(3, ShadowToast.shownToastCount());
     }
 
     @Test
     public void theThirdRefusalOffersPasswordRecovery() throws Exception {
-        Ui.type(screen, R.id.phone, "13800000001");
-        Ui.type(screen, R.id.password, "wrong-one");
+        TestSupport.type(screen, R.id.phone, "13800000001");
+        TestSupport.type(screen, R.id.password, "wrong-one");
         for (int i = 1; i <= 3; i++) {
             final int shown = i;
-            Ui.tap(screen, R.id.login);
+            TestSupport.tap(screen, R.id.login);
             TestSupport.waitFor(() -> ShadowToast.shownToastCount() == shown);
-            assertEquals("手机号或密码错误", Ui.toast());
+            assertEquals("手机号或密码错误", TestSupport.toast());
             assertEquals(i == 3, ShadowAlertDialog.getLatestAlertDialog() != null);
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -82,7 +82,7 @@ public class PhoneLoginTest {
 
     @Test
     public void aSessionTheServerDroppedAsksToLogInAgain() throws Exception {
-        Ui.logIn("13800000002", "123456");
+        TestSupport.logIn("13800000002");
         LoginPresenter presenter = new LoginPresenter(null);
         final boolean[] loggedOut = {false};
         final boolean[] askedToLogIn = {false};

@@ -36,8 +36,8 @@ public class RegisterAndResetTest {
 
     /** Asks for the SMS code and waits for the countdown on the button. */
     private static String sendCode(Activity screen, String phone) throws Exception {
-        Ui.type(screen, R.id.phone, phone);
-        Ui.tap(screen, R.id.get_code);
+        TestSupport.type(screen, R.id.phone, phone);
+        TestSupport.tap(screen, R.id.get_code);
         TextView getCode = screen.findViewById(R.id.get_code);
         TestSupport.waitFor(() -> getCode.getText().toString().startsWith("重新获取("));
         assertFalse(getCode.isClickable());
@@ -49,23 +49,23 @@ public class RegisterAndResetTest {
         FastLoginActivity fast = Robolectric.buildActivity(FastLoginActivity.class).setup().get();
         assertFalse(fast.findViewById(R.id.login).isEnabled());
         String code = sendCode(fast, "13912340001");
-        Ui.type(fast, R.id.code, "1");
+        TestSupport.type(fast, R.id.code, "1");
         assertTrue(fast.findViewById(R.id.login).isEnabled());
-        Ui.tap(fast, R.id.login);
+        TestSupport.tap(fast, R.id.login);
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 1);
-        assertEquals("验证码错误", Ui.toast());
-        Ui.type(fast, R.id.code, code);
-        Ui.tap(fast, R.id.login);
+        assertEquals("验证码错误", TestSupport.toast());
+        TestSupport.type(fast, R.id.code, code);
+        TestSupport.tap(fast, R.id.login);
         TestSupport.waitFor(fast::isFinishing);
 
         SetNewPwdActivity set = TestSupport.startNext(fast);
         assertEquals("设置密码", ((AppTitleBar) set.findViewById(R.id.app_title_bar)).getTitle().getText().toString());
-        Ui.type(set, R.id.et_mine_revamp_new, "abc123");
-        Ui.type(set, R.id.et_mine_revamp_confirm, "abc124");
-        Ui.tap(set, R.id.btn_save_pwd);
-        assertEquals("两次输入的密码不一致，请重新输入！", Ui.toast());
-        Ui.type(set, R.id.et_mine_revamp_confirm, "abc123");
-        Ui.tap(set, R.id.btn_save_pwd);
+        TestSupport.type(set, R.id.et_mine_revamp_new, "abc123");
+        TestSupport.type(set, R.id.et_mine_revamp_confirm, "abc124");
+        TestSupport.tap(set, R.id.btn_save_pwd);
+        assertEquals("两次输入的密码不一致，请重新输入！", TestSupport.toast());
+        TestSupport.type(set, R.id.et_mine_revamp_confirm, "abc123");
+        TestSupport.tap(set, R.id.btn_save_pwd);
         TestSupport.waitFor(set::isFinishing);
         assertTrue(PreferenceManager.instance().getToken().length() > 0);
         assertEquals("139****0001", PreferenceManager.instance().getNickName());
@@ -77,24 +77,24 @@ public class RegisterAndResetTest {
         try {
             ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
             String code = sendCode(forget, phone);
-            Ui.type(forget, R.id.code, code);
+            TestSupport.type(forget, R.id.code, code);
             // the screen refuses a tap within a second (of the real clock) of the one before
             Thread.sleep(1000);
-            Ui.tap(forget, R.id.btn_next);
+            TestSupport.tap(forget, R.id.btn_next);
             TestSupport.waitFor(forget::isFinishing);
 
             SetNewPwdActivity set = TestSupport.startNext(forget);
             assertEquals("2", set.getIntent().getStringExtra("type"));
-            Ui.type(set, R.id.et_mine_revamp_new, "newpass1");
-            Ui.type(set, R.id.et_mine_revamp_confirm, "newpass1");
-            Ui.tap(set, R.id.btn_save_pwd);
+            TestSupport.type(set, R.id.et_mine_revamp_new, "newpass1");
+            TestSupport.type(set, R.id.et_mine_revamp_confirm, "newpass1");
+            TestSupport.tap(set, R.id.btn_save_pwd);
             TestSupport.waitFor(set::isFinishing);
             assertEquals("", PreferenceManager.instance().getToken());
 
             PhoneLoginActivity login = TestSupport.startNext(set);
-            Ui.type(login, R.id.phone, phone);
-            Ui.type(login, R.id.password, "newpass1");
-            Ui.tap(login, R.id.login);
+            TestSupport.type(login, R.id.phone, phone);
+            TestSupport.type(login, R.id.password, "newpass1");
+            TestSupport.tap(login, R.id.login);
             TestSupport.waitFor(login::isFinishing);
             assertTrue(PreferenceManager.instance().getToken().length() > 0);
         } finally {

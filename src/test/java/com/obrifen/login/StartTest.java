@@ -46,7 +46,7 @@ public class StartTest {
     public void aFirstStartReachesTheGuideAndOnceItIsDoneTheMainScreen() throws Exception {
         Activity guide = start();
         assertEquals(GuideActivity.class, guide.getClass());
-        Ui.tap(guide, R.id.enter);
+        TestSupport.tap(guide, R.id.enter);
         assertTrue(guide.isFinishing());
         assertEquals(MainActivity.class, TestSupport.startNext(guide).getClass());
 
@@ -56,7 +56,7 @@ public class StartTest {
     @Test
     public void skippingTheGuideAlsoEndsIt() throws Exception {
         Activity guide = start();
-        Ui.tap(guide, R.id.skip);
+        TestSupport.tap(guide, R.id.skip);
         assertEquals(MainActivity.class, TestSupport.startNext(guide).getClass());
         assertEquals(MainActivity.class, start().getClass());
     }

@@ -66,8 +66,8 @@ public class WeChatLoginTest {
 
     @Test
     public void withoutWeChatTheScreenSaysSo() {
-        Ui.tap(login, R.id.wechat_login);
-        assertEquals("您尚未安装微信客户端", Ui.toast());
+        TestSupport.tap(login, R.id.wechat_login);
+        assertEquals("您尚未安装微信客户端", TestSupport.toast());
     }
 
     @Test
@@ -89,7 +89,7 @@ public class WeChatLoginTest {
     @Test
     public void aCodeTheServerRefusesShowsItsMessage() throws Exception {
         answer(BaseResp.ErrCode.ERR_OK, "");
-        TestSupport.waitFor(() -> "微信授权失败".equals(Ui.toast()));
+        TestSupport.waitFor(() -> "微信授权失败".equals(TestSupport.toast()));
         assertFalse(login.isFinishing());
     }
 
@@ -100,12 +100,12 @@ public class WeChatLoginTest {
         BindPhoneActivity bind = TestSupport.startNext(login);
         assertEquals("openid-wx-new-user", bind.getIntent().getStringExtra("openid"));
 
-        Ui.type(bind, R.id.phone, "13912340002");
-        Ui.tap(bind, R.id.get_code);
+        TestSupport.type(bind, R.id.phone, "13912340002");
+        TestSupport.tap(bind, R.id.get_code);
         TextView getCode = bind.findViewById(R.id.get_code);
         TestSupport.waitFor(() -> getCode.getText().toString().startsWith("重新获取("));
-        Ui.type(bind, R.id.code, BackendServer.lastCode("13912340002"));
-        Ui.tap(bind, R.id.login);
+        TestSupport.type(bind, R.id.code, BackendServer.lastCode("13912340002"));
+        TestSupport.tap(bind, R.id.login);
         TestSupport.waitFor(bind::isFinishing);
         assertTrue(PreferenceManager.instance().getToken().length() > 0);
         assertEquals("139****0002", PreferenceManager.instance().getNickName());

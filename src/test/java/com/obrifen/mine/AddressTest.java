@@ -63,36 +63,36 @@ public class AddressTest {
         loaded(list);
         assertTrue(Mine.shown(list, R.id.iv_no_data));
 
-        Mine.tap(list, R.id.btn_add_address);
+        TestSupport.tap(list, R.id.btn_add_address);
         AddNewAddrssActivity add = TestSupport.startNext(list);
         assertEquals("添加新地址", ((AppTitleBar) add.findViewById(R.id.app_title_bar)).getTitle().getText().toString());
-        Mine.tap(add, R.id.btn_save_address);
-        assertEquals("请输入收件人名称", Mine.toast());
-        Mine.type(add, R.id.ed_user_name, "王五");
-        Mine.tap(add, R.id.btn_save_address);
-        assertEquals("请输入联系方式", Mine.toast());
-        Mine.type(add, R.id.ed_user_phone_number, "1380000");
-        Mine.tap(add, R.id.btn_save_address);
-        assertEquals("请输入正确的联系方式", Mine.toast());
-        Mine.type(add, R.id.ed_user_phone_number, "13912345678");
-        Mine.tap(add, R.id.btn_save_address);
-        assertEquals("请选择所在区域", Mine.toast());
-        Mine.tap(add, R.id.rl_101);
+        TestSupport.tap(add, R.id.btn_save_address);
+        assertEquals("请输入收件人名称", TestSupport.toast());
+        TestSupport.type(add, R.id.ed_user_name, "王五");
+        TestSupport.tap(add, R.id.btn_save_address);
+        assertEquals("请输入联系方式", TestSupport.toast());
+        TestSupport.type(add, R.id.ed_user_phone_number, "1380000");
+        TestSupport.tap(add, R.id.btn_save_address);
+        assertEquals("请输入正确的联系方式", TestSupport.toast());
+        TestSupport.type(add, R.id.ed_user_phone_number, "13912345678");
+        TestSupport.tap(add, R.id.btn_save_address);
+        assertEquals("请选择所在区域", TestSupport.toast());
+        TestSupport.tap(add, R.id.rl_101);
         Mine.tapText(Mine.dialog().getWindow().getDecorView(), "确定");
         assertEquals("河南省,郑州市,金水区", text(add, R.id.ed_user_address));
-        Mine.tap(add, R.id.btn_save_address);
-        assertEquals("请填写详细地址", Mine.toast());
-        Mine.type(add, R.id.et_detail_address, "花园路1号");
-        Mine.tap(add, R.id.btn_save_address);
+        TestSupport.tap(add, R.id.btn_save_address);
+        assertEquals("请填写详细地址", TestSupport.toast());
+        TestSupport.type(add, R.id.et_detail_address, "花园路1号");
+        TestSupport.tap(add, R.id.btn_save_address);
         TestSupport.waitFor(add::isFinishing);
-        assertEquals("保存成功", Mine.toast());
+        assertEquals("保存成功", TestSupport.toast());
 
         AddNewAddrssActivity second = Mine.start(AddNewAddrssActivity.class);
-        Mine.type(second, R.id.ed_user_name, "赵六");
-        Mine.type(second, R.id.ed_user_phone_number, "13912345679");
+        TestSupport.type(second, R.id.ed_user_name, "赵六");
+        TestSupport.type(second, R.id.ed_user_phone_number, "13912345679");
         ((android.widget.TextView) second.findViewById(R.id.ed_user_address)).setText("河南省,郑州市,金水区");
-        Mine.type(second, R.id.et_detail_address, "经三路2号");
-        Mine.tap(second, R.id.btn_save_address);
+        TestSupport.type(second, R.id.et_detail_address, "经三路2号");
+        TestSupport.tap(second, R.id.btn_save_address);
         TestSupport.waitFor(second::isFinishing);
         loaded(list);
         TestSupport.waitFor(() -> ((ListView) list.findViewById(R.id.list_address)).getChildCount() == 2);
@@ -106,8 +106,8 @@ public class AddressTest {
         assertEquals("管理收货地址", ((AppTitleBar) change.findViewById(R.id.app_title_bar)).getTitle().getText().toString());
         assertEquals("13912345679", text(change, R.id.ed_user_phone_number));
         assertFalse(((CheckBox) change.findViewById(R.id.check_box)).isChecked());
-        Mine.type(change, R.id.et_detail_address, "经三路3号");
-        Mine.tap(change, R.id.btn_save_address);
+        TestSupport.type(change, R.id.et_detail_address, "经三路3号");
+        TestSupport.tap(change, R.id.btn_save_address);
         TestSupport.waitFor(change::isFinishing);
         TestSupport.waitFor(() -> Mine.find(list.findViewById(R.id.list_address), "河南省,郑州市,金水区经三路3号") != null);
         assertEquals(2, addresses().size());
@@ -115,7 +115,7 @@ public class AddressTest {
         // make it the default
         row(list, "经三路3号").findViewById(R.id.item_list_checkbox).performClick();
         Mine.tapText(Mine.dialog().getWindow().getDecorView(), "确认");
-        TestSupport.waitFor(() -> "设置成功".equals(Mine.toast()));
+        TestSupport.waitFor(() -> "设置成功".equals(TestSupport.toast()));
         for (JsonObject a : addresses()) {
             assertEquals(a.get("address").getAsString(), a.get("address").getAsString().equals("经三路3号") ? 1 : 0,
                     a.get("defaulted").getAsInt());
@@ -125,7 +125,7 @@ public class AddressTest {
         loaded(list);
         row(list, "花园路1号").findViewById(R.id.list_item_delete).performClick();
         Mine.tapText(Mine.dialog().getWindow().getDecorView(), "确认");
-        TestSupport.waitFor(() -> "删除成功".equals(Mine.toast()));
+        TestSupport.waitFor(() -> "删除成功".equals(TestSupport.toast()));
         assertEquals(1, addresses().size());
         TestSupport.waitFor(() -> ((ListView) list.findViewById(R.id.list_address)).getChildCount() == 1);
     }
@@ -133,12 +133,12 @@ public class AddressTest {
     @Test
     public void aRefusedSaveLeavesTheButtonUsable() throws Exception {
         AddNewAddrssActivity add = Mine.start(AddNewAddrssActivity.class);
-        Mine.type(add, R.id.ed_user_name, "王五");
-        Mine.type(add, R.id.ed_user_phone_number, "13912345678");
+        TestSupport.type(add, R.id.ed_user_name, "王五");
+        TestSupport.type(add, R.id.ed_user_phone_number, "13912345678");
         ((android.widget.TextView) add.findViewById(R.id.ed_user_address)).setText("河南省,郑州市,金水区");
-        Mine.type(add, R.id.et_detail_address, "花园路1号");
+        TestSupport.type(add, R.id.et_detail_address, "花园路1号");
         Mine.store().dropToken(PreferenceManager.instance().getToken());
-        Mine.tap(add, R.id.btn_save_address);
+        TestSupport.tap(add, R.id.btn_save_address);
         assertFalse(add.findViewById(R.id.btn_save_address).isClickable());
         TestSupport.waitFor(() -> add.findViewById(R.id.btn_save_address).isClickable());
         assertFalse(add.isFinishing());

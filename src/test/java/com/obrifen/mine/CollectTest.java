@@ -96,7 +96,7 @@ public class CollectTest {
         assertTrue(shopPage.getStringExtra("url").endsWith("/shop_1"));
         Mine.row(shops, "老郑烩面馆").findViewById(R.id.rl_to_shop).performLongClick();
         Mine.tapText(Mine.dialog().getWindow().getDecorView(), "确认");
-        TestSupport.waitFor(() -> "取消收藏成功".equals(Mine.toast()));
+        TestSupport.waitFor(() -> "取消收藏成功".equals(TestSupport.toast()));
         assertFalse(Mine.store().lifeCollects.contains(uid + ":1:1"));
         assertEquals(0, Mine.items(shops).size());
 

@@ -85,15 +85,15 @@ public class CommentAndArticleTest {
         assertEquals("全部评论 (1)", text(comments, R.id.tv_comment_number));
         View row = Mine.row(list, "去过了");
         row.findViewById(R.id.zan_img).performClick();
-        TestSupport.waitFor(() -> "已点赞".equals(Mine.toast()));
+        TestSupport.waitFor(() -> "已点赞".equals(TestSupport.toast()));
         assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.life_common_zannum)).getText().toString());
 
-        Mine.tap(comments, R.id.btn_send_content);
-        assertEquals("请输入内容", Mine.toast());
-        Mine.type(comments, R.id.et_input_content, "真不错");
-        Mine.tap(comments, R.id.btn_send_content);
+        TestSupport.tap(comments, R.id.btn_send_content);
+        assertEquals("请输入内容", TestSupport.toast());
+        TestSupport.type(comments, R.id.et_input_content, "真不错");
+        TestSupport.tap(comments, R.id.btn_send_content);
         TestSupport.waitFor(() -> Mine.items(list).size() == 2);
-        assertEquals("已评论成功", Mine.toast());
+        assertEquals("已评论成功", TestSupport.toast());
         assertEquals("全部评论 (2)", text(comments, R.id.tv_comment_number));
         assertEquals("", text(comments, R.id.et_input_content));
     }
@@ -109,16 +109,16 @@ public class CommentAndArticleTest {
         assertEquals("1", text(page, R.id.tv_num));
 
         int uid = me.get("id").getAsInt();
-        Mine.tap(page, R.id.collect);
-        TestSupport.waitFor(() -> "收藏成功".equals(Mine.toast()));
+        TestSupport.tap(page, R.id.collect);
+        TestSupport.waitFor(() -> "收藏成功".equals(TestSupport.toast()));
         assertTrue(Mine.store().collects.contains(uid + ":" + article));
-        Mine.tap(page, R.id.collect);
-        TestSupport.waitFor(() -> "取消收藏".equals(Mine.toast()));
+        TestSupport.tap(page, R.id.collect);
+        TestSupport.waitFor(() -> "取消收藏".equals(TestSupport.toast()));
         assertFalse(Mine.store().collects.contains(uid + ":" + article));
 
         // two comments from the popup: the badge counts both
         for (String words : new String[]{"第一条", "第二条"}) {
-            Mine.tap(page, R.id.et_input_content);
+            TestSupport.tap(page, R.id.et_input_content);
             View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             ((EditText) pop.findViewById(R.id.et_input_content)).setText(words);
             pop.findViewById(R.id.btn_send_content).performClick();
@@ -126,7 +126,7 @@ public class CommentAndArticleTest {
         }
         assertEquals("3", text(page, R.id.tv_num));
 
-        Mine.tap(page, R.id.shopping_goods);
+        TestSupport.tap(page, R.id.shopping_goods);
         ListView goods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.list_view);
         assertEquals(2, goods.getAdapter().getCount());
@@ -136,10 +136,10 @@ public class CommentAndArticleTest {
         first.findViewById(R.id.rl_all).performClick();
         assertEquals(PreferenceManager.instance().getUrl() + "/buying_1", Mine.next(page).getStringExtra("url"));
 
-        Mine.tap(page, R.id.share);
+        TestSupport.tap(page, R.id.share);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.wechat).performClick();
-        assertEquals("您尚未安装微信客户端", Mine.toast());
+        assertEquals("您尚未安装微信客户端", TestSupport.toast());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class CommentAndArticleTest {
         InformationDetailActivity page = Mine.start(InformationDetailActivity.class, open);
         TestSupport.waitFor(() -> "购买".equals(text(page, R.id.tv_into_shop)));
         assertFalse(Mine.shown(page, R.id.shopping_goods));
-        Mine.tap(page, R.id.tv_into_shop);
+        TestSupport.tap(page, R.id.tv_into_shop);
         assertEquals("http://2.app.newsportal.example/bargain/activity_2?from_member_id=" + me.get("id").getAsInt(),
                 Mine.next(page).getStringExtra("url"));
     }

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.obrifen.activity.BaseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +64,7 @@ final class Mine {
     }
 
     static void login(JsonObject user) throws Exception {
-        login(phone(user));
-    }
-
-    /** Logs in through the app's password login screen. */
-    static void login(String phone) throws Exception {
-        TestSupport.logIn(phone, "123456");
+        TestSupport.logIn(phone(user));
     }
 
     static <T extends Activity> T start(Class<T> cls) throws Exception {
@@ -82,18 +75,6 @@ final class Mine {
     static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
         TestSupport.server();
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static String text(Activity a, int id) {

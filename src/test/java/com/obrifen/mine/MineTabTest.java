@@ -29,7 +29,7 @@ public class MineTabTest {
 
     @Test
     public void showsTheAccountAndOpensEachEntry() throws Exception {
-        Mine.login(Mine.ZHENG);
+        TestSupport.logIn(Mine.ZHENG);
         Mine.Host tab = Mine.host(new MineFragment());
         // user/info fills the counters, login/getuser the creator's page entry: wait for both
         TestSupport.waitFor(() -> text(tab, R.id.tv_money_number).equals("12.50") && shown(tab, R.id.tv_my_homepage));
@@ -53,10 +53,10 @@ public class MineTabTest {
         screens.put(R.id.video, "PagerSnapHelperActivity");
         screens.put(R.id.rl_my_tui_hand, "ShoppingDetailWebActivity");
         for (Map.Entry<Integer, String> e : screens.entrySet()) {
-            Mine.tap(tab, e.getKey());
+            TestSupport.tap(tab, e.getKey());
             assertTrue(e.getValue(), nextClass(tab).endsWith("." + e.getValue()));
         }
-        Mine.tap(tab, R.id.tv_my_homepage);
+        TestSupport.tap(tab, R.id.tv_my_homepage);
         assertEquals(1, Mine.next(tab).getIntExtra("target_id", 0));
 
         String base = PreferenceManager.instance().getUrl();
@@ -72,12 +72,12 @@ public class MineTabTest {
         pages.put(R.id.tv_is_vip, "/order_vip");
         pages.put(R.id.rl_my_vip, "/vip_myvip");
         for (Map.Entry<Integer, String> e : pages.entrySet()) {
-            Mine.tap(tab, e.getKey());
+            TestSupport.tap(tab, e.getKey());
             Intent h5 = Mine.next(tab);
             assertTrue(h5.getComponent().getClassName().endsWith(".DoLifeH5Activity"));
             assertEquals(base + e.getValue(), h5.getStringExtra("url"));
         }
-        Mine.tap(tab, R.id.rl_my_tui_hand);
+        TestSupport.tap(tab, R.id.rl_my_tui_hand);
         assertEquals(base + "/distribution_pusher", Mine.next(tab).getStringExtra("url"));
     }
 
@@ -91,16 +91,16 @@ public class MineTabTest {
         assertFalse(shown(tab, R.id.rl_my_vip));
         assertFalse(shown(tab, R.id.tv_my_homepage));
         assertFalse(shown(tab, R.id.tv_order_pay_num));
-        Mine.tap(tab, R.id.rl_my_vip);
-        assertEquals("您还不是会员，请点击开通会员去开通", Mine.toast());
-        Mine.tap(tab, R.id.rl_my_tui_hand);
+        TestSupport.tap(tab, R.id.rl_my_vip);
+        assertEquals("您还不是会员，请点击开通会员去开通", TestSupport.toast());
+        TestSupport.tap(tab, R.id.rl_my_tui_hand);
         assertTrue(Mine.next(tab).getStringExtra("url").endsWith("/distribution_share"));
     }
 
     @Test
     public void loggedOutEntriesOpenTheLoginScreen() throws Exception {
         Mine.Host tab = Mine.host(new MineFragment());
-        Mine.tap(tab, R.id.rl_my_collect);
+        TestSupport.tap(tab, R.id.rl_my_collect);
         assertEquals(LoginActivity.class.getName(), nextClass(tab));
     }
 }

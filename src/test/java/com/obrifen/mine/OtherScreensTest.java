@@ -22,7 +22,7 @@ public class OtherScreensTest {
 
     @Test
     public void theVideoPagerShowsTheCitysVideosOneAPage() throws Exception {
-        Mine.login(Mine.ZHENG);
+        TestSupport.logIn(Mine.ZHENG);
         PagerSnapHelperActivity pager = Mine.start(PagerSnapHelperActivity.class);
         RecyclerView list = pager.findViewById(R.id.recycle_view);
         TestSupport.waitFor(() -> !Mine.items(list).isEmpty());
@@ -38,16 +38,16 @@ public class OtherScreensTest {
         ((com.obrifen.coustomview.AppTitleBar) tui.findViewById(R.id.app_title_bar)).getBack().performClick();
         assertTrue(tui.isFinishing());
         Change_pwdActivity pwd = Mine.start(Change_pwdActivity.class);
-        Mine.tap(pwd, R.id.btn_save_pwd);
-        assertEquals("请输入原密码！", Mine.toast());
-        Mine.type(pwd, R.id.et_mine_revamp_former, "1234567");
-        Mine.type(pwd, R.id.et_mine_revamp_new, "111111");
-        Mine.type(pwd, R.id.et_mine_revamp_confirm, "111112");
+        TestSupport.tap(pwd, R.id.btn_save_pwd);
+        assertEquals("请输入原密码！", TestSupport.toast());
+        TestSupport.type(pwd, R.id.et_mine_revamp_former, "1234567");
+        TestSupport.type(pwd, R.id.et_mine_revamp_new, "111111");
+        TestSupport.type(pwd, R.id.et_mine_revamp_confirm, "111112");
         assertEquals("123456", Mine.text(pwd, R.id.et_mine_revamp_former));
-        Mine.tap(pwd, R.id.btn_save_pwd);
-        assertEquals("两次输入的密码不一致，请重新输入！", Mine.toast());
-        Mine.type(pwd, R.id.et_mine_revamp_confirm, "111111");
-        Mine.tap(pwd, R.id.btn_save_pwd);
-        assertTrue(Mine.toast().startsWith("修改成功"));
+        TestSupport.tap(pwd, R.id.btn_save_pwd);
+        assertEquals("两次输入的密码不一致，请重新输入！", TestSupport.toast());
+        TestSupport.type(pwd, R.id.et_mine_revamp_confirm, "111111");
+        TestSupport.tap(pwd, R.id.btn_save_pwd);
+        assertTrue(TestSupport.toast().startsWith("修改成功"));
     }
 }

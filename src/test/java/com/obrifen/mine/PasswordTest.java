@@ -31,30 +31,30 @@ public class PasswordTest {
         Mine.login(user);
         PersonMsgActivity profile = Mine.start(PersonMsgActivity.class);
         TestSupport.waitFor(() -> text(profile, R.id.tv_user_phone).equals(Mine.masked(user)));
-        Mine.tap(profile, R.id.rl_user_change_pwd);
+        TestSupport.tap(profile, R.id.rl_user_change_pwd);
         ChangePwdGetCodeActivity code = TestSupport.startNext(profile);
         assertEquals(Mine.masked(user), text(code, R.id.phone));
         assertFalse(code.findViewById(R.id.btn_next).isEnabled());
 
-        Mine.tap(code, R.id.get_code);
+        TestSupport.tap(code, R.id.get_code);
         TestSupport.waitFor(() -> BackendServer.lastCode(Mine.phone(user)) != null);
-        Mine.type(code, R.id.code, "000000".equals(BackendServer.lastCode(Mine.phone(user))) ? "111111" : "000000");
+        TestSupport.type(code, R.id.code, "000000".equals(BackendServer.lastCode(Mine.phone(user))) ? "111111" : "000000");
         assertTrue(code.findViewById(R.id.btn_next).isEnabled());
-        Mine.tap(code, R.id.btn_next);
-        TestSupport.waitFor(() -> "验证码错误".equals(Mine.toast()));
+        TestSupport.tap(code, R.id.btn_next);
+        TestSupport.waitFor(() -> "验证码错误".equals(TestSupport.toast()));
 
-        Mine.type(code, R.id.code, BackendServer.lastCode(Mine.phone(user)));
-        Mine.tap(code, R.id.btn_next);
+        TestSupport.type(code, R.id.code, BackendServer.lastCode(Mine.phone(user)));
+        TestSupport.tap(code, R.id.btn_next);
         TestSupport.waitFor(code::isFinishing);
         SetNewPwd2Activity set = TestSupport.startNext(code);
-        Mine.tap(set, R.id.btn_save_pwd);
-        assertEquals("请输入新密码！", Mine.toast());
-        Mine.type(set, R.id.et_mine_revamp_new, "654321");
-        Mine.type(set, R.id.et_mine_revamp_confirm, "654320");
-        Mine.tap(set, R.id.btn_save_pwd);
-        assertEquals("两次输入的密码不一致，请重新输入！", Mine.toast());
-        Mine.type(set, R.id.et_mine_revamp_confirm, "654321");
-        Mine.tap(set, R.id.btn_save_pwd);
+        TestSupport.tap(set, R.id.btn_save_pwd);
+        assertEquals("请输入新密码！", TestSupport.toast());
+        TestSupport.type(set, R.id.et_mine_revamp_new, "654321");
+        TestSupport.type(set, R.id.et_mine_revamp_confirm, "654320");
+        TestSupport.tap(set, R.id.btn_save_pwd);
+        assertEquals("两次输入的密码不一致，请重新输入！", TestSupport.toast());
+        TestSupport.type(set, R.id.et_mine_revamp_confirm, "654321");
+        TestSupport.tap(set, R.id.btn_save_pwd);
         TestSupport.waitFor(set::isFinishing);
         assertEquals("密码更改成功",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString());

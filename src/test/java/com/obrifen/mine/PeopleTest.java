@@ -106,13 +106,13 @@ public class PeopleTest {
         assertEquals("我自己认证", text(page, R.id.home_page_confirm_msg));
         assertTrue(Mine.shown(page, R.id.tv_send_video));
         assertFalse(Mine.shown(page, R.id.home_page_attention));
-        Mine.tap(page, R.id.home_page_fans_number);
+        TestSupport.tap(page, R.id.home_page_fans_number);
         assertEquals(FansListActivity.class.getName(), Mine.nextClass(page));
 
         View row = Mine.row(list, "我的视频");
         row.findViewById(R.id.item_home_page_delete).performClick();
         Mine.tapText(Mine.dialog().getWindow().getDecorView(), "确认");
-        TestSupport.waitFor(() -> "删除成功".equals(Mine.toast()));
+        TestSupport.waitFor(() -> "删除成功".equals(TestSupport.toast()));
         assertNull(Mine.store().video("pv" + id(me)));
         TestSupport.waitFor(() -> Mine.items(list).isEmpty());
     }
@@ -125,12 +125,12 @@ public class PeopleTest {
         assertEquals("已关注", text(page, R.id.home_page_attention));
         assertFalse(Mine.shown(page, R.id.tv_send_video));
 
-        Mine.tap(page, R.id.home_page_attention);
+        TestSupport.tap(page, R.id.home_page_attention);
         assertEquals("关注", text(page, R.id.home_page_attention));
-        TestSupport.waitFor(() -> "已取消关注".equals(Mine.toast()));
+        TestSupport.waitFor(() -> "已取消关注".equals(TestSupport.toast()));
         assertFalse(Mine.store().follows.contains(id(me) + ":" + id(star)));
-        Mine.tap(page, R.id.home_page_attention);
-        TestSupport.waitFor(() -> "关注成功".equals(Mine.toast()));
+        TestSupport.tap(page, R.id.home_page_attention);
+        TestSupport.waitFor(() -> "关注成功".equals(TestSupport.toast()));
         assertTrue(Mine.store().follows.contains(id(me) + ":" + id(star)));
         assertEquals("粉丝 :1", text(page, R.id.home_page_fans_number));
 

@@ -54,13 +54,13 @@ public class ProfileTest {
         assertEquals("河南省,开封市,鼓楼区", text(profile, R.id.tv_user_address));
         assertEquals(Mine.masked(user), text(profile, R.id.tv_user_phone));
 
-        Mine.tap(profile, R.id.rl_user_gender);
+        TestSupport.tap(profile, R.id.rl_user_gender);
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choose).clickOnItem(0);
         assertEquals("男", text(profile, R.id.tv_user_gender));
         TestSupport.waitFor(() -> user.get("sex").getAsInt() == 1);
 
-        Mine.tap(profile, R.id.rl_user_address);
+        TestSupport.tap(profile, R.id.rl_user_address);
         Mine.tapText(Mine.dialog().getWindow().getDecorView(), "确定");
         assertEquals("河南省,郑州市,金水区", text(profile, R.id.tv_user_address));
         TestSupport.waitFor(() -> "郑州市".equals(user.get("city").getAsString()));
@@ -72,7 +72,7 @@ public class ProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         PersonMsgActivity profile = Mine.start(PersonMsgActivity.class);
-        Mine.tap(profile, R.id.iv_user_avatar);
+        TestSupport.tap(profile, R.id.iv_user_avatar);
         Mine.tapText(Mine.dialog().getWindow().getDecorView(), "从相册选择");
         Intent pick = Mine.next(profile);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -84,7 +84,7 @@ public class ProfileTest {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        TestSupport.waitFor(() -> "上传成功 ^_^！".equals(Mine.toast()));
+        TestSupport.waitFor(() -> "上传成功 ^_^！".equals(TestSupport.toast()));
         String avatar = user.get("headimgurl").getAsString();
         assertTrue(avatar, avatar.startsWith(TestSupport.server().getBaseUrl() + "/files/"));
     }
@@ -93,22 +93,22 @@ public class ProfileTest {
     public void theNicknameAndCertifiedNameAreCheckedAndSaved() throws Exception {
         PersonMsgActivity profile = Mine.start(PersonMsgActivity.class);
         TestSupport.waitFor(() -> text(profile, R.id.tv_user_name).equals("阿南"));
-        Mine.tap(profile, R.id.rl_user_name);
+        TestSupport.tap(profile, R.id.rl_user_name);
         WriteNameActivity name = TestSupport.startNext(profile);
-        Mine.tap(name, R.id.btn_save);
-        assertEquals("请输入昵称...", Mine.toast());
-        Mine.type(name, R.id.ed_name, "  南哥 ");
-        Mine.tap(name, R.id.btn_save);
+        TestSupport.tap(name, R.id.btn_save);
+        assertEquals("请输入昵称...", TestSupport.toast());
+        TestSupport.type(name, R.id.ed_name, "  南哥 ");
+        TestSupport.tap(name, R.id.btn_save);
         TestSupport.waitFor(name::isFinishing);
         assertEquals("南哥", user.get("nickname").getAsString());
         assertEquals("南哥", PreferenceManager.instance().getNickName());
         assertEquals("南哥", text(profile, R.id.tv_user_name));
 
         ChangeCertNameActivity cert = Mine.start(ChangeCertNameActivity.class);
-        Mine.tap(cert, R.id.btn_save);
-        assertEquals("请输入您要修改的内容...", Mine.toast());
-        Mine.type(cert, R.id.ed_name, "开封小吃号");
-        Mine.tap(cert, R.id.btn_save);
+        TestSupport.tap(cert, R.id.btn_save);
+        assertEquals("请输入您要修改的内容...", TestSupport.toast());
+        TestSupport.type(cert, R.id.ed_name, "开封小吃号");
+        TestSupport.tap(cert, R.id.btn_save);
         TestSupport.waitFor(cert::isFinishing);
         assertEquals("开封小吃号", user.get("cert_name").getAsString());
     }

@@ -42,13 +42,13 @@ public class SettingsTest {
 
     @Test
     public void opensAboutUsAndTheAgreementPagesWithTheirHeaders() throws Exception {
-        Mine.login(Mine.ZHENG);
+        TestSupport.logIn(Mine.ZHENG);
         SettingsActivity settings = Mine.start(SettingsActivity.class);
         assertTrue(text(settings, R.id.id_version).startsWith("当前版本V"));
-        Mine.tap(settings, R.id.rl_about_us);
+        TestSupport.tap(settings, R.id.rl_about_us);
         assertEquals(AboutUsActivity.class.getName(), nextClass(settings));
 
-        Mine.tap(settings, R.id.rl_service_content);
+        TestSupport.tap(settings, R.id.rl_service_content);
         UserAgreementActivity serve = TestSupport.startNext(settings);
         ShadowWebView web = shadowOf((WebView) serve.findViewById(R.id.webview));
         assertEquals("https://h5.app-host.example/protocol_serve", web.getLastLoadedUrl());
@@ -57,7 +57,7 @@ public class SettingsTest {
         assertEquals("duduappp", headers.get("From"));
         assertEquals("服务协议", ((AppTitleBar) serve.findViewById(R.id.app_title_bar)).getTitle().getText().toString());
 
-        Mine.tap(settings, R.id.rl_connect_us);
+        TestSupport.tap(settings, R.id.rl_connect_us);
         UserAgreementActivity privacy = TestSupport.startNext(settings);
         assertEquals("https://h5.app-host.example/protocol_privacy",
                 shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -67,7 +67,7 @@ public class SettingsTest {
     public void aboutUsCallsTheNumberShownOnceCallsAreAllowed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         AboutUsActivity about = Mine.start(AboutUsActivity.class);
-        Mine.tap(about, R.id.rl_2);
+        TestSupport.tap(about, R.id.rl_2);
         Intent call = Mine.next(about);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + text(about, R.id.tv_number_phone), call.getDataString());
@@ -81,9 +81,9 @@ public class SettingsTest {
         }
         SettingsActivity settings = Mine.start(SettingsActivity.class);
         assertEquals("3.00MB", text(settings, R.id.tv_cache_number));
-        Mine.tap(settings, R.id.rl_clear_cache);
+        TestSupport.tap(settings, R.id.rl_clear_cache);
         assertFalse(junk.exists());
-        assertEquals("清除成功", Mine.toast());
+        assertEquals("清除成功", TestSupport.toast());
         assertEquals("0 M", text(settings, R.id.tv_cache_number));
     }
 
@@ -92,7 +92,7 @@ public class SettingsTest {
         Mine.login(Mine.newUser("退出者"));
         String token = PreferenceManager.instance().getToken();
         SettingsActivity settings = Mine.start(SettingsActivity.class);
-        Mine.tap(settings, R.id.btn_out_login);
+        TestSupport.tap(settings, R.id.btn_out_login);
         Mine.tapText(Mine.dialog().getWindow().getDecorView(), "确定");
         assertEquals("", PreferenceManager.instance().getToken());
         assertEquals(MainActivity.class.getName(), nextClass(settings));

@@ -52,7 +52,7 @@ public class PublishFlowTest {
         VideoTests.addDeviceVideo(clip, 5000, System.currentTimeMillis() / 1000);
         VideoTests.describeClips(clip, 5000, VideoTests.trimDir(), 3500);
 
-        VideoTests.login(VideoTests.CERTIFIED);
+        TestSupport.logIn(VideoTests.CERTIFIED);
         VideoTests.ListHost list = VideoTests.showList().get();
         View send = list.findViewById(R.id.iv_send);
         TestSupport.waitFor(() -> send.getVisibility() == View.VISIBLE);
@@ -79,7 +79,7 @@ public class PublishFlowTest {
         ((SeekBar) trimmer.findViewById(R.id.seek_trim_end)).setProgress(3500);
         trimmer.findViewById(R.id.finishBtn).performClick();
         TestSupport.waitFor(trimmer::isFinishing);
-        assertEquals("上传成功", VideoTests.toast());
+        assertEquals("上传成功", TestSupport.toast());
 
         // job 5: the uploaded clip arrives; a title and a goods item are added and it is published
         TestSupport.waitFor(() -> publish.findViewById(R.id.iv_img).getVisibility() == View.VISIBLE);
@@ -92,7 +92,7 @@ public class PublishFlowTest {
         goodsList.getAdapter().getView(0, null, goodsList).findViewById(R.id.item_list_checkbox).performClick();
         publish.findViewById(R.id.btn_send_video).performClick();
         TestSupport.waitFor(publish::isFinishing);
-        assertEquals("发布成功", VideoTests.toast());
+        assertEquals("发布成功", TestSupport.toast());
 
         JsonObject published = TestSupport.server().getStore().find(TestSupport.server().getStore().videos, "title", TITLE);
         assertEquals("4", published.get("video_length").getAsString());

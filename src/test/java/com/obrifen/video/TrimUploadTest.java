@@ -87,7 +87,7 @@ public class TrimUploadTest {
     public void aClipUnderThreeSecondsIsRefused() throws Exception {
         VideoTrimmerActivity t = trimmer(2000);
         t.findViewById(R.id.finishBtn).performClick();
-        assertEquals("视频长不足3秒,无法上传", VideoTests.toast());
+        assertEquals("视频长不足3秒,无法上传", TestSupport.toast());
         assertFalse(t.isFinishing());
     }
 
@@ -117,12 +117,12 @@ public class TrimUploadTest {
         t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(t.isFinishing());
         assertFalse(dialog.isShowing());
-        assertEquals("上传取消", VideoTests.toast());
+        assertEquals("上传取消", TestSupport.toast());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Thread.sleep(300);
         VideoTests.idle();
         assertNull(uploaded);
-        assertEquals("上传取消", VideoTests.toast());
+        assertEquals("上传取消", TestSupport.toast());
     }
 
     private static File newest(String prefix) {

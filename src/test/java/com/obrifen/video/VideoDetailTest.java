@@ -44,7 +44,7 @@ public class VideoDetailTest {
 
     /** Logs in, opens the list and the row with that title, and waits for the video's details. */
     private static VideoDetailActivity open(String title) throws Exception {
-        VideoTests.login(VideoTests.CERTIFIED);
+        TestSupport.logIn(VideoTests.CERTIFIED);
         VideoTests.ListHost host = VideoTests.showList().get();
         TestSupport.waitFor(() -> !PreferenceManager.instance().getAccesskeyid().isEmpty());
         VideoTests.row(host, title).findViewById(R.id.iv_bg).performClick();
@@ -100,7 +100,7 @@ public class VideoDetailTest {
     /** Job 6: refused credentials end in the error overlay and dialog; the retry plays once they are good. */
     @Test
     public void playerErrorOffersRetry() throws Exception {
-        VideoTests.login(VideoTests.CERTIFIED);
+        TestSupport.logIn(VideoTests.CERTIFIED);
         VideoTests.ListHost host = VideoTests.showList().get();
         TestSupport.waitFor(() -> !PreferenceManager.instance().getAccesskeyid().isEmpty());
         String good = PreferenceManager.instance().getAccesskeyid();
@@ -164,10 +164,10 @@ public class VideoDetailTest {
 
         EditText input = pop.findViewById(R.id.et_input_content);
         pop.findViewById(R.id.btn_send_content).performClick();
-        assertEquals("请输入评论内容", VideoTests.toast());
+        assertEquals("请输入评论内容", TestSupport.toast());
         input.setText("汤头真好");
         pop.findViewById(R.id.btn_send_content).performClick();
-        TestSupport.waitFor(() -> "评论成功".equals(VideoTests.toast()));
+        TestSupport.waitFor(() -> "评论成功".equals(TestSupport.toast()));
         assertEquals(String.valueOf(count + 1), text(d, R.id.item_tv_comment));
     }
 
@@ -177,7 +177,7 @@ public class VideoDetailTest {
         VideoDetailActivity d = open("一碗烩面的诞生");
         d.findViewById(R.id.item_iv_share).performClick();
         popup().findViewById(R.id.wechat).performClick();
-        assertEquals("您尚未安装微信客户端", VideoTests.toast());
+        assertEquals("您尚未安装微信客户端", TestSupport.toast());
     }
 
     /** Job 10: following the creator toggles, and the creator's page opens. */
@@ -229,7 +229,7 @@ public class VideoDetailTest {
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.collect_goods).performClick();
-        TestSupport.waitFor(() -> "已收藏".equals(VideoTests.toast()));
+        TestSupport.waitFor(() -> "已收藏".equals(TestSupport.toast()));
         assertTrue(store.lifeCollects.contains("1:7:2"));
         row.findViewById(R.id.rl_all).performClick();
         assertTrue(shadowOf(many).getNextStartedActivity().getStringExtra("url").endsWith("/bargain/activity_2"));

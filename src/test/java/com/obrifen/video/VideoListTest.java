@@ -32,7 +32,7 @@ public class VideoListTest {
     /** Job 1: the city's videos are listed (top first), paged to the end, refreshed, and a row opens its video. */
     @Test
     public void listsPagesRefreshesAndOpensAVideo() throws Exception {
-        VideoTests.login(VideoTests.CERTIFIED);
+        TestSupport.logIn(VideoTests.CERTIFIED);
         VideoTests.ListHost host = VideoTests.showList().get();
         assertEquals(Arrays.asList("一碗烩面的诞生", "二七塔夜景"), VideoTests.titles(host).subList(0, 2));
         RecyclerView list = host.findViewById(R.id.recycle_view);
@@ -55,7 +55,7 @@ public class VideoListTest {
     /** Job 2: a user who is not certified is offered certification instead, then told it is pending. */
     @Test
     public void onlyCertifiedUsersMayPublish() throws Exception {
-        VideoTests.login(VideoTests.NOT_CERTIFIED);
+        TestSupport.logIn(VideoTests.NOT_CERTIFIED);
         VideoTests.ListHost host = VideoTests.showList().get();
         View send = host.findViewById(R.id.iv_send);
         TestSupport.waitFor(() -> send.getVisibility() == View.VISIBLE);
@@ -63,10 +63,10 @@ public class VideoListTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("只有认证用户才能发布视频", ((TextView) offer.findViewById(R.id.dialog_message)).getText().toString());
         offer.findViewById(R.id.dialog_positive).performClick();
-        TestSupport.waitFor(() -> "您的认证已经提交，请耐心等待电话审核".equals(VideoTests.toast()));
+        TestSupport.waitFor(() -> "您的认证已经提交，请耐心等待电话审核".equals(TestSupport.toast()));
 
         send.performClick();
-        assertEquals("正在认证...请耐心等待结果", VideoTests.toast());
+        assertEquals("正在认证...请耐心等待结果", TestSupport.toast());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 

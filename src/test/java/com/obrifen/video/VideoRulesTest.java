@@ -55,14 +55,14 @@ public class VideoRulesTest {
      */
     @Test
     public void publishNeedsTitleAndVideoAndCanBeRetried() throws Exception {
-        VideoTests.login(VideoTests.CERTIFIED);
+        TestSupport.logIn(VideoTests.CERTIFIED);
         PublishVideoActivity p = Robolectric.buildActivity(PublishVideoActivity.class).setup().get();
         View send = p.findViewById(R.id.btn_send_video);
         send.performClick();
-        assertEquals("请输入视频标题", VideoTests.toast());
+        assertEquals("请输入视频标题", TestSupport.toast());
         ((EditText) p.findViewById(R.id.et_input_content)).setText("河边散步");
         send.performClick();
-        assertEquals("视频未上传", VideoTests.toast());
+        assertEquals("视频未上传", TestSupport.toast());
 
         CheckBox shop = p.findViewById(R.id.ck_is_show_shop);
         CheckBox goods = p.findViewById(R.id.ck_is_show_goods_list);
@@ -78,7 +78,7 @@ public class VideoRulesTest {
         // a clip the video cloud never got: the server refuses it, and the button works again
         EventBus.getDefault().post(new VideoEventBean("/none.mp4", "vod-unknown", "", "1", "4"));
         send.performClick();
-        TestSupport.waitFor(() -> "视频未上传".equals(VideoTests.toast()) && send.isClickable());
+        TestSupport.waitFor(() -> "视频未上传".equals(TestSupport.toast()) && send.isClickable());
         assertFalse(p.isFinishing());
     }
 
@@ -93,7 +93,7 @@ public class VideoRulesTest {
 
         TestSupport.server();
         TestVideoActivity player = Robolectric.buildActivity(TestVideoActivity.class).setup().get();
-        TestSupport.waitFor(() -> "播放出错啦".equals(VideoTests.toast()));
+        TestSupport.waitFor(() -> "播放出错啦".equals(TestSupport.toast()));
         assertEquals(View.VISIBLE, player.findViewById(R.id.is_puase).getVisibility());
     }
 }

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -39,16 +38,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** What the video tests share: logging in, the list page, the device's media and test clips. */
+/** What the video tests share: the list page, the device's media and test clips. */
 final class VideoTests {
 
     static final String CERTIFIED = "13800000001";
     static final String NOT_CERTIFIED = "13800000002";
-
-    /** Logs in through the app's phone login screen. */
-    static void login(String phone) throws Exception {
-        TestSupport.logIn(phone, "123456");
-    }
 
     /** The short-video page as the app shows it: the list fragment in a screen of the app. */
     public static class ListHost extends BaseActivity {
@@ -127,10 +121,6 @@ final class VideoTests {
     static File trimDir() {
         android.content.Context c = RuntimeEnvironment.getApplication();
         return c.getExternalCacheDir() != null ? c.getExternalCacheDir() : c.getCacheDir();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static void idle() {

@@ -58,7 +58,7 @@ public class DoLifeH5Test {
 
     @Test
     public void appHostGetsTheHeadersAndOrderDetailBackGoesToTheOrderList() throws Exception {
-        login("13800000001");
+        TestSupport.logIn("13800000001");
         PreferenceManager.instance().saveAgent_id("3");
         DoLifeH5Activity page = open(ORDER);
         X5WebView view = (X5WebView) page.findViewById(R.id.tx_webview);
@@ -76,7 +76,7 @@ public class DoLifeH5Test {
     @Test
     public void bridgeAnswersThePageAndBindsOnlyACodeItAskedFor() throws Exception {
         String base = cityUrl();
-        login("13800000001");
+        TestSupport.logIn("13800000001");
         JsonObject user = TestSupport.server().getStore().userByPhone("13800000001");
         String openid = user.get("openid").getAsString();
         DoLifeH5Activity page = open(base + "/page/cert");
@@ -104,6 +104,6 @@ public class DoLifeH5Test {
         fromPage(() -> js.getWxonShareOnAndroid("{\"title\":\"t\",\"desc\":\"d\",\"link\":\"http://12.app.dolife.me/a\",\"imgUrl\":\"\"}"));
         TestSupport.waitFor(() -> popup() != null && popup().isShowing());
         popup().getContentView().findViewById(R.id.wechat).performClick();
-        assertEquals("您尚未安装微信客户端", toast());
+        assertEquals("您尚未安装微信客户端", TestSupport.toast());
     }
 }

@@ -75,7 +75,7 @@ public class WebBridgeTest {
 
         // WeChat not reported installed: the pay link is refused with a word
         assertFalse(shadow(pay).getWebViewClient().shouldOverrideUrlLoading(inner(pay), "weixin://wap/pay?x=1"));
-        assertEquals("没有安装微信", toast());
+        assertEquals("没有安装微信", TestSupport.toast());
 
         // the pay page leads back to the app: the main page gets the result
         assertTrue(shadow(pay).getWebViewClient().shouldOverrideUrlLoading(inner(pay), "http://12.app.dolife.me/paid?o=1"));
@@ -154,7 +154,7 @@ public class WebBridgeTest {
         LocalLifeFragment life = lifeTab("13800000001");
         final LocalLifeFragment.Js js = (LocalLifeFragment.Js) bridge(web(life.getView(), R.id.tx_webview));
         fromPage(() -> js.getWxonShareOnAndroid("{not json"));
-        TestSupport.waitFor(() -> "分享数据解析异常".equals(toast()));
+        TestSupport.waitFor(() -> "分享数据解析异常".equals(TestSupport.toast()));
         assertNull(popup());
     }
 

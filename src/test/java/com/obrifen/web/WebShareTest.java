@@ -51,7 +51,7 @@ public class WebShareTest {
     public void screenshotShareReportsWeChatMissingThenTheShareResult() throws Exception {
         VipFragment circle = circleTab();
         screenshotPanel(circle).getContentView().findViewById(R.id.wechat).performClick();
-        assertEquals("您尚未安装微信客户端", toast());
+        assertEquals("您尚未安装微信客户端", TestSupport.toast());
 
         weChatInstalled();
         circle.getView().findViewById(R.id.app_title_action).performClick();
@@ -59,7 +59,7 @@ public class WebShareTest {
         popup().getContentView().findViewById(R.id.friend).performClick();
         assertFalse(popup().isShowing());
         // the share stand-in can reach no WeChat here and reports a failure
-        TestSupport.waitFor(() -> "分享失败啦".equals(toast()));
+        TestSupport.waitFor(() -> "分享失败啦".equals(TestSupport.toast()));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class WebShareTest {
         screenshotPanel(circle).getContentView().findViewById(R.id.save).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals("已保存到系统相册", toast());
+        assertEquals("已保存到系统相册", TestSupport.toast());
         File saved = new File(FileIOUtil.GetInstance().getFilePathAndName());
         assertTrue(saved.length() > 0);
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "obrifen"),

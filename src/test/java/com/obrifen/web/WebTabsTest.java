@@ -54,7 +54,7 @@ public class WebTabsTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         TestSupport.waitFor(() -> base.equals(PreferenceManager.instance().getUrl()));
-        login("13800000001");
+        TestSupport.logIn("13800000001");
         LocalLifeFragment life = tab(main, R.id.ll_local_life, LocalLifeFragment.class);
         ShadowWebView web = shadow(web(life.getView(), R.id.tx_webview));
         assertEquals(base + "/", web.getLastLoadedUrl());
@@ -131,7 +131,7 @@ public class WebTabsTest {
 
         // at the tab's home page back leaves the app, on the second press
         pressBack(main);
-        assertEquals("再按一次退出程序", toast());
+        assertEquals("再按一次退出程序", TestSupport.toast());
         assertFalse(main.isFinishing());
         pressBack(main);
         assertTrue(main.isFinishing());

@@ -20,7 +20,6 @@ import com.obrifen.widget.X5WebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** What the web-page tests share: the app started against the backend, its web views and tabs. */
@@ -31,11 +30,6 @@ final class WebTest {
     /** The city's web address as the backend gives it to the home tab: its own base (city 1, agent 2). */
     static String cityUrl() {
         return TestSupport.server().getBaseUrl();
-    }
-
-    /** Logs in through the app's phone login screen with a seeded user. */
-    static void login(String phone) throws Exception {
-        TestSupport.logIn(phone, "123456");
     }
 
     static MainActivity startApp() {
@@ -51,7 +45,7 @@ final class WebTest {
     static MainActivity startAppAndLogin(String phone) throws Exception {
         MainActivity main = startApp();
         TestSupport.waitFor(() -> cityUrl().equals(PreferenceManager.instance().getUrl()));
-        login(phone);
+        TestSupport.logIn(phone);
         TestSupport.waitFor(() -> {
             PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return p != null && p.isShowing() && p.getContentView().findViewById(R.id.hong_bao) != null;
@@ -134,10 +128,6 @@ final class WebTest {
     static void pressBack(Activity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private WebTest() {
