@@ -188,6 +188,13 @@ public final class TestSupport {
         fail("condition not reached in time");
     }
 
+    /** Waits until every request sent so far is answered and its answer handled. */
+    public static void waitForAnswers() throws Exception {
+        okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the screen that the given one asked for, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T startNext(Activity from) throws Exception {

@@ -53,10 +53,12 @@ public class CircleFeedTest {
         Circle.setUp();
     }
 
-    private static MainActivity openInteresting() {
+    private static MainActivity openInteresting() throws Exception {
         MainActivity main = Circle.start(MainActivity.class, null);
         main.findViewById(R.id.ll_video).performClick();
+        // past the tab's page rebuild (500 ms), with every answer in: none lands in a list later
         Circle.frames(700);
+        TestSupport.waitForAnswers();
         return main;
     }
 

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lzy.okgo.OkGo;
 import com.obrifen.MainActivity;
 import com.obrifen.R;
 import com.obrifen.TestSupport;
@@ -93,15 +92,11 @@ public class CityAndHeadlinesTest {
         TestSupport.waitFor(() -> homeList.getAdapter().getItemCount() == 4);
         Home.row(homeList, 3).findViewById(R.id.rl_news).performClick();
         TestSupport.waitFor(() -> Home.shown(main, HomeFragment.class) != null);
-        // the interest tab makes its pages anew 500 ms after it is made, with the same fragments:
-        // let the first view's pages come in before that, since an answer that comes after it
-        // lands in the new view's list; then take the lasting view
-        RecyclerView first = Home.shown(main, HomeFragment.class).getView().findViewById(R.id.recycle_view);
-        TestSupport.waitFor(() -> ((BaseQuickAdapter<?, ?>) first.getAdapter()).getItem(3) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
-        TestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        // the interest tab makes its pages anew 500 ms after it is made (the same fragments, new
+        // views), and an answer lands in whichever view is there when it comes: let the rebuild
+        // happen first and every answer come, then read the lasting view
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.waitForAnswers();
         View page = Home.shown(main, HomeFragment.class).getView();
         RecyclerView list = page.findViewById(R.id.recycle_view);
         BaseQuickAdapter<?, ?> news = (BaseQuickAdapter<?, ?>) list.getAdapter();
