@@ -188,11 +188,14 @@ public final class TestSupport {
         fail("condition not reached in time");
     }
 
-    /** Waits until every request sent so far is answered and its answer handled. */
+    /**
+     * Waits until every request sent so far is answered and its answer handled, and so on for
+     * the requests those answers send (an answer is posted before its call counts as done).
+     */
     public static void waitForAnswers() throws Exception {
         okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Starts the screen that the given one asked for, as the system would. */

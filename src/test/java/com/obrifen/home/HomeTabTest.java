@@ -165,7 +165,7 @@ public class HomeTabTest {
 
         // the same day it does not come back when the page reloads
         EventBus.getDefault().post(new MyBean());
-        Home.settle();
+        TestSupport.waitForAnswers();
         assertFalse(Home.popup().isShowing());
     }
 
