@@ -378,6 +378,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (!isaddressChange) {
                         // 重新加载数据源
                         isaddressChange = true;
+                        if (mLocalLifeFragment != null) {
+                            transaction.remove(mLocalLifeFragment);
+                        }
                         mLocalLifeFragment = new LocalLifeFragment();
                         transaction.add(R.id.fragment_container, mLocalLifeFragment);
                         transaction.show(mLocalLifeFragment);
@@ -416,6 +419,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (!isaddressChange3) {
                         // 重新加载数据源
                         isaddressChange3 = true;
+                        if (mVipFragment != null) {
+                            transaction.remove(mVipFragment);
+                        }
                         mVipFragment = new VipFragment();
                         transaction.add(R.id.fragment_container, mVipFragment);
                         transaction.show(mVipFragment);
@@ -534,12 +540,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // the page went back one step
             } else if (KeyEvent.KEYCODE_BACK == keyCode) {
                 exitByDoubleClick();
+            } else {
+                b = false;
             }
         } else if (currentFragment == 4) {
             if (mVipFragment.clickBack(keyCode, event)) {
                 // the page went back one step
             } else if (KeyEvent.KEYCODE_BACK == keyCode) {
                 exitByDoubleClick();
+            } else {
+                b = false;
             }
         } else {
             if (KeyEvent.KEYCODE_BACK == keyCode) {
