@@ -168,7 +168,10 @@ public class CircleSecondaryActivity extends BaseActivity {
                     }
                 });
                 if (item.getDescription() != null && !item.getDescription().equals("")) {
+                    expandTextView.setVisibility(View.VISIBLE);
                     expandTextView.setText(1, "#" + item.getTopic_name() + "#", item.getDescription());
+                } else {
+                    expandTextView.setVisibility(View.GONE);
                 }
 
                 // The likes-and-comments block shows when either part has entries, and each part
@@ -178,6 +181,7 @@ public class CircleSecondaryActivity extends BaseActivity {
                     if (item.hasFavort()) {
                         praiseListView.setDatas(item.getLikes());
                         praiseListView.setVisibility(View.VISIBLE);
+                        holder.setGone(R.id.layout_praise, true);
                     } else {
                         holder.setGone(R.id.layout_praise, false);
                     }
@@ -348,6 +352,10 @@ public class CircleSecondaryActivity extends BaseActivity {
             @Override
             public void onFailMsg(String message) {
                 ToastUtil.showShort(message);
+                if (!refresh) {
+                    mPage--;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -356,6 +364,10 @@ public class CircleSecondaryActivity extends BaseActivity {
                 // Any result code counts as an error here and switches the loading layout to its
                 // error image.
                 mLoadingLayout.setErrorImage(R.drawable.error).showError();
+                if (!refresh) {
+                    mPage--;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -586,7 +598,7 @@ public class CircleSecondaryActivity extends BaseActivity {
                         item.setLike_num(item.getLike_num() - 1);
                         holder.setTextColor(R.id.praise, 0xff999999);
                         holder.setTextDrawableLife(R.id.praise, R.drawable.icon_praise_no, mContext);
-                        for (int i = 0; i < item.getLikes().size(); i++) {
+                        for (int i = item.getLikes().size() - 1; i >= 0; i--) {
                             // Likes are matched to the current user by nickname, the same value
                             // that is stored when a like is added below.
                             if (item.getLikes().get(i).getU_name().equals(PreferenceManager.instance().getNickName())) {
