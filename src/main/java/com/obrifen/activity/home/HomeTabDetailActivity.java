@@ -508,8 +508,13 @@ public class HomeTabDetailActivity extends BaseActivity {
         @JavascriptInterface
         public void showSource(String html) {
             LogUtilsApp.d("====>html=" + html);
-            String url = "javascript:payCallback(-1,'" + html + "')";
-            mWebView.loadUrl(url);
+            final String url = "javascript:payCallback(-1,'" + html + "')";
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl(url);
+                }
+            });
         }
     }
 
