@@ -155,7 +155,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (mLoadingLayout != null) {
+                if (request.isForMainFrame() && mLoadingLayout != null) {
                     mLoadingLayout.setErrorImage(R.drawable.error);
                     mLoadingLayout.setErrorText("你访问的链接不存在");
                     mLoadingLayout.showError();
@@ -382,11 +382,11 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
         View listItem = adapter.getView(0, null, listView);
         listItem.measure(0, 0);
         listItem.getMeasuredHeight();
-        // Two goods make the container exactly one row high, and three or more cap it at 380dp. A
+        // Two goods make the container exactly two rows high, and three or more cap it at 380dp. A
         // single item keeps the height from the layout.
         if (adapter.getCount() == 2) {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    listItem.getMeasuredHeight()));
+                    listItem.getMeasuredHeight() * 2 + listView.getDividerHeight()));
         } else if (adapter.getCount() >= 3) {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisPlayUtils.dip2px(380)));
         }
