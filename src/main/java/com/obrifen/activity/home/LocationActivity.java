@@ -326,6 +326,8 @@ public class LocationActivity extends BaseActivity {
                     }
                     mAdapter.setDatas(mBodyDatas);
                     // The cities are appended after the header beans already in the list.
+                    mSourceDatas.clear();
+                    mSourceDatas.addAll(mHeaderDatas);
                     mSourceDatas.addAll(mBodyDatas);
                     if (mIndexBar != null) {
                         mIndexBar.setmSourceDatas(mSourceDatas).invalidate();
@@ -387,6 +389,7 @@ public class LocationActivity extends BaseActivity {
                 if (cityBeans.getData() != null) {
                     mHeaderAdapter.setHeaderView(0, R.layout.meituan_item_header_top,
                             new CityTopHeaderBean(cityBeans.getData().getName(), cityBeans.getData().getId()));
+                    mHeaderAdapter.notifyItemChanged(0);
                     // The city list is requested only after the default city has been set.
                     getCity();
                 }
