@@ -607,9 +607,12 @@ public class ShoppingDetailWebActivity extends BaseActivity {
                     file.createNewFile();
                 }
                 FileOutputStream foStream = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, foStream);
-                foStream.flush();
-                foStream.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, foStream);
+                    foStream.flush();
+                } finally {
+                    foStream.close();
+                }
                 //第一种保存到本地相册的方法
                 MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), FileIOUtil.GetInstance().getFilePathAndName(), null);
                 // 最后通知图库更新
@@ -619,6 +622,7 @@ public class ShoppingDetailWebActivity extends BaseActivity {
                 ToastUtil.showShort("已保存到系统相册");
             } catch (Exception e) {
                 LogUtilsApp.d("保存图片错误：" + e.getMessage());
+                ToastUtil.showShort("保存图片失败");
             }
         }
     }
@@ -774,7 +778,11 @@ public class ShoppingDetailWebActivity extends BaseActivity {
         public void showSource(String html) {
             LogUtilsApp.d("====>html=" + html);
             String url = "javascript:payCallback(" + -1 + "," + "'" + escapeJs(html) + "'" + ")";
-            mWebView.loadUrl(url);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    mWebView.loadUrl(url);
+                }
+            });
         }
     }
 
