@@ -57,12 +57,14 @@ public class DealActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         mWebView.setWebViewClient(new WebViewClient() {
+            boolean loadFailed;
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Any finished URL containing "http" counts as loaded. Anything else switches the
-                // loading layout to its error state.
-                if (url.contains("http")) {
+                // A finished URL containing "http" counts as loaded unless the main frame reported
+                // an error. Anything else switches the loading layout to its error state.
+                if (!loadFailed && url.contains("http")) {
                     mLoading.showContent();
                 } else {
                     mLoading.setErrorImage(R.drawable.error);
@@ -74,6 +76,9 @@ public class DealActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    loadFailed = true;
+                }
             }
         });
         // The path is appended directly, so a base URL ending in "/" produces a double slash.
