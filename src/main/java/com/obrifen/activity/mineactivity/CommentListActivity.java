@@ -197,7 +197,13 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onCode(int code) {
-
+                if (refresh) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mAdapter.setEnableLoadMore(true);
+                } else {
+                    mPage--;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -219,11 +225,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 if (refresh) {
                     // Refresh sets mPage back to 1, matching the page just loaded.
                     mPage = 1;
-                    // An empty first page does not replace the adapter data, so rows already shown
-                    // stay in place; only the check below decides whether the placeholder shows.
-                    if(commentListBean.getData().size()>0){
-                        mAdapter.setNewData(commentListBean.getData());
-                    }
+                    // The first page always replaces the adapter data, so an empty page clears the
+                    // list and the check below shows the placeholder.
+                    mAdapter.setNewData(commentListBean.getData());
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
                     if(commentListBean.getData().size()>0){
