@@ -337,6 +337,9 @@ public class DoLifeH5Activity extends BaseActivity {
 
 
     public boolean isOrderDetailUrl(String url) {
+        if (url == null) {
+            return false;
+        }
         Pattern pat = Pattern.compile("^(?:https?://)\\d{1,6}\\.app\\.(?:dev\\.)?dolife.me/user_order_detail\\?.*", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pat.matcher(url);
         return matcher.matches();
