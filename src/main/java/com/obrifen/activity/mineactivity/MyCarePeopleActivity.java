@@ -248,9 +248,7 @@ public class MyCarePeopleActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        // Shown for every response that reaches onSuccess. errcode is checked only
-                        // afterwards.
-                        ToastUtil.showShort("已取消");
+                        // The confirmation is shown only when errcode reports success.
                         LogUtilsApp.d("关注返回："+response.body());
                         try {
                             JSONObject resp = new JSONObject(response.body());
@@ -258,6 +256,7 @@ public class MyCarePeopleActivity extends BaseActivity {
                             // errcode "0" means the unfollow worked. Page 1 is reloaded so the
                             // user drops out of the list.
                             if ("0".equalsIgnoreCase(code)) {//取消成功
+                                ToastUtil.showShort("已取消");
                                 getHomepageMyfollow(1, mCount, true);
 
                             } else {//失败返回的信息
