@@ -607,6 +607,16 @@ public class MyHomePageActivity extends BaseActivity {
 
         }
 
+        private void restoreLabel() {
+            if (follow_type == 0) {
+                home_page_attention.setText("关注");
+                home_page_attention.setBackgroundResource(R.mipmap.coner_bg);
+            } else {
+                home_page_attention.setText("已关注");
+                home_page_attention.setBackgroundResource(R.drawable.bg_followed);
+            }
+        }
+
         @Override
         public void onFail(Response<String> response) {
 
@@ -619,12 +629,13 @@ public class MyHomePageActivity extends BaseActivity {
 
         @Override
         public void onCode(int code) {
-
+            restoreLabel();
         }
 
         @Override
         public void onFailMsg(String msg) {
             ToastUtil.showShort(msg);
+            restoreLabel();
         }
 
         @Override
@@ -769,6 +780,7 @@ public class MyHomePageActivity extends BaseActivity {
 
         @Override
         public void onFailMsg(String msg) {
+            ToastUtil.showShort(msg);
         }
 
         @Override
