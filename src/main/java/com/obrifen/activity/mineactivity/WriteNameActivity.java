@@ -79,11 +79,12 @@ public class WriteNameActivity extends BaseActivity {
     private void userNameEdit() {
 
 
+        final String nickname = MyTextUtils.getEtText(ed_name);
         // The nickname goes as a query parameter, with the bearer token in the header.
         OkGo.<String>get("https://api.app-host.example/user/edit")
                 .tag(this)
                 .headers("Authorization", "Bearer " + PreferenceManager.instance().getToken())
-                .params("nickname", MyTextUtils.getEtText(ed_name))
+                .params("nickname", nickname)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -92,10 +93,10 @@ public class WriteNameActivity extends BaseActivity {
                         // errcode 0 means success. Any other code shows the server's message. The
                         // screen finishes in both cases.
                         if (errorBean.getErrcode() == 0) {
-                            // The name is re-read from the field when the response arrives, so it
-                            // reflects the field's content at that moment.
-                            EventBus.getDefault().post(new MyBean(MyTextUtils.getEtText(ed_name)));
-                            PreferenceManager.instance().saveNickName(MyTextUtils.getEtText(ed_name));
+                            // The name is the one captured when the request was sent, so it
+                            // matches what the server received.
+                            EventBus.getDefault().post(new MyBean(nickname));
+                            PreferenceManager.instance().saveNickName(nickname);
                             svProgressHUD.showSuccessWithStatus("修改成功");
                             finish();
                         }else {
