@@ -150,7 +150,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (mLoadingLayout != null) {
+                if (mLoadingLayout != null && request.isForMainFrame()) {
                     mLoadingLayout.setErrorImage(R.drawable.error);
                     mLoadingLayout.setErrorText("你访问的链接不存在");
                     mLoadingLayout.showError();
@@ -347,7 +347,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         listItem.measure(0, 0);
         listItem.getMeasuredHeight();
         if (adapter.getCount() == 2) {
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listItem.getMeasuredHeight()));
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listItem.getMeasuredHeight() * 2 + listView.getDividerHeight()));
         } else if (adapter.getCount() >= 3) {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisPlayUtils.dip2px(380)));
         }
