@@ -152,9 +152,10 @@ public class FansListActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<String> data) {
                 FansBean fansBean = JsonUtils.parse(data.body(), FansBean.class);
-                // When the list is empty, only the empty-state image is shown. The adapter is not
-                // updated, so any rows from an earlier load stay in it.
+                // When the list is empty, the adapter is emptied and the empty-state image is
+                // shown, so no rows from an earlier load stay in it.
                 if (fansBean.getData().size()==0){
+                    mMyCommonAdapter.update(fansBean.getData());
                     iv_no_data.setVisibility(View.VISIBLE);
                 }else{
                     mMyCommonAdapter.update(fansBean.getData());
