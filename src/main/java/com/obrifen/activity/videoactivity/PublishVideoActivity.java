@@ -414,12 +414,13 @@ public class PublishVideoActivity extends BaseActivity {
         if(MyTextUtils.getEtText(et_input_content).equals("")){
             ToastUtil.showShort("请输入视频标题");
         }else if(VideoId!=null&&!VideoId.isEmpty()){
+            shop_good_id = "";
             if (ck_is_show_goods_list.isChecked()) {
                 LogUtilsApp.d("添加了商品");
                 // The list is replaced by the adapter's current selection.
                 //获取选择了的集合
                 mSelectGoods = mSelectableAdapter.getSelectedList();
-                // With nothing selected, shop_good_id keeps whatever it held before.
+                // With nothing selected, shop_good_id stays empty.
                 if (mSelectGoods.size() > 0) {
                     List<GoodsUpload.GoodsBean> mgoodUpLoad=new ArrayList<>();
                     mgoodUpLoad.clear();
