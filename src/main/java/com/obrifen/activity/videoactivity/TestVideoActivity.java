@@ -83,6 +83,7 @@ public class TestVideoActivity extends BaseActivity {
             @Override
             public void onPrepared() {
                 svProgressHUD.dismiss();
+                progressBar.setMax((int)mAliyunVodPlayer.getDuration());
                 mAliyunVodPlayer.start();
                 // A TimerTask can be scheduled only once, so this relies on onPrepared firing once
                 // for this task; the first tick comes after 1000 ms and then every 1000 ms.
@@ -180,6 +181,7 @@ public class TestVideoActivity extends BaseActivity {
         super.onDestroy();
         mAliyunVodPlayer.release();
         task.cancel();
+        timer.cancel();
     }
 
     ProgressBar progressBar;
@@ -188,7 +190,7 @@ public class TestVideoActivity extends BaseActivity {
         @Override
         public void run() {
             // Runs on the Timer thread, not the main thread.
-            progressBar.incrementProgressBy((int)mAliyunVodPlayer.getCurrentPosition());
+            progressBar.setProgress((int)mAliyunVodPlayer.getCurrentPosition());
             Message message = new Message();
             message.what = 1;
             handler.sendMessage(message);
