@@ -949,10 +949,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         View listItem = adapter.getView(0, null, listView);
         listItem.measure(0, 0);
         listItem.getMeasuredHeight();
-        // Sizing rule: two goods make the box as tall as one measured row, and three or more give
+        // Sizing rule: two goods make the box as tall as two measured rows, and three or more give
         // a fixed 380dp. One or zero goods leave the layout params untouched.
         if (adapter.getCount() == 2) {
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listItem.getMeasuredHeight()));
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listItem.getMeasuredHeight() * 2 + listView.getDividerHeight()));
         } else if (adapter.getCount() >= 3) {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisPlayUtils.dip2px(380)));
         }
@@ -1424,7 +1424,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     if (is_like == 0) {
                         item_iv_zan_icon.setImageResource(R.mipmap.icon_zan_checked);
                         item_tv_zan_number.setText(String.valueOf(Integer.valueOf(MyTextUtils.getText(item_tv_zan_number)) + 1));
-                        like_num = (Integer.valueOf(MyTextUtils.getText(item_tv_zan_number)) + 1);
+                        like_num = Integer.valueOf(MyTextUtils.getText(item_tv_zan_number));
                         is_like = 1;
                         ToastUtil.showShort("已点赞");
                     } else {
@@ -1432,7 +1432,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         // The shown like count is decremented only while like_num is non-zero.
                         if (like_num != 0) {
                             item_tv_zan_number.setText(String.valueOf(Integer.valueOf(MyTextUtils.getText(item_tv_zan_number)) - 1));
-                            like_num = (Integer.valueOf(MyTextUtils.getText(item_tv_zan_number)) - 1);
+                            like_num = Integer.valueOf(MyTextUtils.getText(item_tv_zan_number));
                         }
                         is_like = 0;
                         ToastUtil.showShort("已取消");
@@ -1485,7 +1485,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 if (is_collect == 0) {
                     item_iv_collect_icon.setImageResource(R.mipmap.icon_star_checked);
                     item_tv_collect.setText(String.valueOf(Integer.valueOf(MyTextUtils.getText(item_tv_collect)) + 1));
-                    collect_num = (Integer.valueOf(MyTextUtils.getText(item_tv_collect)) + 1);
+                    collect_num = Integer.valueOf(MyTextUtils.getText(item_tv_collect));
                     is_collect = 1;
                     ToastUtil.showShort("已收藏");
                 } else {
@@ -1494,7 +1494,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     // The shown collect count is decremented only while collect_num is non-zero.
                     if (collect_num != 0) {
                         item_tv_collect.setText(String.valueOf(Integer.valueOf(MyTextUtils.getText(item_tv_collect)) - 1));
-                        collect_num = (Integer.valueOf(MyTextUtils.getText(item_tv_collect)) - 1);
+                        collect_num = Integer.valueOf(MyTextUtils.getText(item_tv_collect));
                     }
                     is_collect = 0;
                 }
