@@ -274,8 +274,8 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
             try {
                 Class.forName(manager.getClass().getName());
                 // checkOp is looked up by reflection because the overload that takes an int op is
-                // not public API. Any reflection or invocation failure falls through and returns
-                // false.
+                // not public API. Any reflection or invocation failure falls back to the public
+                // overlay check.
                 Method m = manager.getClass().getDeclaredMethod("checkOp", int.class, int.class, String.class);
                 int property = (int) m.invoke(manager, op,
                         Binder.getCallingUid(), context.getPackageName());
@@ -289,6 +289,7 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
             }
         } else {
             Log.e("399", "Below API 19 cannot invoke!");
