@@ -119,6 +119,16 @@ public class VideoTrimmerActivity extends BaseActivity implements TrimVideoListe
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // 设置点击旁边不可取消
         progressDialog.setCancelable(true);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (vodsVideoUploadClient != null) {
+                    vodsVideoUploadClient.cancel();
+                    ToastUtil.showShort("上传取消");
+                }
+                finish();
+            }
+        });
         progressDialog.setCanceledOnTouchOutside(false);
         // 设置对话框的标题
         progressDialog.setIcon(R.drawable.icon_dudu);
@@ -381,10 +391,23 @@ public class VideoTrimmerActivity extends BaseActivity implements TrimVideoListe
                     @Override
                     public void onSTSTokenExpried() {
                         LogUtilsApp.d("onSTSTokenExpried");
-                        // Passes back the same credentials given to upload(). No new signature is
-                        // fetched here.
-                        vodsVideoUploadClient.refreshSTSToken(accessKeyId,
-                                accessKeySecret, securityToken, expriedTime);
+                        // Fetches a new signature and passes its credentials to the upload client.
+                        OkGo.<String>get("https://api.app.example/common/getSignature")//
+                                .headers("Authorization", "Bearer " + PreferenceManager.instance().getToken())
+                                .tag(VideoTrimmerActivity.this)//
+                                .execute(new StringCallback() {
+                                    @Override
+                                    public void onSuccess(Response<String> response) {
+                                        try {
+                                            AliYunBean bean = JsonUtils.parse(response.body(), AliYunBean.class);
+                                            vodsVideoUploadClient.refreshSTSToken(bean.getResponse().getCredentials().getAccessKeyId(),
+                                                    bean.getResponse().getCredentials().getAccessKeySecret(),
+                                                    bean.getResponse().getCredentials().getSecurityToken(), expriedTime);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
                     }
 
                     @Override
@@ -396,9 +419,8 @@ public class VideoTrimmerActivity extends BaseActivity implements TrimVideoListe
                     @Override
                     public void onUploadRetryResume() {
                         LogUtilsApp.d("onUploadRetryResume");
-                        // After a resumed retry, the screen closes without waiting for a success
-                        // or failure callback.
-                        finish();
+                        // After a resumed retry, the screen waits for a success or failure
+                        // callback.
                     }
 
                 });
