@@ -31,6 +31,7 @@ public class ExpandTextView extends LinearLayout {
 
     public ExpandTextView(Context context) {
         super(context);
+        showLines = DEFAULT_MAX_LINES;
         initView();
     }
     private OnItemClickListener mOnItemClickListener;
@@ -42,7 +43,7 @@ public class ExpandTextView extends LinearLayout {
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // initAttrs must run before initView, because initView applies showLines. The one-argument
-        // constructor skips it, so showLines stays 0 there.
+        // constructor skips it and uses DEFAULT_MAX_LINES instead.
         initAttrs(attrs);
         initView();
     }
@@ -57,7 +58,7 @@ public class ExpandTextView extends LinearLayout {
         this.setOrientation(VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_magic_text, this);
         contentText = (TextView) findViewById(R.id.contentText);
-        // No cap is set when showLines is 0, which is the case without attributes.
+        // No cap is set when showLines is 0.
         if (showLines > 0) {
             contentText.setMaxLines(showLines);
         }
