@@ -68,7 +68,7 @@ public class LocalCircleFragment extends BaseFragment {
     private RecyclerView mRecyclerViewTop;
     /**
      * Number of the last page requested. It is reset to 1 on every successful refresh and
-     * incremented before each load-more request, so it also advances when that request fails.
+     * incremented before each load-more request, and stepped back when that request fails.
      */
     private int mPage = 1;
     /**
@@ -194,9 +194,12 @@ public class LocalCircleFragment extends BaseFragment {
                     }
                 });
 
-                // The "#name#" prefix and the text are set only when the description is non-empty.
+                // The "#name#" prefix and the text are shown only when the description is
+                // non-empty; otherwise both are cleared.
                 if (item.getDescription() != null && !item.getDescription().equals("")) {
                     expandTextView.setText(0, "#" + item.getTopic_name() + "#", item.getDescription());
+                } else {
+                    expandTextView.setText(0, "", "");
                 }
                 // The likes and comments block appears when either part has data, and each part is
                 // toggled on its own. The "view all" link appears only above 5 comments; with 7 it
@@ -321,8 +324,8 @@ public class LocalCircleFragment extends BaseFragment {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page counter moves forward before the request, so a failed load-more leaves
-                // mPage one ahead.
+                // The page counter moves forward before the request; a failed load-more steps it
+                // back.
                 mPage++;
                 mAdapter.setEnableLoadMore(true);
                 LogUtilsApp.d("====" + mPage);
@@ -420,12 +423,20 @@ public class LocalCircleFragment extends BaseFragment {
             public void onFailMsg(String msg) {
                 ToastUtil.showShort(msg);
                 mLoadingLayout.showContent();
+                if (!refresh) {
+                    mPage = page - 1;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onCode(int code) {
                 ToastUtil.showShort(code);
                 mLoadingLayout.setErrorImage(R.drawable.error).showError();
+                if (!refresh) {
+                    mPage = page - 1;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -600,7 +611,7 @@ public class LocalCircleFragment extends BaseFragment {
                         item.setLike_num(item.getLike_num() - 1);
                         holder.setTextColor(R.id.praise, 0xff999999);
                         holder.setTextDrawableLife(R.id.praise, R.drawable.icon_praise_no, mContext);
-                        for (int i = 0; i < item.getLikes().size(); i++) {
+                        for (int i = item.getLikes().size() - 1; i >= 0; i--) {
                             // Likes are matched to the current user by nickname, not by id.
                             if (item.getLikes().get(i).getU_name().equals(PreferenceManager.instance().getNickName())) {
                                 mLikesBean.remove(i);
