@@ -131,7 +131,7 @@ public class GoodSelectFragment extends BaseFragment{
                         // item's badge.
                         if(item.getIs_top() == 1){
                             holder.setGone(R.id.top, true );
-                            holder.setText(R.id.top,"置顶");
+                            holder.setText(R.id.top,"置顶").setTextColor(R.id.top,0xFFF6263F).setBackgroundRes(R.id.top,R.drawable.shape_kanjia);
                         }else{
                             if("1".equals(item.getIs_hot())){
                                 holder.setGone(R.id.top, true);
@@ -414,8 +414,11 @@ public class GoodSelectFragment extends BaseFragment{
                         });
                         if(item.getDescription() != null && !item.getDescription().equals("")) {
                             // The topic is shown as #topic# before the description. With an empty
-                            // description the text is not set.
+                            // description the text view is hidden.
+                            holder.setGone(R.id.contentTv, true);
                             expandTextView.setText(0, "#"+item.getTopic_name()+"#" , item.getDescription());
+                        } else {
+                            holder.setGone(R.id.contentTv, false);
                         }
                         holder.setOnClickListener(R.id.praise, new View.OnClickListener() {
                             @Override
@@ -464,7 +467,9 @@ public class GoodSelectFragment extends BaseFragment{
         mLoadingLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retries as a replacing load with whatever page and offset are currently set.
+                // Retries as a replacing load from the first page with offset 0.
+                page=1;
+                offset=0;
                 getChoiceListData(true);
             }
         });
