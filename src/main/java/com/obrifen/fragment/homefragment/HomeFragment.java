@@ -381,9 +381,8 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                mPage = mPage + 1;
                 mAdapter.setEnableLoadMore(true);
-                getNewsList(mPage, mCount, PreferenceManager.instance().getAreaID(), false);
+                getNewsList(mPage + 1, mCount, PreferenceManager.instance().getAreaID(), false);
             }
         });
         mSearch.setOnClickListener(new View.OnClickListener() {
@@ -543,17 +542,23 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
         }, area_id, lng, lat);
     }
 
-    private void getNewsList(int page, int count, int area_id, final boolean refresh) {
+    private void getNewsList(final int page, int count, int area_id, final boolean refresh) {
         mPresenter.getNewsList(new IViewRequest<String>() {
             @Override
             public void onFailMsg(String message) {
                 ToastUtil.showShort(message);
                 mLoading.showContent();
+                if (!refresh) {
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onCode(int code) {
                 mLoading.setErrorImage(R.drawable.error).showError();
+                if (!refresh) {
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -606,6 +611,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                     LogUtilsApp.d("上拉的数据集合size："+bean.getData().size());
                     if (bean.getData().size() > 0) {
                         mAdapter.addData(bean.getData());
+                        mPage = page;
                     }
                     if (bean.getData().size() <= 0) {
                         View footer = getLayoutInflater().inflate(R.layout.footterview, (ViewGroup) mRecyclerView.getParent(), false);
