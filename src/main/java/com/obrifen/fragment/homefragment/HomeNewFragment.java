@@ -125,6 +125,7 @@ public class HomeNewFragment extends BaseFragment implements AMapLocationListene
     private int is_pusher;
     private ImageView mShareIcon;
     private List<CommentsBean> mCommentsBeans = new ArrayList<>();
+    private boolean mAliyunRetried;
 
     @Nullable
     @Override
@@ -136,6 +137,7 @@ public class HomeNewFragment extends BaseFragment implements AMapLocationListene
     @Override
     protected void initView(View view) {
         super.initView(view);
+        mAliyunRetried = false;
         getAliyunParam();
         mHomePresenter = new HomePresenter(null);
         mSearch = view.findViewById(R.id.search);
@@ -199,7 +201,7 @@ public class HomeNewFragment extends BaseFragment implements AMapLocationListene
                 holder.getView(R.id.fg_video_icon_iv).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (item.getCreate_user_info().getIs_cert() == 2) {
+                        if (item.getCreate_user_info() != null && item.getCreate_user_info().getIs_cert() == 2) {
                             Intent intent = new Intent(getActivity(), MyHomePageActivity.class);
                             LogUtilsApp.d("传到主页的id：" + getItem(position - 1).getCreate_id());
                             intent.putExtra("target_id", getItem(position - 1).getCreate_id());
@@ -1329,7 +1331,10 @@ public class HomeNewFragment extends BaseFragment implements AMapLocationListene
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LogUtilsApp.d("请求失败的阿里云" + response.body());
-                        getAliyunParam();
+                        if (!mAliyunRetried) {
+                            mAliyunRetried = true;
+                            getAliyunParam();
+                        }
                     }
 
                     @Override
