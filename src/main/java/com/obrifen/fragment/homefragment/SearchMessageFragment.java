@@ -267,8 +267,7 @@ public class SearchMessageFragment extends BaseFragment {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // mPage advances before the response arrives. Nothing in this class steps it back
-                // when the request fails.
+                // mPage advances before the response arrives. A failed request steps it back.
                 mPage++;
                 mAdapter.setEnableLoadMore(true);
                 getSearchNews(mPage, mCount, PreferenceManager.instance().getAreaID(), mKeyword, false);
@@ -277,6 +276,7 @@ public class SearchMessageFragment extends BaseFragment {
         mLoadingLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mPage = 1;
                 getSearchNews(1, mCount, PreferenceManager.instance().getAreaID(), mKeyword, true);
             }
         });
@@ -292,10 +292,15 @@ public class SearchMessageFragment extends BaseFragment {
      * Pages are 1-based. When refresh is true the result replaces the list; when it is false the
      * result is appended as the next page.
      */
-    private void getSearchNews(int page, int count, int area_id, String keyword, final boolean refresh) {
+    private void getSearchNews(final int page, int count, int area_id, String keyword, final boolean refresh) {
         mHomePresenter.getSearchNews(new IViewRequest<String>() {
             @Override
             public void onFailMsg(String msg) {
+                if (!refresh) {
+                    mPage = page - 1;
+                    mAdapter.loadMoreFail();
+                    return;
+                }
                 // A failure message shows the empty view with a short text. Any rows already in
                 // the list are not cleared.
                 mLoadingLayout.setEmptyImage(R.drawable.search_empty);
@@ -310,6 +315,10 @@ public class SearchMessageFragment extends BaseFragment {
                 // page 1.
                 mLoadingLayout.setErrorImage(R.drawable.error);
                 mLoadingLayout.showError();
+                if (!refresh) {
+                    mPage = page - 1;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
