@@ -262,6 +262,11 @@ public class SearchVideoFragment extends BaseFragment{
         mHomePresenter.getSearchVideo(new IViewRequest<String>() {
             @Override
             public void onFailMsg(String msg) { //没有数据显示无搜索
+                if (!refresh) {
+                    mPage--;
+                    mAdapter.loadMoreFail();
+                    return;
+                }
                 mLoadingLayout.setEmptyImage(R.drawable.search_empty);
                 mLoadingLayout.setEmptyText("无搜索");
                 mLoadingLayout.setTextSize(14);
