@@ -645,6 +645,7 @@ public class LocalLifeFragment extends BaseFragment {
      */
     @Override
     public void onDestroy() {
+        timer.cancel();
         if (mX5WebView != null) {
             mX5WebView.destroy();
         }
@@ -992,10 +993,12 @@ public class LocalLifeFragment extends BaseFragment {
                     file.createNewFile();
                 }
                 FileOutputStream foStream = new FileOutputStream(file);
-
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, foStream);
-                foStream.flush();
-                foStream.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, foStream);
+                    foStream.flush();
+                } finally {
+                    foStream.close();
+                }
                 MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                         file.getAbsolutePath(), FileIOUtil.GetInstance().getFilePathAndName(), null);
                 //更新相册
@@ -1004,6 +1007,7 @@ public class LocalLifeFragment extends BaseFragment {
                 ToastUtil.showShort("已保存到系统相册");
             } catch (Exception e) {
                 LogUtilsApp.d("保存图片错误：" + e.getMessage());
+                ToastUtil.showShort("保存图片失败");
             }
         }
     }
