@@ -436,7 +436,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             tv_order_no_evaluate_num.setVisibility(View.GONE);
                         } else {
                             tv_order_no_evaluate_num.setText(userOrderBean.getData().getOrder_count() + "");
-                            tv_order_no_evaluate_num.setVisibility(View.GONE);
+                            tv_order_no_evaluate_num.setVisibility(View.VISIBLE);
                         }
 
                         // A null money value is shown as "0" rather than left blank.
