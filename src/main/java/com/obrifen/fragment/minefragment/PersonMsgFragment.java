@@ -203,6 +203,9 @@ public class PersonMsgFragment extends BaseFragment {
                 ToastUtil.showShort(msg);
                 // A server message still returns the layout to content so the list stays usable.
                 mLoading.showContent();
+                if (!isFresh) {
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -210,6 +213,9 @@ public class PersonMsgFragment extends BaseFragment {
                 // A failure code switches the whole layout to the error state; its retry listener
                 // reloads from id 0.
                 mLoading.setErrorImage(R.drawable.error).showError();
+                if (!isFresh) {
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
