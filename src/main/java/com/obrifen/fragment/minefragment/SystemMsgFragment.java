@@ -143,12 +143,18 @@ public class SystemMsgFragment extends BaseFragment {
                  // A server message returns the layout to content instead of leaving it in
                  // loading.
                  mLoading.showContent();
+                 if (!isFresh) {
+                     mAdapter.loadMoreFail();
+                 }
              }
 
              @Override
              public void onCode(int code) {
                  // A failure code shows the error state, whose retry reloads from 0.
                  mLoading.setErrorImage(R.drawable.error).showError();
+                 if (!isFresh) {
+                     mAdapter.loadMoreFail();
+                 }
              }
 
              @Override
