@@ -197,6 +197,7 @@ public class TabGoodsFragment extends BaseFragment {
         DividerItemDecoration div = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         //设置它的drawable属性
         div.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.custom_divider));
+        mRecyclerView.addItemDecoration(div);
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -320,7 +321,9 @@ public class TabGoodsFragment extends BaseFragment {
 
             @Override
             public void onCode(int code) {
-
+                ToastUtil.showShort("取消收藏失败");
+                mPage = 1;
+                getCollGoods(1, mCount, true);
             }
 
             @Override
