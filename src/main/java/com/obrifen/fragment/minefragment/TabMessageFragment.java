@@ -110,13 +110,13 @@ public class TabMessageFragment extends BaseFragment {
                         break;
                 }
 
-                // Bottom bar labels: no shop and no goods hides the bar. Shop only shows "进店".
+                // Bottom bar labels: no shop and no goods hides the bar. A shop shows "进店".
                 // Goods with exactly one associated item shows "购买". Goods with more than one
                 // shows "查看". When no branch matches, the bar keeps whatever the previously bound
                 // item left in this recycled view.
                 if(item.getShop_info()==null && item.getGoods() == null){
                     helper.setVisible(R.id.layout_bottom,false);
-                }else if(item.getShop_info()!=null && item.getGoods() == null){
+                }else if(item.getShop_info()!=null){
                     helper.setVisible(R.id.layout_bottom,true);
                     helper.setText(R.id.item_shop_tv_distance,"@ "+item.getShop_info().getName());
                     helper.setText(R.id.come_in,"进店");
