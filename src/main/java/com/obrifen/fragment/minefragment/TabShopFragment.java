@@ -181,6 +181,7 @@ public class TabShopFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         DividerItemDecoration div = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         div.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.custom_divider));
+        mRecyclerView.addItemDecoration(div);
         mRecyclerView.setAdapter(mAdapter);
     }
 
