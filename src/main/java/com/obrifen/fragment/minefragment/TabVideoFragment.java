@@ -142,13 +142,13 @@ public class TabVideoFragment extends BaseFragment {
 
                     }
                 });
-                // Shop label rules: neither shop nor goods hides the bar; shop only shows "进店";
+                // Shop label rules: neither shop nor goods hides the bar; a shop shows "进店";
                 // goods with exactly one associated item shows "购买"; goods with more than one
                 // shows "查看". getAssociated() must be non-null whenever getGoods() is, or these
                 // checks throw.
                 if (item.getShop_info() == null && item.getGoods() == null) {
                     holder.setVisible(R.id.rl_is_have_shop, false);
-                }else if (item.getShop_info() != null && item.getGoods() == null){
+                }else if (item.getShop_info() != null){
                     holder.setVisible(R.id.rl_is_have_shop, true);
                     holder.setText(R.id.item_shop_tv_distance, "@ " + item.getShop_info().getName());
                     holder.setText(R.id.come_in,"进店>>");
@@ -217,6 +217,7 @@ public class TabVideoFragment extends BaseFragment {
         DividerItemDecoration div = new DividerItemDecoration(getContext(),
                 DividerItemDecoration.VERTICAL);
         div.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.custom_divider));
+        mRecyclerView.addItemDecoration(div);
         mRecyclerView.setAdapter(mAdapter);
     }
 
