@@ -294,8 +294,8 @@ public class VideoListFragment extends BaseFragment {
 
             @Override
             public void onLoadMoreRequested() {
-                // The page number goes up before the request is sent. Only a successful refresh
-                // response sets it back to 1.
+                // The page number goes up before the request is sent. A failed load-more puts it
+                // back, and a successful refresh response sets it to 1.
                 mPage++;
                 mAdapter.setEnableLoadMore(true);
                 getVideoData(mPage, mCount,PreferenceManager.instance().getAreaID(), false);
@@ -333,11 +333,16 @@ public class VideoListFragment extends BaseFragment {
         mRecyclerView.smoothScrollToPosition(0);
     }
 
+    private void loadMoreFailed(int page) {
+        mPage = page - 1;
+        mAdapter.loadMoreFail();
+    }
+
     /**
      * With refresh true, the response replaces the list and resets paging. With refresh false, it
      * is appended as the next page.
      */
-    private void getVideoData( int page, int count, int area_id, final boolean refresh) {
+    private void getVideoData(final int page, int count, int area_id, final boolean refresh) {
 
 
         mVideoPresenter.getVideoList(new IViewRequest<String>() {
@@ -347,12 +352,18 @@ public class VideoListFragment extends BaseFragment {
                 // A failure message keeps the content layout, so rows that were already loaded
                 // stay visible.
                 mLoadingLayout.showContent();
+                if (!refresh) {
+                    loadMoreFailed(page);
+                }
             }
 
             @Override
             public void onCode(int code) {
                 // The error page offers retry, and the retry listener reloads page 1.
                 mLoadingLayout.setErrorImage(R.drawable.error).showError();
+                if (!refresh) {
+                    loadMoreFailed(page);
+                }
             }
 
             @Override
@@ -416,6 +427,9 @@ public class VideoListFragment extends BaseFragment {
                     // size() on it throws. Either case shows the error layout instead of the list.
                     ToastUtil.showShort("服务器数据异常");
                     mLoadingLayout.showError();
+                    if (!refresh) {
+                        loadMoreFailed(page);
+                    }
                 }
             }
 
