@@ -312,6 +312,9 @@ public class VipFragment extends BaseFragment {
     };
 
     public void runTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         task = new TimerTask() {
@@ -596,6 +599,9 @@ public class VipFragment extends BaseFragment {
         }
         if (tx_webview_2 != null) {
             tx_webview_2.destroy();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
     }
@@ -902,10 +908,13 @@ public class VipFragment extends BaseFragment {
                     file.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                // PNG is lossless, so Android ignores the quality value of 100.
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    // PNG is lossless, so Android ignores the quality value of 100.
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 // insertImage adds a copy to the media store, and the broadcast asks the scanner
                 // to index the saved file itself.
@@ -918,6 +927,7 @@ public class VipFragment extends BaseFragment {
                 ToastUtil.showShort("已保存到系统相册");
             } catch (Exception e) {
                 LogUtilsApp.d("保存图片错误：" + e.getMessage());
+                ToastUtil.showShort("保存图片失败");
             }
 
         }
@@ -1042,6 +1052,9 @@ public class VipFragment extends BaseFragment {
             HttpUtils.runOnUiThread(new Runnable() {
                 public void run() {
 
+                    if (!isAppUrl(mX5WebView.getUrl())) {
+                        return;
+                    }
                     try {
 
                         // A parse failure shows a toast and keeps the previous share fields.
@@ -1127,6 +1140,9 @@ public class VipFragment extends BaseFragment {
                 public void run() {
 
                     LogUtilsApp.d("web1的url::" + mX5WebView.getUrl());
+                    if (!isAppUrl(mX5WebView.getUrl())) {
+                        return;
+                    }
                     // The payment page sees the main view's current page as its Referer.
                     map1.put("Referer", mX5WebView.getUrl());
                     tx_webview_2.loadUrl(weburl, map1);  //执行微信地址
