@@ -37,8 +37,8 @@ public class UrlContent {
   public static final String FORGET = BASE_URL + "login/forget";
   public static final String DOLIFECOLLECT = BASE_URL + "coll/dolifecollect";
   public static final String ANNOUNCE_USER = BASE_URL + "announce/user/notifications";
-  public static final String DELETE = BASE_URL + "announce/user/ ";
-  public static final String ANNOUNCE_DETAIL = BASE_URL + "/announce/";
+  public static final String DELETE = BASE_URL + "announce/user/";
+  public static final String ANNOUNCE_DETAIL = BASE_URL + "announce/";
   public static final String LIST_ADDRESS = BASE_URL + "address/list";
   public static final String ADD_ADDRESS = BASE_URL + "address/add";
   public static final String DELETE_ADDRESS = BASE_URL + "address/delete";
