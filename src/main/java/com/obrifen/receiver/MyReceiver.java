@@ -38,7 +38,7 @@ public class MyReceiver extends BroadcastReceiver {
 			try {
 				// A missing type key or malformed extras JSON throws JSONException, which is
 				// printed and the notification otherwise ignored.
-				JSONObject object = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+				JSONObject object = new JSONObject(bundle_send != null ? bundle_send : "{}");
 				if (object.get("type").equals("logout")) {
 					//退出登录
 					PreferenceManager.instance().removeToken();
@@ -55,7 +55,7 @@ public class MyReceiver extends BroadcastReceiver {
 			String   bundle_send=bundle.getString("cn.jpush.android.EXTRA");
 			LogUtilsApp.d("附加字段+++++"+bundle_send);
 			try {
-				JSONObject object = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+				JSONObject object = new JSONObject(bundle_send != null ? bundle_send : "{}");
 				if (object.get("type").equals("UserNotification")){
 					PushNewsBean newsBean = JsonUtils.parse(bundle.getString("cn.jpush.android.EXTRA"), PushNewsBean.class);
 
