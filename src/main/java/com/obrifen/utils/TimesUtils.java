@@ -85,7 +85,7 @@ public class TimesUtils {
 	}
 
 	public static String getCurrtTime() {
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 		String date = sDateFormat.format(new Date());
 		return date;
 	}
@@ -215,10 +215,10 @@ public class TimesUtils {
 
 	public static String getMinutes(long time1, long time2) {
 		diff = time2 - time1;
-		return diff / minute > 1 && diff / hour < 1 ? (diff / minute + "分钟前")
-				: diff / hour > 1 && diff / day < 1 ? (diff / hour + "小时前")
-				: diff / day > 1 && diff / day < 30 ? (diff / day + "天前")
-				: diff / month > 1 && diff / month < 12 ? (diff / month + "个月前")
-				: diff / year > 1 ? "几年前" : "刚刚";
+		return diff / minute >= 1 && diff / hour < 1 ? (diff / minute + "分钟前")
+				: diff / hour >= 1 && diff / day < 1 ? (diff / hour + "小时前")
+				: diff / day >= 1 && diff / month < 1 ? (diff / day + "天前")
+				: diff / month >= 1 && diff / month < 12 ? (diff / month + "个月前")
+				: diff / year >= 1 ? "几年前" : "刚刚";
 	}
 }
