@@ -68,7 +68,7 @@ public class UserAgreementActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (mLoadingLayout != null) {
+                if (mLoadingLayout != null && request.isForMainFrame()) {
                     mLoadingLayout.setErrorImage(R.drawable.error);
                     mLoadingLayout.setErrorText("你访问的链接不存在");
                     mLoadingLayout.showError();
