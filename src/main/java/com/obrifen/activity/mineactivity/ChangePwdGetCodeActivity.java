@@ -178,17 +178,15 @@ public class ChangePwdGetCodeActivity extends BaseActivity {
                 , phone, type);
     }
 
-    private void verify(String code, String phone, final String type) {
+    private void verify(final String code, String phone, final String type) {
         mLoginPresenter.verify(new IViewRequest<String>() {
                                    @Override
                                    public void onSuccess(Response<String> data) {
-                                       // The code is read from the field again here, so the value
-                                       // passed on is whatever was typed when verification
-                                       // succeeded.
+                                       // The code passed on is the one that was verified.
                                        Bundle bundle = new Bundle();
                                        bundle.putString("type", type);
                                        bundle.putString("phone", PreferenceManager.instance().getPhoneNum());
-                                       bundle.putString("code", mCode.getText().toString());
+                                       bundle.putString("code", code);
                                        showActivity(SetNewPwd2Activity.class, bundle);
                                        // Finishing here means going back from the next screen
                                        // skips this one.
