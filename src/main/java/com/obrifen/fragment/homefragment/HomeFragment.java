@@ -165,7 +165,9 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                             }
                             if (item.getIs_top() == 1) {
                                 holder.setGone(R.id.top, true);
-                                holder.setText(R.id.top, "置顶");
+                                holder.setText(R.id.top, "置顶")
+                                        .setTextColor(R.id.top, 0xFFF6263F)
+                                        .setBackgroundRes(R.id.top, R.drawable.shape_kanjia);
                             } else if (item.getIs_hot() == 1) {
                                 holder.setGone(R.id.top, true);
                                 holder.setText(R.id.top, "热门")

@@ -801,7 +801,9 @@ public class HomeNewFragment extends BaseFragment implements AMapLocationListene
                         case 1:
                             if (item.getIs_top() == 1) {
                                 holder.setGone(R.id.top, true);
-                                holder.setText(R.id.top, "置顶");
+                                holder.setText(R.id.top, "置顶")
+                                        .setTextColor(R.id.top, 0xFFF6263F)
+                                        .setBackgroundRes(R.id.top, R.drawable.shape_kanjia);
                             } else if (item.getIs_hot() == 1) {
                                 holder.setGone(R.id.top, true);
                                 holder.setText(R.id.top, "热门")
