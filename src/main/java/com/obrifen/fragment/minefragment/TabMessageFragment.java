@@ -335,7 +335,8 @@ public class TabMessageFragment extends BaseFragment {
 
             @Override
             public void onCode(int code) {
-
+                ToastUtil.showShort("取消收藏失败");
+                getCollNews(1, mCount, true);
             }
 
             @Override

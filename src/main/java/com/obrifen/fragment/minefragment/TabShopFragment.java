@@ -310,7 +310,9 @@ public class TabShopFragment extends BaseFragment {
 
             @Override
             public void onCode(int code) {
-
+                ToastUtil.showShort("取消收藏失败");
+                mPage = 1;
+                getCollShop(1, mCount, true);
             }
 
             @Override

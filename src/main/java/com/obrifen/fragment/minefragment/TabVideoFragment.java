@@ -347,7 +347,8 @@ public class TabVideoFragment extends BaseFragment {
 
             @Override
             public void onCode(int code) {
-
+                ToastUtil.showShort("取消收藏失败");
+                getCollVideo(1, mCount, true);
             }
 
             @Override
