@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Collections;
 import java.util.Map;
 
 /** A news article: its page, collect, comment, goods, buy and share. */
@@ -69,6 +74,28 @@ public class ArticleTest {
         PopupWindow share = Home.popup();
         share.getContentView().findViewById(R.id.wechat).performClick();
         assertEquals("您尚未安装微信客户端", TestSupport.toast());
+    }
+
+    @Test
+    public void aFailedImageLeavesTheLoadedArticleShown() throws Exception {
+        InformationActivity article = open("n3");
+        WebView view = article.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        WebResourceRequest image = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://img.example/missing.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        client.onReceivedError(view, image, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertTrue(view.isShown());
+        assertFalse(TestSupport.shows(article.getWindow().getDecorView(), "你访问的链接不存在"));
     }
 
     @Test

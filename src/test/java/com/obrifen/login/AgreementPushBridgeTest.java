@@ -2,12 +2,14 @@ package com.obrifen.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -81,6 +83,20 @@ public class AgreementPushBridgeTest {
         assertEquals("停水通知", opened.getStringExtra("title"));
         assertEquals("http://h5.example/n/7", opened.getStringExtra("link"));
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void aNotificationWithoutExtrasIsIgnored() throws Exception {
+        TestSupport.logIn("13800000001");
+        String token = PreferenceManager.instance().getToken();
+        for (String action : new String[]{"cn.jpush.android.intent.NOTIFICATION_RECEIVED",
+                "cn.jpush.android.intent.NOTIFICATION_OPENED"}) {
+            app.sendBroadcast(new Intent(action).setPackage("com.obrifen")
+                    .putExtra("cn.jpush.android.ALERT", "停水通知"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(token, PreferenceManager.instance().getToken());
     }
 
     @Test

@@ -153,6 +153,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void volumeKeysOnTheWebTabsGoToTheSystem() throws Exception {
+        TestSupport.logIn("13800000001");
+        MainActivity main = main();
+        for (int tab : new int[]{R.id.ll_local_circle, R.id.ll_local_life}) {
+            TestSupport.tap(main, tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(main.getResources().getResourceEntryName(tab), main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                    new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        }
+    }
+
+    @Test
     public void withNotificationsOffItOffersTheSettings() throws Exception {
         int op = AppOpsManager.class.getDeclaredField("OP_POST_NOTIFICATION").getInt(null);
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))

@@ -57,6 +57,15 @@ public class DoLifeH5Test {
     }
 
     @Test
+    public void openedWithoutAPageBackCloses() throws Exception {
+        // a good of a type the video screen doesn't know opens this screen with no url
+        DoLifeH5Activity page = start(Robolectric.buildActivity(DoLifeH5Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DoLifeH5Activity.class)));
+        pressBack(page);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void appHostGetsTheHeadersAndOrderDetailBackGoesToTheOrderList() throws Exception {
         TestSupport.logIn("13800000001");
         PreferenceManager.instance().saveAgent_id("3");

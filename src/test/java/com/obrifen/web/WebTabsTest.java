@@ -84,6 +84,7 @@ public class WebTabsTest {
             main.findViewById(R.id.ll_home).performClick();
             VipFragment rebuilt = tab(main, R.id.ll_local_circle, VipFragment.class);
             assertNotSame(circle, rebuilt);
+            assertFalse(main.getSupportFragmentManager().getFragments().contains(circle));
             web = shadow(web(rebuilt.getView(), R.id.tx_webview));
             assertEquals(base + "/city4/vip", web.getLastLoadedUrl());
             assertAppHeaders(web, "4");
