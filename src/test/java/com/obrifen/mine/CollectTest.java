@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obrifen.R;
@@ -117,5 +119,26 @@ public class CollectTest {
         Mine.row(news, "金水路美食街周末开街").findViewById(R.id.layout).performLongClick();
         Mine.tapText(Mine.dialog().getWindow().getDecorView(), "确认");
         TestSupport.waitFor(() -> !Mine.store().collects.contains(uid + ":n2"));
+    }
+
+    @Test
+    public void aCollectedNewsItemAndVideoWithAShopAndGoodsOfferTheShop() throws Exception {
+        synchronized (Mine.store()) {
+            Mine.store().collects.add(uid + ":v1");
+        }
+        MyCollectActivity screen = Mine.start(MyCollectActivity.class);
+        RecyclerView news = tab(screen, 3, TabMessageFragment.class);
+        TestSupport.waitFor(() -> Mine.items(news).size() == 1);
+        View bar = Mine.row(news, "金水路美食街周末开街").findViewById(R.id.layout_bottom);
+        assertEquals("进店", ((TextView) bar.findViewById(R.id.come_in)).getText().toString());
+        assertEquals("@ 老郑烩面馆", ((TextView) bar.findViewById(R.id.item_shop_tv_distance)).getText().toString());
+        bar.performClick();
+        assertTrue(Mine.next(screen).getStringExtra("url").endsWith("/shop_1"));
+
+        RecyclerView videos = tab(screen, 2, TabVideoFragment.class);
+        TestSupport.waitFor(() -> Mine.items(videos).size() == 10);
+        View shop = Mine.row(videos, "一碗烩面的诞生").findViewById(R.id.rl_is_have_shop);
+        assertEquals("进店>>", ((TextView) shop.findViewById(R.id.come_in)).getText().toString());
+        assertEquals("@ 老郑烩面馆", ((TextView) shop.findViewById(R.id.item_shop_tv_distance)).getText().toString());
     }
 }

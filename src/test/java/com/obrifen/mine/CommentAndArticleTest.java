@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /** The comment list (like, post) and a collected news article (collect, comment, goods, buy, share). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,25 @@ public class CommentAndArticleTest {
         assertEquals("已评论成功", TestSupport.toast());
         assertEquals("全部评论 (2)", text(comments, R.id.tv_comment_number));
         assertEquals("", text(comments, R.id.et_input_content));
+    }
+
+    @Test
+    public void aRefreshWithNoCommentsLeftClearsTheList() throws Exception {
+        CommentListActivity comments = Mine.start(CommentListActivity.class, new Intent().putExtra("gid", article));
+        RecyclerView list = comments.findViewById(R.id.recycle_view);
+        TestSupport.waitFor(() -> Mine.items(list).size() == 1);
+        synchronized (Mine.store()) {
+            Mine.store().comments.removeIf(c -> article.equals(c.get("target").getAsString()));
+        }
+        SwipeRefreshLayout swipe = comments.findViewById(R.id.swipe_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        assertEquals("全部评论 (0)", text(comments, R.id.tv_comment_number));
+        assertEquals(0, Mine.items(list).size());
+        assertTrue(Mine.shown(comments, R.id.iv_no_data));
     }
 
     @Test

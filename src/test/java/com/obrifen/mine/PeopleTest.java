@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** People I follow, my fans, and a user's home page: own or another's, follow, like, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,40 @@ public class PeopleTest {
         TestSupport.waitFor(() -> fanRows.getChildCount() == 1);
         fanRows.getChildAt(0).findViewById(R.id.item_rl_my_msg).performClick();
         assertEquals(id(star), Mine.next(fans).getIntExtra("target_id", 0));
+    }
+
+    @Test
+    public void anUnfollowTheServerRefusesShowsItsMessageOnly() throws Exception {
+        MyCarePeopleActivity follows = Mine.start(MyCarePeopleActivity.class);
+        RecyclerView list = follows.findViewById(R.id.recycle_view);
+        TestSupport.waitFor(() -> Mine.items(list).size() == 2);
+        synchronized (Mine.store()) {
+            Mine.store().users.remove(star);
+        }
+        int toasts = ShadowToast.shownToastCount();
+        Mine.row(list, "大明星").findViewById(R.id.cancel_tv).performClick();
+        TestSupport.waitForAnswers();
+        assertEquals("用户不存在", TestSupport.toast());
+        assertEquals("one toast, the server's, no 已取消 before it", toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(2, Mine.items(list).size());
+    }
+
+    @Test
+    public void aRefreshWithNoFansLeftClearsTheFansList() throws Exception {
+        FansListActivity fans = Mine.start(FansListActivity.class);
+        ListView rows = fans.findViewById(R.id.list_my_fans);
+        TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1);
+        synchronized (Mine.store()) {
+            Mine.store().follows.remove(id(star) + ":" + id(me));
+        }
+        SwipeRefreshLayout swipe = fans.findViewById(R.id.swipe_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(0, rows.getAdapter().getCount());
+        assertTrue(Mine.shown(fans, R.id.iv_no_data));
     }
 
     @Test
