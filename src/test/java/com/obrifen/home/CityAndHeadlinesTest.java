@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import recycle.BaseQuickAdapter;
 
@@ -82,6 +84,31 @@ public class CityAndHeadlinesTest {
         } finally {
             Home.setUser(2, "area_id", 1);
         }
+    }
+
+    @Test
+    public void twoTapsOnTheRetryHeaderLoadTheCitiesTwiceAndEachIsIndexedOnce() throws Exception {
+        String server = System.getProperty("api.server");
+        System.setProperty("api.server", "http://127.0.0.1:1");
+        LocationActivity picker;
+        RecyclerView list;
+        try {
+            picker = Home.start(LocationActivity.class, null);
+            list = picker.findViewById(R.id.recycle_view);
+            TestSupport.waitFor(() -> TestSupport.shows(Home.row(list, 0), "刷新")); // the default city failed
+        } finally {
+            System.setProperty("api.server", server);
+        }
+        // two quick taps before the answer: the default city and then the city list come twice
+        View current = Home.row(list, 0).findViewById(R.id.tvCurrent);
+        current.performClick();
+        current.performClick();
+        TestSupport.waitForAnswers();
+        assertEquals(6, list.getAdapter().getItemCount()); // two headers, four cities
+        // the index bar and the section titles read row i from entry i: one entry a row
+        Field f = LocationActivity.class.getDeclaredField("mSourceDatas");
+        f.setAccessible(true);
+        assertEquals(6, ((List<?>) f.get(picker)).size());
     }
 
     @Test

@@ -125,6 +125,37 @@ public class TrimUploadTest {
         assertEquals("上传取消", TestSupport.toast());
     }
 
+    /**
+     * Back delivered to the upload dialog itself (as a device does while the dialog has the
+     * focus) takes the upload back too. The upload goes to a dead port and waits a second to try
+     * again, so no answer can come before Back while the dialog is drawn.
+     */
+    @Test
+    public void backOnTheUploadDialogCancelsIt() throws Exception {
+        VideoTrimmerActivity t = trimmer(3500);
+        String server = System.getProperty("api.server");
+        System.setProperty("api.server", "http://127.0.0.1:1");
+        try {
+            t.findViewById(R.id.finishBtn).performClick();
+            ProgressDialog dialog = untilUploading(t);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the dialog is drawn
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            VideoTests.idle();
+            assertFalse(dialog.isShowing());
+            assertTrue("the trimmer stays open", t.isFinishing());
+            assertEquals("上传取消", TestSupport.toast());
+        } finally {
+            System.setProperty("api.server", server);
+        }
+        // the next try, due a second later, does not come
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Thread.sleep(300);
+        VideoTests.idle();
+        assertNull(uploaded);
+        assertEquals("上传取消", TestSupport.toast());
+    }
+
     private static File newest(String prefix) {
         File best = null;
         for (File f : VideoTests.trimDir().listFiles()) {
