@@ -173,7 +173,7 @@ public class CircleFeedTest {
         // empty page puts the end footer up.
         loadAll(list);
         assertEquals(all, Circle.dataSize(list));
-        Circle.pullToRefresh((SwipeRefreshLayout) feed.getView().findViewById(R.id.swipe_layout));
+        TestSupport.pullToRefresh((SwipeRefreshLayout) feed.getView().findViewById(R.id.swipe_layout));
         Circle.await(() -> adapter.getFooterViewsCount() == 0);
         assertEquals(Math.min(10, all), Circle.dataSize(list));
     }
@@ -299,7 +299,7 @@ public class CircleFeedTest {
         // a refresh lists them as the dialog did: newest first
         final SwipeRefreshLayout refresh = Circle.fragment(main, LocalCircleFragment.class).getView()
                 .findViewById(R.id.local_circle_sr);
-        Circle.pullToRefresh(refresh);
+        TestSupport.pullToRefresh(refresh);
         Circle.await(() -> !refresh.isRefreshing());
         Circle.frames(100);
         CommentListView shown = Circle.row(list, Circle.rowWith(list, R.id.timeTv, "老郑烩面馆")).findViewById(R.id.commentList);

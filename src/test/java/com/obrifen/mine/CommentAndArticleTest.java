@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /** The comment list (like, post) and a collected news article (collect, comment, goods, buy, share). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentAndArticleTest {
@@ -110,10 +108,7 @@ public class CommentAndArticleTest {
             Mine.store().comments.removeIf(c -> article.equals(c.get("target").getAsString()));
         }
         SwipeRefreshLayout swipe = comments.findViewById(R.id.swipe_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.pullToRefresh(swipe);
         TestSupport.waitFor(() -> !swipe.isRefreshing());
         assertEquals("全部评论 (0)", text(comments, R.id.tv_comment_number));
         assertEquals(0, Mine.items(list).size());

@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /** People I follow, my fans, and a user's home page: own or another's, follow, like, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
@@ -125,10 +123,7 @@ public class PeopleTest {
             Mine.store().follows.remove(id(star) + ":" + id(me));
         }
         SwipeRefreshLayout swipe = fans.findViewById(R.id.swipe_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.pullToRefresh(swipe);
         TestSupport.waitFor(() -> !swipe.isRefreshing());
         assertEquals(0, rows.getAdapter().getCount());
         assertTrue(Mine.shown(fans, R.id.iv_no_data));

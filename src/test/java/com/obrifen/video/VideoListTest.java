@@ -42,7 +42,7 @@ public class VideoListTest {
         assertEquals(2, VideoTests.titles(host).size());
 
         SwipeRefreshLayout swipe = host.findViewById(R.id.swipe_layout);
-        VideoTests.refresh(swipe);
+        TestSupport.pullToRefresh(swipe);
         TestSupport.waitFor(() -> !swipe.isRefreshing());
         assertEquals("一碗烩面的诞生", VideoTests.titles(host).get(0));
 

@@ -14,7 +14,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,14 +99,6 @@ final class VideoTests {
             if (t != null && title.equals(t.getText().toString())) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + title + " in " + titles(a));
-    }
-
-    /** A pull to refresh, as the swipe layout reports it. */
-    static void refresh(SwipeRefreshLayout swipe) throws Exception {
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     @SuppressWarnings("unchecked")
