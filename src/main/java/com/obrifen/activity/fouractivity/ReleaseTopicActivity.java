@@ -133,7 +133,7 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
                 // isNull is checked first, so an empty description shows its toast even when the
                 // fast-click check would fail. The loading dialog opened here is dismissed in
                 // postCircleAdd's onFinish.
-                if (isNull()&&TimesUtils.isFastClick()) {
+                if (isNull()&&TimesUtils.isClickAllowed()) {
                     colorDialog.showRoundProcessDialog(mContext, R.layout.loading_process_dialog_color);
                     // A retry after a failed post uploads the photos again, so the addresses of the
                     // earlier try are dropped first.

@@ -65,9 +65,9 @@ public class ForgetPwdActivity extends BaseActivity {
                 // MyTextUtils.isMobileNO. On failure it has already shown its own toast, so
                 // nothing more happens here.
                 if (isNull()) {
-                    // The code is requested only when TimesUtils.isFastClick returns true.
+                    // The code is requested only when TimesUtils.isClickAllowed returns true.
                     // Otherwise the request_error toast is shown and nothing is sent.
-                    if (TimesUtils.isFastClick()) {
+                    if (TimesUtils.isClickAllowed()) {
                         // "2" is the type sent with the code request. verify sends the same value,
                         // and it is later passed on to SetNewPwdActivity.
                         sendCode(mPhone.getText().toString(), "2");
@@ -80,7 +80,7 @@ public class ForgetPwdActivity extends BaseActivity {
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TimesUtils.isFastClick()) {
+                if (TimesUtils.isClickAllowed()) {
                     // The phone format is not rechecked here. The button is enabled only while
                     // both fields are non-empty.
                     verify(mCode.getText().toString(), mPhone.getText().toString(), "2");

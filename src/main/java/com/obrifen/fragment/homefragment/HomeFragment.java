@@ -327,7 +327,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
         hong_bao_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TimesUtils.isFastClick()) {
+                if (TimesUtils.isClickAllowed()) {
                     if (!mBaseActivity.isLogin()) {
                     mBaseActivity.showActivity(LoginActivity.class, null);
                   } else {
@@ -742,7 +742,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                 hong.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (TimesUtils.isFastClick()) {
+                        if (TimesUtils.isClickAllowed()) {
                             if (!mBaseActivity.isLogin()) {
                                 mCustomPopupWindow.dismissWindow();
                                 mBaseActivity.showActivity(LoginActivity.class, null);

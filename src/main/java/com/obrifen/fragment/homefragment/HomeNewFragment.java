@@ -248,7 +248,7 @@ public class HomeNewFragment extends BaseFragment implements AMapLocationListene
         hong_bao_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TimesUtils.isFastClick()) {
+                if (TimesUtils.isClickAllowed()) {
                     if (!mBaseActivity.isLogin()) {
                         //去登录
                         mBaseActivity.showActivity(LoginActivity.class, null);
@@ -1264,7 +1264,7 @@ public class HomeNewFragment extends BaseFragment implements AMapLocationListene
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (TimesUtils.isFastClick()) {
+                        if (TimesUtils.isClickAllowed()) {
                             if (!mBaseActivity.isLogin()) {
                                 mCustomPopupWindow.dismissWindow();
                                 mBaseActivity.showActivity(LoginActivity.class, null);
