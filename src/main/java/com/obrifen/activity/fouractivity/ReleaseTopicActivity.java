@@ -130,10 +130,10 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 LogUtilsApp.d(JsonUtils.toJsonString(images));
-                // isNull is checked first, so an empty description shows its toast even when the
+                // isInputValid is checked first, so an empty description shows its toast even when the
                 // fast-click check would fail. The loading dialog opened here is dismissed in
                 // postCircleAdd's onFinish.
-                if (isNull()&&TimesUtils.isClickAllowed()) {
+                if (isInputValid()&&TimesUtils.isClickAllowed()) {
                     colorDialog.showRoundProcessDialog(mContext, R.layout.loading_process_dialog_color);
                     // A retry after a failed post uploads the photos again, so the addresses of the
                     // earlier try are dropped first.
@@ -336,7 +336,7 @@ public class ReleaseTopicActivity extends BaseActivity implements View.OnClickLi
         }
     }
     //判断输入的信息是否完善
-    private boolean isNull(){
+    private boolean isInputValid(){
         if (description.getText().toString().equals("")) {
             ToastUtil.showShort("发布内容不能为空");
             return false;

@@ -61,10 +61,10 @@ public class ForgetPwdActivity extends BaseActivity {
         btnGetmess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isNull returns true only when the phone is non-empty and passes
+                // isInputValid returns true only when the phone is non-empty and passes
                 // MyTextUtils.isMobileNO. On failure it has already shown its own toast, so
                 // nothing more happens here.
-                if (isNull()) {
+                if (isInputValid()) {
                     // The code is requested only when TimesUtils.isClickAllowed returns true.
                     // Otherwise the request_error toast is shown and nothing is sent.
                     if (TimesUtils.isClickAllowed()) {
@@ -95,7 +95,7 @@ public class ForgetPwdActivity extends BaseActivity {
         btn_next.setEnabled(false);
     }
 
-    private boolean isNull() {
+    private boolean isInputValid() {
         boolean isPhone = false;
         //判断手机号
         if (mPhone.getText().toString().equals("")) {

@@ -103,7 +103,7 @@ public class PhoneLoginActivity extends BaseActivity {
         mLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isNull()) {
+                if (isInputValid()) {
                     // At 3 failures a tap only shows the dialog and sends no request. Cancelling
                     // the dialog leaves the count at 3, so every later tap does the same.
                     if (loginFailCount == 3) {
@@ -162,7 +162,7 @@ public class PhoneLoginActivity extends BaseActivity {
      * non-empty. Each failing check shows its own toast. The password is checked for emptiness
      * only.
      */
-    private boolean isNull() {
+    private boolean isInputValid() {
         boolean isPhone = false;
         //判断手机号
         if (mPhone.getText().toString().equals("")) {

@@ -62,7 +62,7 @@ public class ChangePwdGetCodeActivity extends BaseActivity {
         get_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isNull()) {
+                if (isInputValid()) {
                     // The same type "2" goes to sendCode and to verify, and is forwarded to the
                     // next screen. Keep all three in step.
                     sendCode(PreferenceManager.instance().getPhoneNum(), "2");
@@ -86,7 +86,7 @@ public class ChangePwdGetCodeActivity extends BaseActivity {
      * Returns true when the stored number can be used. On an empty number or one rejected by
      * isMobileNO it shows a toast and returns false, and no code is requested.
      */
-    private boolean isNull() {
+    private boolean isInputValid() {
         if (PreferenceManager.instance().getPhoneNum().equals("")) {
             ToastUtil.showShort("手机号不能为空");
             return false;
