@@ -92,13 +92,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 该变量是记录最开始的地址是否改变,如果改变就刷新数据
      */
-    boolean isaddressChange = true;
+    boolean localLifeCityCurrent = true;
     /**
      * Set to false only by getCityChange. A false flag makes the next visit to that tab build a
      * fresh fragment, and the flag then goes back to true.
      */
     boolean isaddressChange2 = true;
-    boolean isaddressChange3 = true;
+    boolean circleCityCurrent = true;
 
     /**
      * Holds the last content received by getHideBarMsg; nothing else in this class writes it.
@@ -375,9 +375,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // After a city change, a new LocalLifeFragment is added so its data loads
                     // again. hideFragment has already hidden the old instance, because the field
                     // still pointed to it when hideFragment ran.
-                    if (!isaddressChange) {
+                    if (!localLifeCityCurrent) {
                         // 重新加载数据源
-                        isaddressChange = true;
+                        localLifeCityCurrent = true;
                         if (mLocalLifeFragment != null) {
                             transaction.remove(mLocalLifeFragment);
                         }
@@ -414,11 +414,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (isLogin()) {
                     currentFragment = 4;
                     hideFragment(transaction);
-                    // Same rebuild rule as the local life tab, using isaddressChange3 and
+                    // Same rebuild rule as the local life tab, using circleCityCurrent and
                     // VipFragment for the circle tab.
-                    if (!isaddressChange3) {
+                    if (!circleCityCurrent) {
                         // 重新加载数据源
-                        isaddressChange3 = true;
+                        circleCityCurrent = true;
                         if (mVipFragment != null) {
                             transaction.remove(mVipFragment);
                         }
@@ -520,9 +520,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Subscribe
     public void getCityChange(MyBean myBean) {
         LogUtilsApp.d("收到了地区改变的信息++");
-        isaddressChange = false;
+        localLifeCityCurrent = false;
         isaddressChange2 = false;
-        isaddressChange3 = false;
+        circleCityCurrent = false;
     }
 
 
