@@ -255,11 +255,11 @@ public class PreferenceManager {
     /**
      * 设置bind
      *
-     * @param sex
+     * @param bind
      */
-    public void saveBind(String sex) {
+    public void saveBind(String bind) {
         if (null != mEditor) {
-            mEditor.putString("bind", sex);
+            mEditor.putString("bind", bind);
             mEditor.commit();
         }
     }
