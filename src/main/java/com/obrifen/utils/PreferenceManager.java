@@ -22,7 +22,7 @@ public class PreferenceManager {
         String ACCESSTOKEN = "accesstoken";
         String LONGITUDE = "longitude";
         String LATITUDE = "latitude";
-        String SHOPORDERID = "shopOrderId";
+        String SHARE_PICTURE = "shopOrderId";
         String AGENT_ID = "agent_id";
 
         String LOCATION = "location";
@@ -562,7 +562,7 @@ public class PreferenceManager {
      */
     public void saveShare_Picture(String detail) {
         if (null != mEditor) {
-            mEditor.putString(Key.SHOPORDERID, detail);
+            mEditor.putString(Key.SHARE_PICTURE, detail);
             mEditor.commit();
         }
     }
@@ -573,7 +573,7 @@ public class PreferenceManager {
      */
     public String getShare_Picture() {
         if (null != mSharedPreferences) {
-            return mSharedPreferences.getString(Key.SHOPORDERID, "");
+            return mSharedPreferences.getString(Key.SHARE_PICTURE, "");
         }
         return "";
     }
