@@ -19,23 +19,23 @@ public abstract class ToastUtil {
 
     TextView mTextView;
 
-    private static Toast toast2;
+    private static Toast customToast;
 
 
-    public ToastUtil(Context context, int LayoutId, int wight, int height, String msg, boolean isSuccess) {
-        initView(context, LayoutId, wight, height, msg, isSuccess);
+    public ToastUtil(Context context, int LayoutId, int xOffset, int yOffset, String msg, boolean isSuccess) {
+        initView(context, LayoutId, xOffset, yOffset, msg, isSuccess);
     }
 
     public abstract void setData(View view);
 
-    private void initView(Context context, int LayoutId, int wight, int height, String msg, boolean isSuccess) {
-        toast2 = new Toast(context);
+    private void initView(Context context, int LayoutId, int xOffset, int yOffset, String msg, boolean isSuccess) {
+        customToast = new Toast(context);
         View BgView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutId, null);
         mTextView=BgView.findViewById(R.id.toast_msg);
         mTextView.setText(msg);
-        toast2.setView(BgView); //添加视图文件
-        toast2.setGravity(Gravity.CENTER, wight, height); //设置显示位置
-        toast2.show();
+        customToast.setView(BgView); //添加视图文件
+        customToast.setGravity(Gravity.CENTER, xOffset, yOffset); //设置显示位置
+        customToast.show();
         setData(BgView);
     }
 
