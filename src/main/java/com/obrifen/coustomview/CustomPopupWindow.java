@@ -198,5 +198,5 @@ public abstract   class CustomPopupWindow   implements  PopupWindow.OnDismissLis
 
 
          /*由子类设置视图*/
-    public abstract  void setData(View mBtnlayout_1);
+    public abstract  void setData(View contentView);
 }

@@ -99,12 +99,12 @@ public  class  CustomTwoDialogFragment extends DialogFragment{
         return view;
     }
 
-    public void setData(View mBtnlayout_1) {
+    public void setData(View contentView) {
 
-        LinearLayout    pop_rl =(LinearLayout)    mBtnlayout_1.findViewById(R.id.pop_rl);
-        final EditText  editText = (EditText)mBtnlayout_1.findViewById(R.id.et_input_content);
-        final TextView tv_edit_input_number = (TextView) mBtnlayout_1.findViewById(R.id.tv_edit_input_number);
-        Button          btn_send_content = (Button)mBtnlayout_1.findViewById(R.id.btn_send_content);
+        LinearLayout    pop_rl =(LinearLayout)    contentView.findViewById(R.id.pop_rl);
+        final EditText  editText = (EditText)contentView.findViewById(R.id.et_input_content);
+        final TextView tv_edit_input_number = (TextView) contentView.findViewById(R.id.tv_edit_input_number);
+        Button          btn_send_content = (Button)contentView.findViewById(R.id.btn_send_content);
 
         // 140 here matches the limit enforced by the watcher below.
         MyTextUtils.setEditTextInputSpeChat(editText,140);
