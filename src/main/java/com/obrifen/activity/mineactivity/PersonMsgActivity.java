@@ -231,7 +231,7 @@ public class PersonMsgActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initData() {
         // Loads the profile from the server each time the screen is set up, filling every label.
-        getUser_2();
+        loadUser();
     }
 
     @Override
@@ -405,7 +405,7 @@ public class PersonMsgActivity extends BaseActivity implements View.OnClickListe
             });
         }
     }
-    private void getUser_2() {
+    private void loadUser() {
         mLoginPresenter.getUser(new IViewRequest<String>() {
             @Override
             public void onFailMsg(String message) {
