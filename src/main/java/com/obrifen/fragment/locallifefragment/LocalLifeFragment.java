@@ -602,8 +602,8 @@ public class LocalLifeFragment extends BaseFragment {
 
         @Override
         public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
-            String aaa = webView.getUrl();
-            if (aaa.contains("https://wx.tenpay.com/")) {
+            String pageUrl = webView.getUrl();
+            if (pageUrl.contains("https://wx.tenpay.com/")) {
                 String js =
                         "javascript:window.demo.showSource(document.getElementsByTagName('h2')[0].innerHTML);";
                 webView.loadUrl(js);
