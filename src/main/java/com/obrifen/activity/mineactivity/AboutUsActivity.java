@@ -46,12 +46,12 @@ public class AboutUsActivity extends BaseActivity {
             }
         });
 
-        RelativeLayout relativeLayout = findViewById(R.id.rl_1);
-        RelativeLayout relativeLayout1 = findViewById(R.id.rl_2);
+        RelativeLayout serviceRow = findViewById(R.id.rl_1);
+        RelativeLayout businessRow = findViewById(R.id.rl_2);
 
-        textView = findViewById(R.id.tv_number);
-        textView1 = findViewById(R.id.tv_number_phone);
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        tv_number = findViewById(R.id.tv_number);
+        tv_number_phone = findViewById(R.id.tv_number_phone);
+        serviceRow.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"MissingPermission", "CheckResult"})
             @Override
             public void onClick(View view) {
@@ -61,12 +61,12 @@ public class AboutUsActivity extends BaseActivity {
                     RxPermissions rxPermissions = new RxPermissions(AboutUsActivity.this); // where this is an Activity instance
 
                     // ACTION_CALL dials without a confirmation step and needs CALL_PHONE, so
-                    // permission is requested on every tap. The number is read from textView at
+                    // permission is requested on every tap. The number is read from tv_number at
                     // tap time.
                     rxPermissions.request(Manifest.permission.CALL_PHONE).subscribe(granted -> {
                         if (granted) {
                             Intent intent = new Intent(Intent.ACTION_CALL,
-                                    Uri.parse("tel:" + MyTextUtils.getText(textView)));
+                                    Uri.parse("tel:" + MyTextUtils.getText(tv_number)));
                             startActivity(intent);
 
                         } else {
@@ -97,8 +97,8 @@ public class AboutUsActivity extends BaseActivity {
         });
 
 
-        // This row follows the same flow as the first, dialing the number shown in textView1.
-        relativeLayout1.setOnClickListener(new View.OnClickListener() {
+        // This row follows the same flow as the first, dialing the number shown in tv_number_phone.
+        businessRow.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"MissingPermission", "CheckResult"})
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class AboutUsActivity extends BaseActivity {
                     RxPermissions rxPermissions = new RxPermissions(AboutUsActivity.this); // where this is an Activity instance
                     rxPermissions.request(Manifest.permission.CALL_PHONE).subscribe(granted -> {
                         if (granted) {
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + MyTextUtils.getText(textView1)));
+                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + MyTextUtils.getText(tv_number_phone)));
                             startActivity(intent);
                         } else {
                             // Oups permission denied
@@ -159,5 +159,5 @@ public class AboutUsActivity extends BaseActivity {
         return versionName;
     }
 
-    TextView textView, textView1;
+    TextView tv_number, tv_number_phone;
 }
