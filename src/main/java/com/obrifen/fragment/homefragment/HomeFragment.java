@@ -585,12 +585,12 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                         if (isFirst){
                             isFirst=false;
                             mAdapter.setNewData(null);
-                            View notDataView1 = getLayoutInflater().inflate(R.layout.search_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
-                            ImageView ig = (ImageView) notDataView1.findViewById(R.id.empty);
-                            ig.setImageResource(R.drawable.icon_no_list);
-                            TextView te = (TextView) notDataView1.findViewById(R.id.empty_text);
-                            te.setText("暂无资讯数据");
-                            mAdapter.addFooterView(notDataView1);
+                            View emptyView = getLayoutInflater().inflate(R.layout.search_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
+                            ImageView emptyIcon = (ImageView) emptyView.findViewById(R.id.empty);
+                            emptyIcon.setImageResource(R.drawable.icon_no_list);
+                            TextView emptyText = (TextView) emptyView.findViewById(R.id.empty_text);
+                            emptyText.setText("暂无资讯数据");
+                            mAdapter.addFooterView(emptyView);
                         }
 
                     } else {
