@@ -14,17 +14,17 @@ import com.aliyun.vodplayerview.widget.R;
  * 播放错误提示对话框
  */
 public class a extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
-    private static final String a_3 = a.class.getSimpleName();
-    private TextView b;
-    private TextView c;
-    private View d;
-    private TextView e;
+    private static final String TAG = a.class.getSimpleName();
+    private TextView mMsgView;
+    private TextView mCodeView;
+    private View mRetryView;
+    private TextView mRetryButton;
 
     /**
      * Retry listener. It stays null until setOnRetryClickListener is called, and until then retry
      * clicks are ignored.
      */
-    private a_2 f = null;
+    private a_2 mRetryListener = null;
 
     /**
      * The whole view tree is built here, so every view field is set before setTheme or a(int, int,
@@ -32,10 +32,10 @@ public class a extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
      */
     public a(Context context) {
         super(context);
-        a();
+        init();
     }
 
-    private void a() {
+    private void init() {
         LayoutInflater inflater = (LayoutInflater)getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resources resources = getContext().getResources();
         // Inflated with a null parent, so the root's own layout_* attributes are dropped. The size
@@ -45,17 +45,17 @@ public class a extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
         int height = resources.getDimensionPixelSize(R.dimen.alivc_dialog_err_height);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
         addView(root,lp);
-        e = root.findViewById(R.id.retry_btn);
-        b = (TextView)root.findViewById(R.id.msg);
-        c = (TextView)root.findViewById(R.id.code);
+        mRetryButton = root.findViewById(R.id.retry_btn);
+        mMsgView = (TextView)root.findViewById(R.id.msg);
+        mCodeView = (TextView)root.findViewById(R.id.code);
         // The click listener sits on this view, not on retry_btn. setTheme restyles both views.
-        d = root.findViewById(R.id.retry);
+        mRetryView = root.findViewById(R.id.retry);
         //重试按钮
-        d.setOnClickListener(new OnClickListener() {
+        mRetryView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(f!=null){
-                    f.a();
+                if(mRetryListener!=null){
+                    mRetryListener.a();
                 }
             }
         });
@@ -65,8 +65,8 @@ public class a extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
      * 4004 and event 2 give prefix + "4004 - 2".
      */
     public void a(int errorCode,int errorEvent,String errMsg){
-        b.setText(errMsg);
-        c.setText(getContext().getString(R.string.alivc_error_code)+errorCode+" - "+errorEvent);
+        mMsgView.setText(errMsg);
+        mCodeView.setText(getContext().getString(R.string.alivc_error_code)+errorCode+" - "+errorEvent);
     }
 
     /**
@@ -80,7 +80,7 @@ public class a extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
      * Replaces any earlier listener. Passing null turns retry clicks off.
      */
     public void setOnRetryClickListener(a_2 listener){
-        this.f = listener;
+        this.mRetryListener = listener;
     }
 
     /**
@@ -90,22 +90,22 @@ public class a extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
     @Override
     public void setTheme(AliyunVodPlayerView.Theme theme) {
         if(theme == AliyunVodPlayerView.Theme.Blue){
-            d.setBackgroundResource(R.drawable.alivc_rr_bg_blue);
+            mRetryView.setBackgroundResource(R.drawable.alivc_rr_bg_blue);
             // The refresh icon goes on the left. The zeros leave the other three sides empty.
-            e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alivc_refresh_blue,0,0,0);
-            e.setTextColor(getResources().getColor(R.color.alivc_blue));
+            mRetryButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alivc_refresh_blue,0,0,0);
+            mRetryButton.setTextColor(getResources().getColor(R.color.alivc_blue));
         }else if(theme == AliyunVodPlayerView.Theme.Green){
-            d.setBackgroundResource(R.drawable.alivc_rr_bg_green);
-            e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alivc_refresh_green,0,0,0);
-            e.setTextColor(getResources().getColor(R.color.alivc_green));
+            mRetryView.setBackgroundResource(R.drawable.alivc_rr_bg_green);
+            mRetryButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alivc_refresh_green,0,0,0);
+            mRetryButton.setTextColor(getResources().getColor(R.color.alivc_green));
         }else if(theme == AliyunVodPlayerView.Theme.Orange){
-            d.setBackgroundResource(R.drawable.alivc_rr_bg_orange);
-            e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alivc_refresh_orange,0,0,0);
-            e.setTextColor(getResources().getColor(R.color.alivc_orange));
+            mRetryView.setBackgroundResource(R.drawable.alivc_rr_bg_orange);
+            mRetryButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alivc_refresh_orange,0,0,0);
+            mRetryButton.setTextColor(getResources().getColor(R.color.alivc_orange));
         }else if(theme == AliyunVodPlayerView.Theme.Red){
-            d.setBackgroundResource(R.drawable.alivc_rr_bg_red);
-            e.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alivc_refresh_red,0,0,0);
-            e.setTextColor(getResources().getColor(R.color.alivc_red));
+            mRetryView.setBackgroundResource(R.drawable.alivc_rr_bg_red);
+            mRetryButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.alivc_refresh_red,0,0,0);
+            mRetryButton.setTextColor(getResources().getColor(R.color.alivc_red));
         }
     }
 }

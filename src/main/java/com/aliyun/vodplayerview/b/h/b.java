@@ -13,13 +13,13 @@ import com.aliyun.vodplayerview.widget.R;
  * 播放时缓冲对话框
  */
 public class b extends RelativeLayout {
-    private static final String a = b.class.getSimpleName();
-    private TextView b;
+    private static final String TAG = b.class.getSimpleName();
+    private TextView mNetSpeedView;
     public b(Context context) {
         super(context);
-        b();
+        init();
     }
-    private void b() {
+    private void init() {
         LayoutInflater inflater = (LayoutInflater)getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resources resources = getContext().getResources();
         View root = inflater.inflate(R.layout.alivc_dialog_loading, null);
@@ -27,9 +27,9 @@ public class b extends RelativeLayout {
         int height = resources.getDimensionPixelSize(R.dimen.alivc_dialog_loading_width);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
         addView(root,lp);
-        b = root.findViewById(R.id.net_speed);
+        mNetSpeedView = root.findViewById(R.id.net_speed);
         // Starts at 0% so the label is never blank before the first update.
-        b.setText(getContext().getString(R.string.alivc_loading)+" 0%");
+        mNetSpeedView.setText(getContext().getString(R.string.alivc_loading)+" 0%");
     }
 
     /**
@@ -42,6 +42,6 @@ public class b extends RelativeLayout {
      * No range check is done. The value is shown as given, so 45 gives prefix + "45%".
      */
     public void a(int percent){
-        b.setText(getContext().getString(R.string.alivc_loading)+percent+"%");
+        mNetSpeedView.setText(getContext().getString(R.string.alivc_loading)+percent+"%");
     }
 }

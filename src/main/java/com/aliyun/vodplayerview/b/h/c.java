@@ -14,19 +14,19 @@ import com.aliyun.vodplayerview.widget.R;
  * 播放时网络变化提示对话框
  */
 public class c extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
-    private TextView a;
+    private TextView mStopPlayView;
 
     /**
      * Listener for both buttons. It is null until set, and until then both clicks do nothing.
      */
-    private a b = null;
+    private a mListener = null;
 
     public c(Context context) {
         super(context);
-        a();
+        init();
     }
 
-    private void a() {
+    private void init() {
         LayoutInflater inflater = (LayoutInflater)getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resources resources = getContext().getResources();
         View root = inflater.inflate(R.layout.alivc_dialog_netchange, null);
@@ -39,18 +39,18 @@ public class c extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
         root.findViewById(R.id.continue_play).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(b != null){
-                    b.a();
+                if(mListener != null){
+                    mListener.a();
                 }
             }
         });
         // stop_play is kept because setTheme recolours it. It calls b() on the listener.
-        a = (TextView) root.findViewById(R.id.stop_play);
-        a.setOnClickListener(new OnClickListener() {
+        mStopPlayView = (TextView) root.findViewById(R.id.stop_play);
+        mStopPlayView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(b != null){
-                    b.b();
+                if(mListener != null){
+                    mListener.b();
                 }
             }
         });
@@ -66,7 +66,7 @@ public class c extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
      * Replaces any earlier listener. Passing null disables both buttons' callbacks.
      */
     public void setOnNetChangeClickListener(a listener){
-        this.b = listener;
+        this.mListener = listener;
     }
 
     /**
@@ -75,17 +75,17 @@ public class c extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
     @Override
     public void setTheme(AliyunVodPlayerView.Theme theme) {
         if(theme == AliyunVodPlayerView.Theme.Blue){
-            a.setBackgroundResource(R.drawable.alivc_rr_bg_blue);
-            a.setTextColor(getResources().getColor(R.color.alivc_blue));
+            mStopPlayView.setBackgroundResource(R.drawable.alivc_rr_bg_blue);
+            mStopPlayView.setTextColor(getResources().getColor(R.color.alivc_blue));
         }else if(theme == AliyunVodPlayerView.Theme.Green){
-            a.setBackgroundResource(R.drawable.alivc_rr_bg_green);
-            a.setTextColor(getResources().getColor(R.color.alivc_green));
+            mStopPlayView.setBackgroundResource(R.drawable.alivc_rr_bg_green);
+            mStopPlayView.setTextColor(getResources().getColor(R.color.alivc_green));
         }else if(theme == AliyunVodPlayerView.Theme.Orange){
-            a.setBackgroundResource(R.drawable.alivc_rr_bg_orange);
-            a.setTextColor(getResources().getColor(R.color.alivc_orange));
+            mStopPlayView.setBackgroundResource(R.drawable.alivc_rr_bg_orange);
+            mStopPlayView.setTextColor(getResources().getColor(R.color.alivc_orange));
         }else if(theme == AliyunVodPlayerView.Theme.Red){
-            a.setBackgroundResource(R.drawable.alivc_rr_bg_red);
-            a.setTextColor(getResources().getColor(R.color.alivc_red));
+            mStopPlayView.setBackgroundResource(R.drawable.alivc_rr_bg_red);
+            mStopPlayView.setTextColor(getResources().getColor(R.color.alivc_red));
         }
     }
 }

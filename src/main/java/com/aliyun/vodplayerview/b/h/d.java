@@ -14,18 +14,18 @@ import com.aliyun.vodplayerview.widget.R;
  * 播放重播对话框
  */
 public class d extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
-    private TextView a;
+    private TextView mReplayView;
 
     /**
      * Replay listener. It is null until set, and until then taps on replay do nothing.
      */
-    private a b = null;
+    private a mListener = null;
 
     public d(Context context) {
         super(context);
-        a();
+        init();
     }
-    private void a() {
+    private void init() {
         LayoutInflater inflater = (LayoutInflater)getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resources resources = getContext().getResources();
         View root = inflater.inflate(R.layout.alivc_dialog_replay, null);
@@ -35,12 +35,12 @@ public class d extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
         addView(root,lp);
         // This one view is both the click target and the view setTheme restyles.
-        a = root.findViewById(R.id.replay);
-        a.setOnClickListener(new OnClickListener() {
+        mReplayView = root.findViewById(R.id.replay);
+        mReplayView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(b != null){
-                    b.a();
+                if(mListener != null){
+                    mListener.a();
                 }
             }
         });
@@ -53,7 +53,7 @@ public class d extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
      * Replaces any earlier listener. Passing null turns replay clicks off.
      */
     public void setOnReplayClickListener(a listener){
-        this.b = listener;
+        this.mListener = listener;
     }
 
     /**
@@ -63,17 +63,17 @@ public class d extends RelativeLayout implements com.aliyun.vodplayerview.a.a {
     @Override
     public void setTheme(AliyunVodPlayerView.Theme theme) {
         if(theme == AliyunVodPlayerView.Theme.Blue){
-            a.setBackgroundResource(R.drawable.alivc_rr_bg_blue);
-            a.setTextColor(getResources().getColor(R.color.alivc_blue));
+            mReplayView.setBackgroundResource(R.drawable.alivc_rr_bg_blue);
+            mReplayView.setTextColor(getResources().getColor(R.color.alivc_blue));
         }else if(theme == AliyunVodPlayerView.Theme.Green){
-            a.setBackgroundResource(R.drawable.alivc_rr_bg_green);
-            a.setTextColor(getResources().getColor(R.color.alivc_green));
+            mReplayView.setBackgroundResource(R.drawable.alivc_rr_bg_green);
+            mReplayView.setTextColor(getResources().getColor(R.color.alivc_green));
         }else if(theme == AliyunVodPlayerView.Theme.Orange){
-            a.setBackgroundResource(R.drawable.alivc_rr_bg_orange);
-            a.setTextColor(getResources().getColor(R.color.alivc_orange));
+            mReplayView.setBackgroundResource(R.drawable.alivc_rr_bg_orange);
+            mReplayView.setTextColor(getResources().getColor(R.color.alivc_orange));
         }else if(theme == AliyunVodPlayerView.Theme.Red){
-            a.setBackgroundResource(R.drawable.alivc_rr_bg_red);
-            a.setTextColor(getResources().getColor(R.color.alivc_red));
+            mReplayView.setBackgroundResource(R.drawable.alivc_rr_bg_red);
+            mReplayView.setTextColor(getResources().getColor(R.color.alivc_red));
         }
     }
 }
