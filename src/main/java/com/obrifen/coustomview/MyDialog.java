@@ -67,7 +67,7 @@ public class MyDialog {
         }else {
             // Without a cancel button, the divider line is hidden too.
             Button cancelButton = (Button) window.findViewById(R.id.cancelButton);
-            View lines = (View)window.findViewById(R.id.line);
+            View lines = window.findViewById(R.id.line);
             cancelButton.setVisibility(View.GONE);
             lines.setVisibility(View.GONE);
         }

@@ -97,7 +97,7 @@ public class TabMessageFragment extends BaseFragment {
                                 .setText(R.id.updated_at,TimesUtils.Year_M_day(item.getCreated_at()))
                                 .setText(R.id.view_num,item.getView_num()+"浏览")
                                 .setText(R.id.create_name,item.getSource())
-                                .setGlideImageView(R.id.pic,(String) item.getCover().get(0),mContext);
+                                .setGlideImageView(R.id.pic,item.getCover().get(0),mContext);
                         break;
                     case 3:
                         mMultiImageView = helper.getView(R.id.multi_image);
@@ -106,7 +106,7 @@ public class TabMessageFragment extends BaseFragment {
                                 .setText(R.id.updated_at,TimesUtils.Year_M_day(item.getCreated_at()))
                                 .setText(R.id.view_num,item.getView_num()+"浏览")
                                 .setText(R.id.create_name,item.getSource())
-                                .setGlideImageView(R.id.pic,(String) item.getCover().get(0),mContext);
+                                .setGlideImageView(R.id.pic,item.getCover().get(0),mContext);
                         break;
                 }
 
