@@ -62,8 +62,7 @@ public abstract   class CustomPopupWindow   implements  PopupWindow.OnDismissLis
         mPopupWindow.setFocusable(true);
         mPopupWindow.setWidth(width);
 
-        int windowsHeight = height;
-        mPopupWindow.setHeight(windowsHeight);
+        mPopupWindow.setHeight(height);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override

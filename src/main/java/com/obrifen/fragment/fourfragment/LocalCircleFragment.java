@@ -96,8 +96,7 @@ public class LocalCircleFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_four, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_four, container, false);
     }
 
     @Override

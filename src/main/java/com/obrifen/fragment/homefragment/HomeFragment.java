@@ -1020,8 +1020,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
     }
 
     public boolean getJudgetoDay() throws ParseException {
-        boolean flag = TimesUtils.IsToday(PreferenceManager.instance().getTime());
-        return flag;
+        return TimesUtils.IsToday(PreferenceManager.instance().getTime());
     }
 
     private void getAliyunParam() {

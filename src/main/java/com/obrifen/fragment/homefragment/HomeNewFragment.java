@@ -1299,8 +1299,7 @@ public class HomeNewFragment extends BaseFragment implements AMapLocationListene
 
 
     public boolean getJudgetoDay() throws ParseException {
-        boolean flag = TimesUtils.IsToday(PreferenceManager.instance().getTime());
-        return flag;
+        return TimesUtils.IsToday(PreferenceManager.instance().getTime());
     }
 
     private void getAliyunParam() {

@@ -163,20 +163,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else {
             switch (v.getId()) {
                 case R.id.rl_my_msg://修改资料
-                    Intent intent2 = new Intent(getActivity(), PersonMsgActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(getActivity(), PersonMsgActivity.class));
                     break;
                 case R.id.my_care_people://我的关注
-                    Intent intent = new Intent(getActivity(), MyCarePeopleActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getActivity(), MyCarePeopleActivity.class));
                     break;
                 case R.id.rl_my_collect://我的收藏
-                    Intent intent1 = new Intent(getActivity(), MyCollectActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(getActivity(), MyCollectActivity.class));
                     break;
                 case R.id.iv_settings:
-                    Intent intent3 = new Intent(getActivity(), SettingsActivity.class);//到设置
-                    startActivity(intent3);
+                    startActivity(new Intent(getActivity(), SettingsActivity.class));//到设置
                     break;
                 case R.id.rl_tequan_vip:
                     Bundle bundle_vip = new Bundle();
@@ -191,12 +187,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     mBaseActivity.showActivity(DoLifeH5Activity.class, bundle);
                     break;
                 case R.id.iv_to_msgList:
-                    Intent intent6 = new Intent(getActivity(), MsgListActivity.class);
-                    startActivity(intent6);
+                    startActivity(new Intent(getActivity(), MsgListActivity.class));
                     break;
                 case R.id.iv_user_avatar:
-                    Intent intent13 = new Intent(getActivity(), PersonMsgActivity.class);
-                    startActivity(intent13);
+                    startActivity(new Intent(getActivity(), PersonMsgActivity.class));
                     break;
                 case R.id.rl_jifen:
                     Bundle bundle_jifen = new Bundle();
@@ -209,8 +203,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     mBaseActivity.showActivity(DoLifeH5Activity.class, bundle_yue);
                     break;
                 case R.id.rl_about_us:
-                    Intent intent4 = new Intent(getActivity(), AboutUsActivity.class);
-                    startActivity(intent4);
+                    startActivity(new Intent(getActivity(), AboutUsActivity.class));
                     break;
                 case R.id.ll_fukuan:
                     Bundle bundle_dingdan = new Bundle();

@@ -131,8 +131,7 @@ public class VipFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_vip, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_vip, container, false);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
