@@ -164,11 +164,11 @@ public class TimesUtils {
 		diff = d2.getTime() - d1.getTime();// 这样得到的差值是毫秒级别
 		LogUtilsApp.d("时间"+diff);
 
-		return diff / 1000 > 1 && diff / 60000 <= 10 ? "刚刚"
-				: diff / 60000 > 10 && diff / 60000 < 60 ? (diff / 60000 + "分钟前")
-				: (diff / 3600000 >= 1 && diff / 86400000< 1) ? (diff / 3600000 + "小时前")
-				: (diff / 86400000>= 1 && diff / 86400000<= 3) ? (diff / 86400000 + "天前")
-				: (diff / (86400000) > 3) ? (M_day(time1).substring(0,1).equals("0")?(M_day(time1).substring(3, 4).equals("0") ? M_day(time1).substring(1, 2)
+		return diff / 1000 > 1 && diff / minute <= 10 ? "刚刚"
+				: diff / minute > 10 && diff / minute < 60 ? (diff / minute + "分钟前")
+				: (diff / hour >= 1 && diff / day< 1) ? (diff / hour + "小时前")
+				: (diff / day>= 1 && diff / day<= 3) ? (diff / day + "天前")
+				: (diff / day > 3) ? (M_day(time1).substring(0,1).equals("0")?(M_day(time1).substring(3, 4).equals("0") ? M_day(time1).substring(1, 2)
 				+ "月" + M_day(time1).substring(4, 5)
 				+ "日"
 				: M_day(time1).substring(1, 2) + "月"
