@@ -144,7 +144,7 @@ public class CircleSecondaryActivity extends BaseActivity {
                 if (item.getImages() != null) {
                     // Posts without images leave the grid with whatever the recycled row last
                     // showed.
-                    multiImageView.setList(item.getImages(), 0);
+                    multiImageView.setList(item.getImages(), MultiImageView.MODE_PHOTOS);
                 }
                 multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                     @Override

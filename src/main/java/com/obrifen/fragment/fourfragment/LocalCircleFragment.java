@@ -151,7 +151,7 @@ public class LocalCircleFragment extends BaseFragment {
                 final PraiseListView praiseListView = holder.getView(R.id.praiseListView);
                 final CommentListView commentListView = holder.getView(R.id.commentList);
                 if (item.getImages() != null) {
-                    multiImageView.setList(item.getImages(), 0);
+                    multiImageView.setList(item.getImages(), MultiImageView.MODE_PHOTOS);
                 }
 
                 multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {

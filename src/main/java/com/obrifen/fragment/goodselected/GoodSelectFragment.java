@@ -236,7 +236,7 @@ public class GoodSelectFragment extends BaseFragment{
                         mMultiImageView = holder.getView(R.id.multi_image);
                         List<String> coverList1 = (List<String>) item.getCover();
                         if (item.getCover()!=null && coverList1.size()>0) {
-                            mMultiImageView.setList(coverList1, 1);
+                            mMultiImageView.setList(coverList1, MultiImageView.MODE_COVERS);
                             holder.setGlideImageView(R.id.pic, coverList1.get(0), mContext);
                         }
 
@@ -392,7 +392,7 @@ public class GoodSelectFragment extends BaseFragment{
                         holder.setVisible(R.id.praiseListView,false);
                         CommentListView commentListView = (CommentListView)holder.getView(R.id.commentList);
                         if(item.getImages() != null){
-                            multiImageView.setList(item.getImages(), 0);
+                            multiImageView.setList(item.getImages(), MultiImageView.MODE_PHOTOS);
                         }
                         multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                             @Override

@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                             }
                             mMultiImageView = holder.getView(R.id.multi_image);
                             if (item.getCover() != null && item.getCover().size() > 0) {
-                                mMultiImageView.setList(item.getCover(), 1);
+                                mMultiImageView.setList(item.getCover(), MultiImageView.MODE_COVERS);
                                 holder.setGlideImageView(R.id.pic, item.getCover().get(0), mContext);
                             }
                             if (item.getCreated_at() != null) {

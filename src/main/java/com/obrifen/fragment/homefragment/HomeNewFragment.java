@@ -877,7 +877,7 @@ public class HomeNewFragment extends BaseFragment implements AMapLocationListene
                             mMultiImageView = holder.getView(R.id.multi_image);
                             if (item.getCover() != null) {
                                 if (item.getCover().size() > 0) {
-                                    mMultiImageView.setList(item.getCover(), 1);
+                                    mMultiImageView.setList(item.getCover(), MultiImageView.MODE_COVERS);
                                     holder.setGlideImageView(R.id.pic, item.getCover().get(0), mContext);
                                 }
 

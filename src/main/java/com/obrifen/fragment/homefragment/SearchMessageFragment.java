@@ -159,7 +159,7 @@ public class SearchMessageFragment extends BaseFragment {
                             mMultiImageView = (MultiImageView) holder.getView(R.id.multi_image);
                             // The image list is set only when there is at least one cover.
                             if (item.getCover() != null && item.getCover().size() > 0) {
-                                mMultiImageView.setList(item.getCover(), 1);
+                                mMultiImageView.setList(item.getCover(), MultiImageView.MODE_COVERS);
                             }
                             mMultiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                                 @Override

@@ -101,7 +101,7 @@ public class TabMessageFragment extends BaseFragment {
                         break;
                     case 3:
                         mMultiImageView = helper.getView(R.id.multi_image);
-                        mMultiImageView.setList(item.getCover(),1);
+                        mMultiImageView.setList(item.getCover(),MultiImageView.MODE_COVERS);
                         helper.setText(R.id.item_list_msg_title_text, item.getTitle())
                                 .setText(R.id.updated_at,TimesUtils.Year_M_day(item.getCreated_at()))
                                 .setText(R.id.view_num,item.getView_num()+"浏览")
