@@ -239,7 +239,7 @@ public  class  CustomTwoDialogFragment extends DialogFragment{
                         holder.setGone(R.id.layout_comment, true);
                         // More than five comments shows the "view all" text with the count, e.g. 6
                         // gives "查看全部6条评论"; five or fewer hides it.
-                        if(item.getComments().size()>5){
+                        if(item.getComments().size()>CommentListView.MAX_SHOWN){
                             holder.setText(R.id.comment_num,"查看全部"+item.getComments().size()+"条评论");
                             holder.setGone(R.id.comment_more, true);
                         }else{

@@ -190,7 +190,7 @@ public class CircleSecondaryActivity extends BaseActivity {
                         holder.setGone(R.id.layout_comment, true);
                         // Same 5-comment threshold as in getAddComment, so a freshly bound row and
                         // a row updated after commenting agree.
-                        if (item.getComments().size() > 5) {
+                        if (item.getComments().size() > CommentListView.MAX_SHOWN) {
                             holder.setText(R.id.comment_num, "查看全部" + item.getComments().size() + "条评论");
                             holder.setGone(R.id.comment_more, true);
                         } else {
@@ -494,7 +494,7 @@ public class CircleSecondaryActivity extends BaseActivity {
                         holder.setGone(R.id.layout_comment, true);
                         // The "view all" link appears only above 5 comments and shows the full
                         // count: 8 comments gives "查看全部8条评论".
-                        if (item.getComments().size() > 5) {
+                        if (item.getComments().size() > CommentListView.MAX_SHOWN) {
                             holder.setText(R.id.comment_num, "查看全部" + item.getComments().size() + "条评论");
                             holder.setGone(R.id.comment_more, true);
                         } else {

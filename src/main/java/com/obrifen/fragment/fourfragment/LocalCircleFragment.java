@@ -214,7 +214,7 @@ public class LocalCircleFragment extends BaseFragment {
                     if (item.hasComment()) {
                         commentListView.setDatas(item.getComments());
                         holder.setGone(R.id.layout_comment, true);
-                        if (item.getComments().size() > 5) {
+                        if (item.getComments().size() > CommentListView.MAX_SHOWN) {
                             holder.setText(R.id.comment_num, "查看全部" + item.getComments().size() + "条评论");
                             holder.setGone(R.id.comment_more, true);
                         } else {
