@@ -39,6 +39,7 @@ import com.obrifen.bean.UserLoginBean;
 import com.obrifen.bean.eventbean.MyBean;
 import com.obrifen.coustomview.BottomMenuDialog;
 import com.obrifen.coustomview.MyDialog;
+import com.obrifen.http.UrlContent;
 import com.obrifen.presenter.LoginPresenter;
 import com.obrifen.presenter.base.IViewRequest;
 import com.obrifen.utils.JsonUtils;
@@ -499,7 +500,7 @@ public class PersonMsgActivity extends BaseActivity implements View.OnClickListe
     private void userSexEdit(int sex) {
         // onFinish dismisses this HUD, and onError dismisses it too.
         svProgressHUD.showWithStatus("正在修改");
-        GetRequest request = OkGo.<String>get("https://api.sample.example/user/edit")
+        GetRequest request = OkGo.<String>get(UrlContent.USER_EDIT)
                 .tag(this)
                 .headers("Authorization", "Bearer " + PreferenceManager.instance().getToken())
                 .params("sex", sex);
@@ -599,7 +600,7 @@ public class PersonMsgActivity extends BaseActivity implements View.OnClickListe
             // This must be set before the request starts, because the success message shown in the
             // avatar view reads it later.
             mfilePath = filePath;
-            PostRequest request = OkGo.<String>post("https://api.sample.example/common/upload")
+            PostRequest request = OkGo.<String>post(UrlContent.UPLOAD)
                     .tag(this)
                     .headers("Authorization", "Bearer " + PreferenceManager.instance().getToken())
                     .params("_file", new File(filePath));
@@ -670,7 +671,7 @@ public class PersonMsgActivity extends BaseActivity implements View.OnClickListe
      * upload.
      */
     private void userHeadUrlEdit(String url) {
-        GetRequest request = OkGo.<String>get("https://api.sample.example/user/edit")
+        GetRequest request = OkGo.<String>get(UrlContent.USER_EDIT)
                 .tag(this)
                 .headers("Authorization", "Bearer " + PreferenceManager.instance().getToken())
                 .params("headimgurl", url);
@@ -704,7 +705,7 @@ public class PersonMsgActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void userAddressEdit(String province, String city, String country) {
-        GetRequest request = OkGo.<String>get("https://api.sample.example/user/edit")
+        GetRequest request = OkGo.<String>get(UrlContent.USER_EDIT)
                 .tag(this)
                 .headers("Authorization", "Bearer " + PreferenceManager.instance().getToken())
                 .params("province", province)
