@@ -212,7 +212,7 @@ public class PreferenceManager {
      */
     public void saveCity(String city) {
         if (null != mEditor) {
-            mEditor.putString("city", city);
+            mEditor.putString(Key.CITY, city);
             mEditor.commit();
         }
     }
@@ -224,7 +224,7 @@ public class PreferenceManager {
      */
     public String getCity() {
         if (null != mSharedPreferences) {
-            return mSharedPreferences.getString("city", "");
+            return mSharedPreferences.getString(Key.CITY, "");
         }
         return "";
     }
