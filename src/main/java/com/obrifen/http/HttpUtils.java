@@ -45,7 +45,7 @@ public class HttpUtils {
     // On API 17 and up, the agent is read from "useragent" in "userconig", or is empty if none was
     // stored; older versions take a WebView's default agent.
     if (Build.VERSION.SDK_INT >= 17) {
-      SharedPreferences sp = context.getSharedPreferences("userconig", 0);
+      SharedPreferences sp = context.getSharedPreferences("userconig", Context.MODE_PRIVATE);
       agent = sp.getString("useragent", "");
     } else {
       WebView webView = new WebView(context);
@@ -68,7 +68,7 @@ public class HttpUtils {
     ConnectivityManager conMan = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
     // Type 1 is ConnectivityManager.TYPE_WIFI; this returns true only when that network's state is
     // CONNECTED.
-    NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+    NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
     return (NetworkInfo.State.CONNECTED == wifi);
   }
 
