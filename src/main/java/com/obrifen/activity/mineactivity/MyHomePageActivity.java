@@ -391,13 +391,11 @@ public class MyHomePageActivity extends BaseActivity {
                     if (MyTextUtils.getText(home_page_attention).equals("关注")) {
                         //未关注
                         followUser(0);
-                        home_page_attention.setText("已关注");
-                        home_page_attention.setBackgroundResource(R.drawable.bg_followed);
+                        showFollowLabel(true);
                     } else {
                         //已关注
                         followUser(1);
-                        home_page_attention.setText("关注");
-                        home_page_attention.setBackgroundResource(R.mipmap.coner_bg);
+                        showFollowLabel(false);
                     }
                 }
             }
@@ -431,6 +429,17 @@ public class MyHomePageActivity extends BaseActivity {
      */
     private void getOtherHomePage() {
         mMinePresenter.getHomepageOthers(new OtherShouYeRequest(), tar_id);
+    }
+
+    /** The follow button shows the given state: "已关注" or "关注", each with its background. */
+    private void showFollowLabel(boolean followed) {
+        if (followed) {
+            home_page_attention.setText("已关注");
+            home_page_attention.setBackgroundResource(R.drawable.bg_followed);
+        } else {
+            home_page_attention.setText("关注");
+            home_page_attention.setBackgroundResource(R.mipmap.coner_bg);
+        }
     }
 
     /**
@@ -607,16 +616,6 @@ public class MyHomePageActivity extends BaseActivity {
 
         }
 
-        private void restoreLabel() {
-            if (follow_type == 0) {
-                home_page_attention.setText("关注");
-                home_page_attention.setBackgroundResource(R.mipmap.coner_bg);
-            } else {
-                home_page_attention.setText("已关注");
-                home_page_attention.setBackgroundResource(R.drawable.bg_followed);
-            }
-        }
-
         @Override
         public void onFail(Response<String> response) {
 
@@ -629,13 +628,14 @@ public class MyHomePageActivity extends BaseActivity {
 
         @Override
         public void onCode(int code) {
-            restoreLabel();
+            // The label flipped before the request; it goes back to the state kept.
+            showFollowLabel(follow_type == 1);
         }
 
         @Override
         public void onFailMsg(String msg) {
             ToastUtil.showShort(msg);
-            restoreLabel();
+            showFollowLabel(follow_type == 1);
         }
 
         @Override
@@ -657,13 +657,7 @@ public class MyHomePageActivity extends BaseActivity {
             fan_number = otherHomePageBean.getData().getFansNum();
             home_page_fans.setText("粉丝 : " + otherHomePageBean.getData().getFansNum());
             is_follow = otherHomePageBean.getData().getIsFollow();
-            if (otherHomePageBean.getData().getIsFollow() == 1) {
-                home_page_attention.setText("已关注");
-                home_page_attention.setBackgroundResource(R.drawable.bg_followed);
-            } else {
-                home_page_attention.setText("关注");
-                home_page_attention.setBackgroundResource(R.mipmap.coner_bg);
-            }
+            showFollowLabel(otherHomePageBean.getData().getIsFollow() == 1);
             // A null or empty video list shows the no-data panel and leaves the adapter's current
             // rows untouched.
             if (otherHomePageBean.getData().getVideos() != null && otherHomePageBean.getData().getVideos().size() != 0) {
