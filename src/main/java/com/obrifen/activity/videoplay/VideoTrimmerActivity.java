@@ -36,6 +36,7 @@ import com.obrifen.widget.VideoTrimmerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
 
@@ -122,10 +123,7 @@ public class VideoTrimmerActivity extends BaseActivity implements TrimVideoListe
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (vodsVideoUploadClient != null) {
-                    vodsVideoUploadClient.cancel();
-                    ToastUtil.showShort("上传取消");
-                }
+                cancelUpload();
                 finish();
             }
         });
@@ -187,10 +185,7 @@ public class VideoTrimmerActivity extends BaseActivity implements TrimVideoListe
         // This runs asynchronously alongside playback. If trimming finishes before it answers,
         // onFinishTrim finds no credentials and shows the failure toast. The tag lets onDestroy
         // drop the callback.
-        OkGo.<String>get("https://api.app.example/common/getSignature")//
-                .headers("Authorization", "Bearer " + PreferenceManager.instance().getToken())
-                .tag(this)//
-                .execute(new StringCallback() {
+        signatureRequest().execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtilsApp.d("请求成功的阿里云");
@@ -280,13 +275,24 @@ public class VideoTrimmerActivity extends BaseActivity implements TrimVideoListe
         // If an upload dialog is up, the upload is cancelled before the activity finishes.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-            if (vodsVideoUploadClient != null) {
-                vodsVideoUploadClient.cancel();
-                ToastUtil.showShort("上传取消");
-            }
+            cancelUpload();
         }
         super.onBackPressed();
 
+    }
+
+    private void cancelUpload() {
+        if (vodsVideoUploadClient != null) {
+            vodsVideoUploadClient.cancel();
+            ToastUtil.showShort("上传取消");
+        }
+    }
+
+    /** The request for the upload credentials, tagged with this screen. */
+    private GetRequest<String> signatureRequest() {
+        return OkGo.<String>get("https://api.app.example/common/getSignature")//
+                .headers("Authorization", "Bearer " + PreferenceManager.instance().getToken())
+                .tag(this);
     }
 
     @Override
@@ -392,10 +398,7 @@ public class VideoTrimmerActivity extends BaseActivity implements TrimVideoListe
                     public void onSTSTokenExpried() {
                         LogUtilsApp.d("onSTSTokenExpried");
                         // Fetches a new signature and passes its credentials to the upload client.
-                        OkGo.<String>get("https://api.app.example/common/getSignature")//
-                                .headers("Authorization", "Bearer " + PreferenceManager.instance().getToken())
-                                .tag(VideoTrimmerActivity.this)//
-                                .execute(new StringCallback() {
+                        signatureRequest().execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(Response<String> response) {
                                         try {
