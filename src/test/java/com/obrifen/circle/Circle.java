@@ -1,5 +1,7 @@
 package com.obrifen.circle;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.obrifen.R;
 import com.obrifen.TestSupport;
+import com.obrifen.coustomview.circle.PraiseListView;
 
 import org.robolectric.Robolectric;
 
@@ -123,6 +127,27 @@ final class Circle {
 
     static String s(JsonObject o, String key) {
         return Api.s(o, key);
+    }
+
+    /**
+     * Two quick like taps on the row of post gid, by the logged-in 老郑, before the answers (both
+     * are taken, and each answer lists the name), then an unlike: no entry of the name may stay.
+     */
+    static void likeTwiceThenUnlike(View row, String gid) throws Exception {
+        PraiseListView names = row.findViewById(R.id.praiseListView);
+        try {
+            row.findViewById(R.id.praise).performClick();
+            row.findViewById(R.id.praise).performClick();
+            TestSupport.waitForAnswers();
+            assertTrue(names.isShown() && names.getText().toString().contains("老郑"));
+
+            row.findViewById(R.id.praise).performClick();
+            await(() -> "已取消".equals(TestSupport.toast()));
+            assertFalse(store().likes.contains("1:" + gid));
+            assertFalse("still named: " + names.getText(), names.isShown() && names.getText().toString().contains("老郑"));
+        } finally {
+            store().likes.remove("1:" + gid);
+        }
     }
 
     private Circle() {

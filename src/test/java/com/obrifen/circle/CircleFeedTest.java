@@ -233,22 +233,7 @@ public class CircleFeedTest {
         MainActivity main = openInteresting();
         RecyclerView list = nearbyFeed(main);
         View row = Circle.row(list, Circle.rowWith(list, R.id.contentText, "#周末遛娃#人民公园周末有亲子市集"));
-        PraiseListView names = row.findViewById(R.id.praiseListView);
-        try {
-            // two quick taps before the answers: both ask to like, both are taken, and each
-            // answer puts the user's name in the list
-            row.findViewById(R.id.praise).performClick();
-            row.findViewById(R.id.praise).performClick();
-            TestSupport.waitForAnswers();
-            assertTrue(names.isShown() && names.getText().toString().contains("老郑"));
-
-            row.findViewById(R.id.praise).performClick();
-            Circle.await(() -> "已取消".equals(TestSupport.toast()));
-            assertFalse(Circle.store().likes.contains("1:c2"));
-            assertFalse("still named: " + names.getText(), names.isShown() && names.getText().toString().contains("老郑"));
-        } finally {
-            Circle.store().likes.remove("1:c2");
-        }
+        Circle.likeTwiceThenUnlike(row, "c2");
     }
 
     @Test

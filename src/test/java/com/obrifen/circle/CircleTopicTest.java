@@ -1,7 +1,6 @@
 package com.obrifen.circle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +17,6 @@ import com.obrifen.activity.fouractivity.CircleSecondaryActivity;
 import com.obrifen.activity.fouractivity.ReleaseTopicActivity;
 import com.obrifen.activity.login.LoginActivity;
 import com.obrifen.bean.eventbean.EventBase;
-import com.obrifen.coustomview.circle.PraiseListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -105,22 +103,7 @@ public class CircleTopicTest {
         final RecyclerView list = page.findViewById(R.id.circle_secondary_rv);
         Circle.await(() -> Circle.dataSize(list) == 1);
         View row = Circle.row(list, 1); // the topic's one post, c2
-        PraiseListView names = row.findViewById(R.id.praiseListView);
-        try {
-            // two quick taps before the answers: both ask to like, both are taken, and each
-            // answer puts the user's name in the list
-            row.findViewById(R.id.praise).performClick();
-            row.findViewById(R.id.praise).performClick();
-            TestSupport.waitForAnswers();
-            assertTrue(names.isShown() && names.getText().toString().contains("老郑"));
-
-            row.findViewById(R.id.praise).performClick();
-            Circle.await(() -> "已取消".equals(TestSupport.toast()));
-            assertFalse(Circle.store().likes.contains("1:c2"));
-            assertFalse("still named: " + names.getText(), names.isShown() && names.getText().toString().contains("老郑"));
-        } finally {
-            Circle.store().likes.remove("1:c2");
-        }
+        Circle.likeTwiceThenUnlike(row, "c2");
     }
 
     @Test

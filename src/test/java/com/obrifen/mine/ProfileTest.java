@@ -99,6 +99,7 @@ public class ProfileTest {
         assertEquals("请输入昵称...", TestSupport.toast());
         TestSupport.type(name, R.id.ed_name, "  南哥 ");
         TestSupport.tap(name, R.id.btn_save);
+        TestSupport.type(name, R.id.ed_name, "南哥哥"); // typed before the answer: not what is saved
         TestSupport.waitFor(name::isFinishing);
         assertEquals("南哥", user.get("nickname").getAsString());
         assertEquals("南哥", PreferenceManager.instance().getNickName());
@@ -111,20 +112,5 @@ public class ProfileTest {
         TestSupport.tap(cert, R.id.btn_save);
         TestSupport.waitFor(cert::isFinishing);
         assertEquals("开封小吃号", user.get("cert_name").getAsString());
-    }
-
-    @Test
-    public void theNicknameSavedIsTheOneSentNotOneTypedBeforeTheAnswer() throws Exception {
-        PersonMsgActivity profile = Mine.start(PersonMsgActivity.class);
-        TestSupport.waitFor(() -> text(profile, R.id.tv_user_name).equals("阿南"));
-        TestSupport.tap(profile, R.id.rl_user_name);
-        WriteNameActivity name = TestSupport.startNext(profile);
-        TestSupport.type(name, R.id.ed_name, "南哥");
-        TestSupport.tap(name, R.id.btn_save);
-        TestSupport.type(name, R.id.ed_name, "南哥哥");
-        TestSupport.waitFor(name::isFinishing);
-        assertEquals("南哥", user.get("nickname").getAsString());
-        assertEquals("南哥", PreferenceManager.instance().getNickName());
-        assertEquals("南哥", text(profile, R.id.tv_user_name));
     }
 }
