@@ -114,10 +114,10 @@ public class TestActivity extends BaseActivity {
             // Plain case-sensitive prefix match, so only this exact scheme and path are caught.
             if (s.startsWith("weixin://wap/pay?")) {
                 LogUtilsApp.d("-----走了1");
-                // the intent is built but never started
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(s));
+                startActivity(intent);
                 result = true;
             } else {
                 result = false;

@@ -141,7 +141,7 @@ public class LoginModel {
 
     public void forget(final IActionRequest<String> iActionRequest, String code, String phone, String password, String repeat_password) {
         String url = "https://api.service.example/login/forget";
-        OkGo.<String>get(url)
+        OkGo.<String>post(url)
                 .tag(this)
                 .headers("Authorization", "Bearer " + PreferenceManager.instance().getToken())
                 .params("phone", phone)
@@ -179,7 +179,7 @@ public class LoginModel {
 
     public void register(final IActionRequest<String> iActionRequest, String code, String phone, String password, String repeat_password, String jpush_token) {
         String url = "https://api.service.example/login/register";
-        OkGo.<String>get(url)
+        OkGo.<String>post(url)
                 .tag(this)
                 .params("phone", phone)
                 .params("code", code)
@@ -217,7 +217,7 @@ public class LoginModel {
 
     public void login(final IActionRequest<String> iActionRequest, String phone, String password, String jpush_token) {
         String url = "https://api.service.example/login/login";
-        OkGo.<String>get(url)
+        OkGo.<String>post(url)
                 .tag(this)
                 .params("phone", phone)
                 .params("password", password)

@@ -123,6 +123,17 @@ public class AgreementPushBridgeTest {
         TestSupport.waitFor(() -> "分享失败啦".equals(TestSupport.toast()));
     }
 
+    @Test
+    public void thePaymentPagesTurnToWeChatOpensWeChat() {
+        TestActivity pay = Robolectric.buildActivity(TestActivity.class).setup().get();
+        WebView web = pay.findViewById(R.id.x5_webview);
+        String wechatPay = "weixin://wap/pay?prepayid%3Dwx1&package=1&noncestr=1&sign=1";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, wechatPay));
+        Intent open = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(wechatPay, open.getDataString());
+    }
+
     private PopupWindow latestPopup() {
         return shadowOf(app).getLatestPopupWindow();
     }

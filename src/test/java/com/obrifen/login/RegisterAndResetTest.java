@@ -65,8 +65,13 @@ public class RegisterAndResetTest {
         TestSupport.tap(set, R.id.btn_save_pwd);
         assertEquals("两次输入的密码不一致，请重新输入！", TestSupport.toast());
         TestSupport.type(set, R.id.et_mine_revamp_confirm, "abc123");
-        TestSupport.tap(set, R.id.btn_save_pwd);
-        TestSupport.waitFor(set::isFinishing);
+        String log = TestSupport.serverLogOf(() -> {
+            TestSupport.tap(set, R.id.btn_save_pwd);
+            TestSupport.waitFor(set::isFinishing);
+        });
+        // the password goes in the request's body, never in an address that logs keep
+        assertTrue(log.contains("POST /login/register"));
+        assertFalse(log.contains("abc123"));
         assertTrue(PreferenceManager.instance().getToken().length() > 0);
         assertEquals("139****0001", PreferenceManager.instance().getNickName());
     }
@@ -87,16 +92,21 @@ public class RegisterAndResetTest {
             assertEquals("2", set.getIntent().getStringExtra("type"));
             TestSupport.type(set, R.id.et_mine_revamp_new, "newpass1");
             TestSupport.type(set, R.id.et_mine_revamp_confirm, "newpass1");
-            TestSupport.tap(set, R.id.btn_save_pwd);
-            TestSupport.waitFor(set::isFinishing);
-            assertEquals("", PreferenceManager.instance().getToken());
+            String log = TestSupport.serverLogOf(() -> {
+                TestSupport.tap(set, R.id.btn_save_pwd);
+                TestSupport.waitFor(set::isFinishing);
+                assertEquals("", PreferenceManager.instance().getToken());
 
-            PhoneLoginActivity login = TestSupport.startNext(set);
-            TestSupport.type(login, R.id.phone, phone);
-            TestSupport.type(login, R.id.password, "newpass1");
-            TestSupport.tap(login, R.id.login);
-            TestSupport.waitFor(login::isFinishing);
+                PhoneLoginActivity login = TestSupport.startNext(set);
+                TestSupport.type(login, R.id.phone, phone);
+                TestSupport.type(login, R.id.password, "newpass1");
+                TestSupport.tap(login, R.id.login);
+                TestSupport.waitFor(login::isFinishing);
+            });
             assertTrue(PreferenceManager.instance().getToken().length() > 0);
+            // the new password goes in the bodies of the reset and the login
+            assertTrue(log.contains("POST /login/forget") && log.contains("POST /login/login"));
+            assertFalse(log.contains("newpass1"));
         } finally {
             // other tests log in with the seeded password
             TestSupport.server().getStore().userByPhone(phone).addProperty("password", "123456");

@@ -20,12 +20,17 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 import stubserver.BackendServer;
 
@@ -76,6 +81,29 @@ public class WeChatLoginTest {
         TestSupport.waitFor(login::isFinishing);
         assertTrue(PreferenceManager.instance().getToken().length() > 0);
         assertEquals("1", PreferenceManager.instance().getUserId());
+    }
+
+    @Test
+    public void anAnswerWithoutTheNicknameLeavesTheScreenOpen() throws Exception {
+        // a server whose sign-in answer lacks the user's nickname, which the screen can't read
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            byte[] body = "{\"errcode\":0,\"data\":{\"token\":\"t1\",\"user\":{\"id\":1}}}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        other.start();
+        try {
+            System.setProperty("api.server", "http://127.0.0.1:" + other.getAddress().getPort());
+            answer(BaseResp.ErrCode.ERR_OK, "wx-13800000001");
+            TestSupport.waitFor(() -> String.valueOf(TestSupport.toast()).startsWith("数据解析异常"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(login.isFinishing());
+        } finally {
+            other.stop(0);
+        }
     }
 
     @Test

@@ -119,7 +119,7 @@ public class CommentAndArticleTest {
     public void theArticleIsCollectedCommentedAndItsGoodsOpened() throws Exception {
         Intent open = new Intent().putExtra("id", article).putExtra("agent_id", 2);
         InformationDetailActivity page = Mine.start(InformationDetailActivity.class, open);
-        assertEquals("http://2.app.newsportal.example/news_" + article,
+        assertEquals("https://2.app.newsportal.example/news_" + article,
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         TestSupport.waitFor(() -> Mine.shown(page, R.id.shopping_goods));
         assertEquals("商品2", text(page, R.id.shopping_goods));

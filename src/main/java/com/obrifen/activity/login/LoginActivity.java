@@ -175,9 +175,8 @@ public class LoginActivity extends BaseActivity {
                 } catch (Exception e) {
                     ToastUtil.showShort("数据解析异常：" + e.getMessage());
                     LogUtilsApp.d(e.toString());
+                    return;
                 }
-                // The success toast and finish sit after the try, so they run even when parsing
-                // failed.
                 new ToastUtil(mContext, R.layout.toast_center, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, "登录成功", true) {
                     @Override
                     public void setData(View view) {

@@ -180,7 +180,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         rl_comment_list.setOnClickListener(this);
         mShare.setOnClickListener(this);
         tv_input_content.setOnClickListener(this);
-        mWebView.loadUrl("http://" + agent_id + ".app.newsportal.example/news_" + gid,map);
+        mWebView.loadUrl("https://" + agent_id + ".app.newsportal.example/news_" + gid,map);
     }
 
     @Override
