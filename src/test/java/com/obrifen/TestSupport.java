@@ -219,8 +219,9 @@ public final class TestSupport {
         } finally {
             System.setOut(out);
         }
-        out.print(log.toString("UTF-8"));
-        return log.toString("UTF-8");
+        String kept = log.toString("UTF-8");
+        out.print(kept);
+        return kept;
     }
 
     /** Pulls the list down as the user would: the refresh layout's listener runs. */
