@@ -224,8 +224,13 @@ public final class TestSupport {
         return kept;
     }
 
-    /** Pulls the list down as the user would: the refresh layout's listener runs. */
+    /**
+     * Pulls the list down as the user would: the refresh layout's listener runs. The answers
+     * still on their way (a first page, a next page the list asked for) are handled first, so
+     * that none of them lands after this refresh's own answer.
+     */
     public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        waitForAnswers();
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         layout.setRefreshing(true);
